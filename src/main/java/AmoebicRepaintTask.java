@@ -1,0 +1,15 @@
+import java.util.TimerTask;
+
+/**
+ * Timer callback that only repaints; the constructor argument is ignored.
+ */
+final class AmoebicRepaintTask extends TimerTask
+{
+    AmoebicRepaintTask(Amoebic_tunnel sg2)
+    {
+    }
+    public final void run()
+    {
+        AstralCanvas.getInstance().repaint();
+    }
+}

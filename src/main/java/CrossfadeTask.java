@@ -1,0 +1,66 @@
+import java.util.TimerTask;
+
+import javax.microedition.m3g.Appearance;
+
+/**
+ * This class crossfades the two meshes and repaints the canvas
+ */
+final class CrossfadeTask extends TimerTask {
+
+    private final Fusion_spectrum_tunnel fusion;
+
+    /**
+     * Creates the task used to crossfade and repaint
+     *
+     * @param arg fusion spectrum tunnel visual
+     */
+    CrossfadeTask(final Fusion_spectrum_tunnel arg) {
+        this.fusion = arg;
+    }
+
+    /**
+     * Crossfades the meshes and repaints the canvas
+     */
+    public final void run() {
+        // Without both meshes, the alpha update is skipped, but the swap check and repaint below
+        // still run.
+        if (fusion.mainMesh != null && fusion.mirrorMesh != null) {
+
+            // 1000-step cycle: 400 steps main only, a 100-step fade to mirror, 400 steps mirror
+            // only, then a 100-step fade back. For example, at step 450 each alpha is 0.5.
+            fusion.selectedIndex %= 1000;
+            // alters alpha value of mesh:
+            if (fusion.selectedIndex >= 0 && fusion.selectedIndex < 400) {
+                fusion.offsetX = 1.00f;
+                fusion.offsetY = 0.00f;
+            } else if (fusion.selectedIndex >= 400 && fusion.selectedIndex < 500) {
+                fusion.offsetX = 0.01f * (500 - fusion.selectedIndex);
+                fusion.offsetY = 0.01f * (fusion.selectedIndex - 400);
+            } else if (fusion.selectedIndex >= 500 && fusion.selectedIndex < 900) {
+                fusion.offsetX = 0.00f;
+                fusion.offsetY = 1.00f;
+            } else if (fusion.selectedIndex >= 900 && fusion.selectedIndex < 1000) {
+                fusion.offsetX = 0.01f * (fusion.selectedIndex - 900);
+                fusion.offsetY = 0.01f * (1000 - fusion.selectedIndex);
+            }
+
+            fusion.mainMesh.setAlphaFactor(fusion.offsetX);
+            fusion.mirrorMesh.setAlphaFactor(fusion.offsetY);
+
+            fusion.selectedIndex++;
+        }
+
+        // Swap the appearance of the mesh that is currently hidden:
+        if (fusion.selectedIndex == 540) {
+            fusion.appearanceIndex = fusion.pickIndex(fusion.nextAppearanceIndex);
+            final Appearance appearance = fusion.appearanceFor(fusion.appearanceIndex);
+            fusion.mainMesh.setAppearance(0, appearance);
+        } else if (fusion.selectedIndex == 40) {
+            fusion.nextAppearanceIndex = fusion.pickIndex(fusion.appearanceIndex);
+            final Appearance appearance = fusion.appearanceFor(fusion.nextAppearanceIndex);
+            fusion.mirrorMesh.setAppearance(0, appearance);
+        }
+
+        AstralCanvas.getInstance().repaint();
+    }
+}

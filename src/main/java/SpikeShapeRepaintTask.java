@@ -1,0 +1,15 @@
+import java.util.TimerTask;
+
+/**
+ * Timer callback that only repaints; the constructor argument is ignored.
+ */
+final class SpikeShapeRepaintTask extends TimerTask
+{
+    SpikeShapeRepaintTask(Spike_shape_shifter sg2)
+    {
+    }
+    public final void run()
+    {
+        AstralCanvas.getInstance().repaint();
+    }
+}
