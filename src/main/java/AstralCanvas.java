@@ -72,14 +72,14 @@ public class AstralCanvas extends Canvas {
 			if (AstralEffects.getKeepRunning()) {
 				if (AstralEffects.showAbout) {
 					AstralEffects.showOptions = true;
-					AstralEffects.visualRunning = false;
+					AstralEffects.keepRunning = false;
 					AstralEffects.currentVisual = null;
 					AstralEffects.showAbout = false;
 					AstralEffects.optionIndex = 2; //go back to browsing
 				}
 				if (AstralEffects.showInstructions) {
 					AstralEffects.showOptions = true;
-					AstralEffects.visualRunning = false;
+					AstralEffects.keepRunning = false;
 					AstralEffects.currentVisual = null;
 					AstralEffects.showInstructions = false;
 					AstralEffects.optionIndex = 2; //go back to browsing
@@ -204,7 +204,7 @@ public class AstralCanvas extends Canvas {
 				}
 				/* Middle of the screen: Exit from current visual and come back to menu. */
 				else {
-					AstralEffects.visualRunning = false;
+					AstralEffects.keepRunning = false;
 					AstralEffects.canLaunch = false;
 					AstralEffects.currentVisual.garbageCollect();
 					AstralEffects.currentVisual = null;

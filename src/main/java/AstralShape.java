@@ -2180,4 +2180,17 @@ public class AstralShape
 		}
 		return result;
 	}
+
+	/**
+	 * Builds the shape; does nothing by default,
+	 * subclasses that generate a surface override these methods.
+	 */
+	public void create(int side, int shapeType) {
+	}
+
+	public void create(int side, int shapeType, byte[] inputLeft, byte[] inputRight) {
+	}
+
+	public void create(int side, int shapeType, byte[] inputLeft, byte[] inputRight, byte[] inputPower) {
+	}
 }

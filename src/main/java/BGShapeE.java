@@ -23,22 +23,22 @@
 			this.rowCount = rowCount;
 			this.scale = r;
 			
-			this.vertexCount = vertexCount;
+			this.pixelCount = vertexCount;
 			
 			this.radius = scale;
 			
 			// This is integer division. For 400 vertices in 20 rows, that gives 20 columns. If
 			// vertexCount is not a multiple of rowCount, the leftover points keep their zero
 			// coordinates. A rowCount of 0 throws ArithmeticException.
-			this.columnCount = this.vertexCount/this.rowCount;
+			this.columnCount = this.pixelCount/this.rowCount;
 			
-			this.points = new float[this.vertexCount][3];
+			this.points = new float[this.pixelCount][3];
 			
 			this.stripCounts = new int[1];
 			
 			// The vertex array holds three shorts (x, y, z) per vertex, in the same order as
 			// `points`.
-			this.vertices = new short[this.vertexCount*3];
+			this.vertices = new short[this.pixelCount*3];
 		}
 		
 		public short[] getVertices(){
@@ -55,7 +55,7 @@
 		public void createDetailedTexture(int detailLevel,int flag){
 				
 			// Each vertex gets two texel bytes (s, t).
-			this.texels = new byte[this.vertexCount << 1];
+			this.texels = new byte[this.pixelCount << 1];
 						
 			createTexels20();
 			
@@ -65,19 +65,19 @@
 		public void create(byte[] addRed,byte[] addGreen,byte[] addBlue,int mode,int flag){
 			
 			if(mode == 1){
-				this.texels = new byte[this.vertexCount << 1];
+				this.texels = new byte[this.pixelCount << 1];
 				createTexels20RowsWith3();
 			}
 			else
 			{
 				// Each vertex gets four colour bytes.
-				this.colors = new byte[this.vertexCount<<2];
+				this.colors = new byte[this.pixelCount<<2];
 			}
 			computeVertices(flag);
 		}
 		
 		public void create(int mode,int flag){
-			this.texels = new byte[this.vertexCount << 1];
+			this.texels = new byte[this.pixelCount << 1];
 			createTexels20RowsWith3();
 			computeVertices(flag);
 		}
@@ -116,7 +116,7 @@
 			}
 			
 			int count = 0;
-			for(int n = 0;n < this.vertexCount;n++){
+			for(int n = 0;n < this.pixelCount;n++){
 				// The cast truncates toward zero. Each result must fit in a short (-32768 to
 				// 32767). With radius 34.3 and scale 49, the largest value is about 1681.
 				this.vertices[count++] = (short)(int)this.points[n][0];

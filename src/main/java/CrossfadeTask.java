@@ -52,12 +52,12 @@ final class CrossfadeTask extends TimerTask {
 
         // Swap the appearance of the mesh that is currently hidden:
         if (fusion.selectedIndex == 540) {
-            fusion.appearanceIndex = fusion.pickIndex(fusion.nextAppearanceIndex);
-            final Appearance appearance = fusion.appearanceFor(fusion.appearanceIndex);
+            fusion.appearanceIndex = Fusion_spectrum_tunnel.randomIndexExcluding(fusion, fusion.nextAppearanceIndex);
+            final Appearance appearance = Fusion_spectrum_tunnel.appearanceOf(fusion, fusion.appearanceIndex);
             fusion.mainMesh.setAppearance(0, appearance);
         } else if (fusion.selectedIndex == 40) {
-            fusion.nextAppearanceIndex = fusion.pickIndex(fusion.appearanceIndex);
-            final Appearance appearance = fusion.appearanceFor(fusion.nextAppearanceIndex);
+            fusion.nextAppearanceIndex = Fusion_spectrum_tunnel.randomIndexExcluding(fusion, fusion.appearanceIndex);
+            final Appearance appearance = Fusion_spectrum_tunnel.appearanceOf(fusion, fusion.nextAppearanceIndex);
             fusion.mirrorMesh.setAppearance(0, appearance);
         }
 

@@ -196,8 +196,8 @@ float distance=zStep*plane;
 		float Z=distance-2*xRadius +RandomLibrary.Intervall(random, 0,4*xRadius);
 		
 		int yaw=-60+RandomLibrary.Intervall(random, 0, 120);//yaw in degrees
-		// Dividing 0..70 by 10 gives texture indices 0..7 when Intervall includes its upper bound;
-		// createSegmentMesh has cases only for 0..6, so index 7 leaves that mesh null.
+		// Intervall excludes its upper bound, so dividing 0..69 by 10 gives texture indices 0..6,
+		// the cases of createSegmentMesh.
 		int texture=RandomLibrary.Intervall(random, 0, 70)/10;
 		
 		segmentTextures[index]=texture;

@@ -418,7 +418,7 @@ extends Visual
 		KeyframeSequence colormorphsequence = new KeyframeSequence(18, 8, KeyframeSequence.LINEAR);
 		
 		colormorphsequence.setDuration(5400);
-		colormorphsequence.setRepeatMode(KeyframeSequence.CYCLE);
+		colormorphsequence.setRepeatMode(KeyframeSequence.LOOP);
 		
 		// The first basis vector is kept so it can be reused as the final keyframe. That makes the
 		// CYCLE repeat join without a jump.
@@ -445,12 +445,12 @@ extends Visual
 				KeyframeSequence.LINEAR);
 					
 		camtranssequence.setDuration(100000);
-		camtranssequence.setRepeatMode(KeyframeSequence.CYCLE);
+		camtranssequence.setRepeatMode(KeyframeSequence.LOOP);
 		
 		// this keyframe sequence is for keeping the camera pointed down the tunnel path
 		KeyframeSequence camrotsequence = new KeyframeSequence(5400, 4, KeyframeSequence.SLERP);
 		
-		camrotsequence.setRepeatMode(KeyframeSequence.CYCLE);
+		camrotsequence.setRepeatMode(KeyframeSequence.LOOP);
 		camrotsequence.setDuration(100000);
 		
 		// Spreads the path keyframes evenly over the 100000 ms cycle. With pathLength 4000, each

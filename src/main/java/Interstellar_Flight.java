@@ -97,7 +97,7 @@ public class Interstellar_Flight extends Visual
     public void init(String ory){ 
 	   
 	   // Offscreen image of view size, returned by getImage().
-	   myImage = Image.createImage(ViewWidth, ViewHeight);
+	   myImage = Image.createImage(canvasWidth, canvasHeight);
 	   myImage.getGraphics();
 
 	    starsInner = 1200;
@@ -109,8 +109,8 @@ public class Interstellar_Flight extends Visual
 	    // 66 seconds of world time.
 	    speed = 0.4693f;
 	    myWorld = new World();
-	    float f1 = ViewWidth;
-	    float f2 = ViewHeight;
+	    float f1 = canvasWidth;
+	    float f2 = canvasHeight;
 	    myCamera = new Camera();
 	    // Far plane is 9000 * 7.27 / 2 = 32715 units. Layers are 9000 apart, so about three layers
 	    // ahead are visible at once.
@@ -334,7 +334,7 @@ public class Interstellar_Flight extends Visual
 	        // Fires every 50 ms. renderFrame() advances world time by 50 per frame to match, so
 	        // world time tracks real time only while the timer keeps pace.
 	        timer = new Timer();
-	        timer.schedule(new RenderTask(this), 0, 50);
+	        timer.schedule(new InterstellarFlightRepaintTask(this), 0, 50);
 	        // Builds the layer meshes. It needs wellen, layerKinds and offsetr from initShapes()
 	        // and the four appearances created above.
 	        drawLT();
@@ -595,24 +595,24 @@ public class Interstellar_Flight extends Visual
         mygraphics3D.bindTarget(graphics, false, 18);
         myWorld.animate(t1);
         mygraphics3D.render(myWorld);
-        // Uses == so that finishedVisuals is bumped only on the exact frame where the counter
-        // reaches frameLimit.
-        if (frameCount == frameLimit) {
-            AstralEffects.finishedVisuals++;
+        // Uses == so that AstralEffects.frameCount is bumped only on the exact frame where the counter
+        // reaches beatFrame.
+        if (frame == beatFrame) {
+            AstralEffects.frameCount++;
         }
         // Brake and boost multiply speed once per frame, so their effect compounds. Example: 10
         // steps at factor 0.9 leave about 35% of the speed.
-        if (brakeSteps > 0) {
-            speed *= brakeFactor;
+        if (slowDownSteps > 0) {
+            speed *= slowDownFactor;
             speedcontroller.setSpeed(speed, 0);
-            brakeSteps--;
+            slowDownSteps--;
         }
-        if (boostSteps > 0) {
-            speed *= boostFactor;
+        if (speedUpSteps > 0) {
+            speed *= speedUpFactor;
             speedcontroller.setSpeed(speed, 0);
-            boostSteps--;
+            speedUpSteps--;
         }
-        frameCount++;
+        frame++;
         mygraphics3D.releaseTarget();
     }
 

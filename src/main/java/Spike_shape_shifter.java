@@ -110,7 +110,7 @@ public class Spike_shape_shifter extends Visual {
 
     public void init(String filename) {
 
-        image = Image.createImage(screenWidth, screenHeight);
+        image = Image.createImage(canvasWidth, canvasHeight);
         Graphics g = image.getGraphics();
 
         RandomLibrary.Intervall(random, 0, 39);
@@ -120,7 +120,7 @@ public class Spike_shape_shifter extends Visual {
 
         // initialize camera
         camera = new Camera();
-        camera.setPerspective(60.0f, (float) screenWidth / (float) screenHeight, 10.0f, 15500f);
+        camera.setPerspective(60.0f, (float) canvasWidth / (float) canvasHeight, 10.0f, 15500f);
 
 
         polygonMode = new PolygonMode();
@@ -250,7 +250,7 @@ public class Spike_shape_shifter extends Visual {
         // The background image tiles in both directions and is cropped to the screen size, so it
         // fills the view at any resolution.
         background.setImageMode(background.REPEAT, background.REPEAT);
-        background.setCrop(0, 0, screenWidth, screenHeight);
+        background.setCrop(0, 0, canvasWidth, canvasHeight);
         world.setBackground(background);
 
         // The alpha factor of 0.37 together with the 0.1 alpha threshold lets the background show

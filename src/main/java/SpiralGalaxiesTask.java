@@ -129,14 +129,14 @@ final class SpiralGalaxiesTask extends TimerTask
            spiralGalaxies.sg2MeshC.setOrientation(spiralGalaxies.speedZ, 1.0f, 0.0f, 0.0f);
           spiralGalaxies.sg2MeshC.postRotate(spiralGalaxies.spinX, 0.0f, 0.0f, 1.0f);
       }
-        if (spiralGalaxies.lowerMeshA != null){
-           spiralGalaxies.lowerMeshA.setOrientation(spiralGalaxies.speedZ, 1.0f, 0.0f, 0.0f);
-          spiralGalaxies.lowerMeshA.postRotate(spiralGalaxies.offsetY, 0.0f, 0.0f, 1.0f);
+        if (spiralGalaxies.whirMesh != null){
+           spiralGalaxies.whirMesh.setOrientation(spiralGalaxies.speedZ, 1.0f, 0.0f, 0.0f);
+          spiralGalaxies.whirMesh.postRotate(spiralGalaxies.offsetY, 0.0f, 0.0f, 1.0f);
       }
-        if (spiralGalaxies.lowerMeshB != null){
-           spiralGalaxies.lowerMeshB.setOrientation(spiralGalaxies.speedZ, 1.0f, 0.0f, 0.0f);
-          spiralGalaxies.lowerMeshB.postRotate(spiralGalaxies.offsetZ, 0.0f, 0.0f, 1.0f);
-          // Repaint is requested only when lowerMeshB exists, so if it is null, no frame is
+        if (spiralGalaxies.whiyMesh != null){
+           spiralGalaxies.whiyMesh.setOrientation(spiralGalaxies.speedZ, 1.0f, 0.0f, 0.0f);
+          spiralGalaxies.whiyMesh.postRotate(spiralGalaxies.offsetZ, 0.0f, 0.0f, 1.0f);
+          // Repaint is requested only when whiyMesh exists, so if it is null, no frame is
           // requested.
           AstralCanvas.getInstance().repaint();
       }

@@ -776,7 +776,7 @@ public void init(String starType) {
 
     // The 50 ms period matches the 50 ms that renderFrame adds to frameTime each frame.
     frameTimer = new Timer();
-    frameTimer.schedule(new FrameTask(this), 0L, 50L);
+    frameTimer.schedule(new RepaintTask(this), 0L, 50L);
     drawLT();
 
     skyMeshA = createBackgroundMesh("/res/sp3.jpg", 580.0F);
@@ -1006,8 +1006,8 @@ public void init(String starType) {
         renderer.bindTarget(graphics, false, 18);
         scene.animate(frameTime);
         renderer.render(scene);
-        if (frameCount == effectFrame) {
-            AstralEffects.effectCounter++;
+        if (frame == beatFrame) {
+            AstralEffects.frameCount++;
         }
         // Speed changes compound. After n steps the speed is the start value × factor^n, and it is
         // pushed to the camera controller every frame.
@@ -1022,7 +1022,7 @@ public void init(String starType) {
             speedUpSteps--;
         }
         // The effect check above compares against the count before this increment.
-        frameCount++;
+        frame++;
         renderer.releaseTarget();
     }
 

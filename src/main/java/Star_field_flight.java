@@ -497,8 +497,8 @@ public class Star_field_flight extends Visual {
 		short[] shapeD = pickShapeVertices();
 		short[] shapeE = pickShapeVertices();
 		short[] shapeF = pickShapeVertices();
-		// Dividing 0..30 by 10 gives types 0 to 2, plus 3 only on an exact 30. Any type other than
-		// 0 or 1 is drawn with the wwf texture.
+		// Intervall excludes its upper bound, so dividing 0..29 by 10 gives types 0 to 2. Any type
+		// other than 0 or 1 is drawn with the wwf texture.
 		int typeA = RandomLibrary.Intervall(random, 0, 30) / 10;
 		int typeB = RandomLibrary.Intervall(random, 0, 30) / 10;
 		int typeC = RandomLibrary.Intervall(random, 0, 30) / 10;

@@ -161,12 +161,12 @@ public class Tunnel_to_the_astral_plane extends Visual {
 		shape.create(102);
 
 		// create buffers
-		baseColors = shape.basisColors;
-		colorsA = ((SwingedShapeOpt) shape).colorsA;
-		colorsB = ((SwingedShapeOpt) shape).colorsB;
-		colorsC = ((SwingedShapeOpt) shape).colorsC;
-		colorsD = ((SwingedShapeOpt) shape).colorsD;
-		colorsE = ((SwingedShapeOpt) shape).colorsE;
+		baseColors = shape.colorBuffer1;
+		colorsA = ((SwingedShapeOpt) shape).colorBuffer2;
+		colorsB = ((SwingedShapeOpt) shape).colorBuffer3;
+		colorsC = ((SwingedShapeOpt) shape).colorBuffer4;
+		colorsD = ((SwingedShapeOpt) shape).colorBuffer5;
+		colorsE = ((SwingedShapeOpt) shape).colorBuffer6;
 
 		smoothedPath = new float[pathLength][3];
 
@@ -441,7 +441,7 @@ public class Tunnel_to_the_astral_plane extends Visual {
 		// render the world with the camera
 		world.animate(elapsedTime);
 		
-		world.render(graphics3D);
+		graphics3D.render(world);
 
 			if(frame == beatFrame){
 				AstralEffects.frameCount += 1;

@@ -64,6 +64,13 @@ public abstract class Visual {
 	protected void paint(Graphics g) {
 	}
 
+	/**
+	 * Handles a key press while the visual plays; does nothing by default,
+	 * visuals that react to keys override this method.
+	 */
+	public void manageKeyPress(int keyCode) {
+	}
+
 
 	/** increases the speed of the current visual **/
 	public void increaseSpeed() { speedUpSteps = 10; }

@@ -1,0 +1,21 @@
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class StartTest {
+
+	@Test
+	public void startShowsTheMenuOfTheFourteenVisuals() throws Exception {
+		Emulator.start();
+		assertTrue(AstralCanvas.canvasIsShown());
+		Field field = AstralEffects.class.getDeclaredField("visualNames");
+		field.setAccessible(true);
+		Vector names = (Vector) field.get(null);
+		assertEquals(14, names.size());
+		assertEquals("Magic_space_journey", names.elementAt(0));
+		assertEquals("Interstellar_Flight", names.elementAt(13));
+	}
+}
