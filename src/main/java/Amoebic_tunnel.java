@@ -444,12 +444,12 @@ public class Amoebic_tunnel extends Visual {
 		// frames.
 		if (slowDownSteps > 0) {
 			speed *= slowDownFactor;
-			speedController.setSpeed(speed, 0);
+			speedController.setSpeed((speed * 60 / 10), 0);
 			slowDownSteps--;
 		}
 		if (speedUpSteps > 0) {
 			speed *= speedUpFactor;
-			speedController.setSpeed(speed, 0);
+			speedController.setSpeed((speed * 60 / 10), 0);
 			speedUpSteps--;
 		}
 

@@ -504,6 +504,7 @@ public class Deep_sea_worm extends Visual{
 		mainController.setSpeed(speed * 0.5f, 0);
 		
 		mesh.addAnimationTrack(morphTrack);
+		mesh.addAnimationTrack(animate1);
 		this.mesh.addAnimationTrack(animate2);
 	}
 	

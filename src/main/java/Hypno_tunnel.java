@@ -549,13 +549,13 @@ extends Visual
 		if(slowDownSteps > 0)
 		{
 			this.speed *= slowDownFactor;
-			this.speedController.setSpeed(this.speed, 0);
+			this.speedController.setSpeed((float)this.speed*60.0f/10.0f, 0);
 			slowDownSteps--;
 		}
 		if(speedUpSteps > 0)
 		{
 			this.speed *= speedUpFactor;
-			this.speedController.setSpeed(this.speed, 0);
+			this.speedController.setSpeed((float)this.speed*60.0f/10.0f, 0);
 			speedUpSteps--;
 		}			
 		super.frame++;

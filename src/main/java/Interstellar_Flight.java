@@ -331,7 +331,7 @@ public class Interstellar_Flight extends Visual
 	        weg33[0]=offsetr[42][0]+ptx;
 	        weg33[1]=offsetr[42][1]+pty;
 	        weg33[2]=offsetr[42][2];
-	        // Fires every 50 ms. renderFrame() advances world time by 50 per frame to match, so
+	        // Fires every 50 ms. paint() advances world time by 50 per frame to match, so
 	        // world time tracks real time only while the timer keeps pace.
 	        timer = new Timer();
 	        timer.schedule(new InterstellarFlightRepaintTask(this), 0, 50);
@@ -586,7 +586,7 @@ public class Interstellar_Flight extends Visual
         }
     }
 
-    protected final void renderFrame(Graphics graphics) {
+    protected final void paint(Graphics graphics) {
         // World time advances a fixed 50 per frame rather than by measured time. A slow device
         // plays the path slower.
         t1 += 50;

@@ -586,6 +586,7 @@ public class Magic_space_journey extends Visual {
           shapeLimit=42;
 
     startX=-5500;
+    needsSettings=true;
     baseY=1375.0f;
     baseX=2750.0f;
     startZ=-spacing/2;

@@ -380,8 +380,8 @@ public class Ripple_plasma_tunnel
          
         //***************Fog**************************************
 
-        AnimationController fogColor = new AnimationController();
-        fogColor.setSpeed(speed, 0);
+        backColor = new AnimationController();
+        backColor.setSpeed(speed, 0);
         AnimationController fogDensitykey = new AnimationController();
         // The count of 44 must equal the highest keyframe index plus one, and the duration 9150
         // must equal the time of the last keyframe so the LOOP wraps back to purple without a gap.
@@ -467,7 +467,6 @@ public class Ripple_plasma_tunnel
          //1000ms
         colorSequence.setKeyframe(43, 9150, colorPurple);
         AnimationTrack fogTrack1 = new AnimationTrack(colorSequence, AnimationTrack.COLOR);
-        backColor = new AnimationController();
         fogTrack1.setController(backColor);
         fog.addAnimationTrack(fogTrack1);
         

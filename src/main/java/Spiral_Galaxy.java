@@ -272,7 +272,7 @@ public class Spiral_Galaxy extends Visual{
 		System.out.println("blob19");
 		
 		Image2D texImage2d5 = new Image2D( Image2D.RGB ,img5 );
-		Texture2D texture2d5 = new Texture2D(texImage2d4);
+		Texture2D texture2d5 = new Texture2D(texImage2d5);
 		System.out.println("blob191");
 		texture2d5.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
 		texture2d5.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);

@@ -401,12 +401,13 @@ public void init(String starType) {
     yellowRingAppearance.setPolygonMode(polygonMode);
     yellowRingAppearance.setTexture(0, yellowRingTexture);
 
+    Image yellowRing2Image = null;
     try {
-        Image.createImage("/res/yel100r100.png");
+        yellowRing2Image = Image.createImage("/res/yel100r100.png");
     } catch (IOException e) {
         e.printStackTrace();
     }
-    Image2D yellowRing2Image2D = new Image2D(99, wwfImage);
+    Image2D yellowRing2Image2D = new Image2D(99, yellowRing2Image);
     Texture2D yellowRing2Texture = new Texture2D(yellowRing2Image2D);
     yellowRing2Texture.setFiltering(209, 209);
     yellowRing2Texture.setWrapping(240, 240);
@@ -415,12 +416,13 @@ public void init(String starType) {
     yellowRing2Appearance.setPolygonMode(polygonMode);
     yellowRing2Appearance.setTexture(0, yellowRing2Texture);
 
+    Image yellowHalfImage = null;
     try {
-        Image.createImage("/res/yelr50.png");
+        yellowHalfImage = Image.createImage("/res/yelr50.png");
     } catch (IOException e) {
         e.printStackTrace();
     }
-    Image2D yellowHalfImage2D = new Image2D(99, wwfImage);
+    Image2D yellowHalfImage2D = new Image2D(99, yellowHalfImage);
     Texture2D yellowHalfTexture = new Texture2D(yellowHalfImage2D);
     yellowHalfTexture.setFiltering(209, 209);
     yellowHalfTexture.setWrapping(240, 240);
@@ -774,7 +776,7 @@ public void init(String starType) {
             break;
     }
 
-    // The 50 ms period matches the 50 ms that renderFrame adds to frameTime each frame.
+    // The 50 ms period matches the 50 ms that paint adds to frameTime each frame.
     frameTimer = new Timer();
     frameTimer.schedule(new RepaintTask(this), 0L, 50L);
     drawLT();
@@ -819,7 +821,7 @@ public void init(String starType) {
     cameraPath.setKeyframe(19, 19000, keyframePos19);
     cameraPath.setKeyframe(20, 20000, keyframePos20);
     cameraPath.setKeyframe(21, 21000, keyframePos21);
-    cameraPath.setKeyframe(22, 22000, keyframePos22);
+    cameraPath.setKeyframe(22, 22000, spareKeyframePos);
     cameraPath.setKeyframe(23, 23000, keyframePos22);
     cameraPath.setKeyframe(24, 24000, keyframePos24);
     cameraPath.setKeyframe(25, 25000, keyframePos25);
@@ -999,7 +1001,7 @@ public void init(String starType) {
     /**
      * Advances world time by a fixed 50 ms per call, regardless of the time that actually passed.
      */
-    protected final void renderFrame(Graphics graphics) {
+    protected final void paint(Graphics graphics) {
         frameTime += 50;
         // 18 is Graphics3D.OVERWRITE | ANTIALIAS. The render overwrites the target without
         // clearing it first.

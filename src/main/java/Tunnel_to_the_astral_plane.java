@@ -450,12 +450,12 @@ public class Tunnel_to_the_astral_plane extends Visual {
 		// rotation speed stays fixed.
 		if(slowDownSteps > 0){
 			speed *= slowDownFactor;
-			speedController.setSpeed(speed, 0 );
+			speedController.setSpeed(speed * 60f / 10f, 0 );
 			slowDownSteps--;
 		}
 		if(speedUpSteps > 0 ){
 			speed *= speedUpFactor;
-			speedController.setSpeed( speed , 0 );
+			speedController.setSpeed( speed * 60f / 10f , 0 );
 			speedUpSteps--;
 		}
 		frame++;

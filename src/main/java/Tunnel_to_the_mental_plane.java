@@ -470,11 +470,11 @@ public class Tunnel_to_the_mental_plane extends Visual {
 		// camera path controller ac1 receives the new speed.
 		if (slowDownSteps > 0) {			
 			speed *= slowDownFactor;
-			ac1.setSpeed(speed, 0);
+			ac1.setSpeed(speed*60.0f/10.0f, 0);
 			slowDownSteps -= 1;	}
 		if (speedUpSteps > 0) {			
 			speed *= speedUpFactor;
-			ac1.setSpeed(speed, 0);	
+			ac1.setSpeed(speed*60.0f/10.0f, 0);	
 			speedUpSteps -= 1;	}
 		frame += 1;
 		// The target must be released after every bindTarget, including frames where the speed

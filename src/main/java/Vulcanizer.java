@@ -527,8 +527,8 @@ public class Vulcanizer extends Visual {
 
         weightAnimation.setController(speedController);
 
-        // The initial rotation speed is 9*0.6 = 5.4; increaseSpeed and decreaseSpeed later set the
-        // raw speed without the 0.6 factor.
+        // The initial rotation speed is 9*0.6 = 5.4; increaseSpeed and decreaseSpeed keep the 0.6
+        // factor.
         trackController.setSpeed(speed * 0.6f, 0);
         speedController.setSpeed(speedFactor, 0);
 
@@ -550,7 +550,7 @@ public class Vulcanizer extends Visual {
 
         if (speed < 16.0f) {
             speed *= speedUpFactor;
-            trackController.setSpeed(speed, 0);
+            trackController.setSpeed(speed * 0.6f, 0);
         }
     }
 
@@ -564,7 +564,7 @@ public class Vulcanizer extends Visual {
 
         if (speed > 1.5f) {
             speed *= slowDownFactor;
-            trackController.setSpeed(speed, 0);
+            trackController.setSpeed(speed * 0.6f, 0);
         }
     }
 

@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -11,9 +10,7 @@ public class StartTest {
 	public void startShowsTheMenuOfTheFourteenVisuals() throws Exception {
 		Emulator.start();
 		assertTrue(AstralCanvas.canvasIsShown());
-		Field field = AstralEffects.class.getDeclaredField("visualNames");
-		field.setAccessible(true);
-		Vector names = (Vector) field.get(null);
+		Vector names = (Vector) Emulator.get(AstralEffects.class, "visualNames");
 		assertEquals(14, names.size());
 		assertEquals("Magic_space_journey", names.elementAt(0));
 		assertEquals("Interstellar_Flight", names.elementAt(13));
