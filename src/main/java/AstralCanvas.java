@@ -171,7 +171,7 @@ public class AstralCanvas extends Canvas {
 		int option = -2;
 		if (AstralEffects.showOptions) {
 			// Menu rows are matched between strict bounds, so a touch exactly on a boundary
-			// selects nothing. Option 4 is found but then skipped by the check below.
+			// selects nothing.
 			if ((y < optionHeight5) && (y > optionHeight6)) {
 				option = 4;
 			} else if ((y < optionHeight4) && (y > optionHeight5)) {
@@ -183,7 +183,7 @@ public class AstralCanvas extends Canvas {
 			} else if ((y < optionHeight1) && (y > optionHeight2)) {
 				option = 0;
 			}
-			if ((option < 4) && (option >= 0)) {
+			if ((option <= 4) && (option >= 0)) {
 				AstralEffects.optionIndex = option;
 				handleNavigation();
 				AstralEffects.showOptions = false;
