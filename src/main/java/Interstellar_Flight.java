@@ -595,8 +595,8 @@ public class Interstellar_Flight extends Visual
         mygraphics3D.bindTarget(graphics, false, 18);
         myWorld.animate(t1);
         mygraphics3D.render(myWorld);
-        // Uses == so that AstralEffects.frameCount is bumped only on the exact frame where the counter
-        // reaches beatFrame.
+        // Uses == so that AstralEffects.frameCount is bumped only on the exact frame where the
+        // counter reaches beatFrame.
         if (frame == beatFrame) {
             AstralEffects.frameCount++;
         }
