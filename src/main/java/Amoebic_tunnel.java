@@ -466,6 +466,7 @@ public class Amoebic_tunnel extends Visual {
 		random = null;
 		shortVertices = null;
 		camera = null;
+		frameTimer.cancel();
 		frameTimer = null;
 	    world = null;
 	    polygonMode = null;

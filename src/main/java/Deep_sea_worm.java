@@ -584,7 +584,7 @@ public class Deep_sea_worm extends Visual{
 	}
 	
 	/**
-	 * This only drops references. It does not stop the repaint timer.
+	 * Stops the repaint timer and drops references.
 	 */
 	public void garbageCollect(){
 		
@@ -597,6 +597,7 @@ public class Deep_sea_worm extends Visual{
 		this.headVertices = null;
 		this.endVertices = null;
 		this.camera = null;
+		this.timer.cancel();
 		this.timer = null;
 		this.tailShape = null;
 		this.bodyShape = null;

@@ -587,6 +587,7 @@ public void garbageCollect()
 	random=null;
 	vertexData=null;
 	camera=null;
+	timer.cancel();
 	timer=null;
 	world=null;
 	smoothedPath=null;

@@ -77,8 +77,8 @@ float spareValue;
 static float speed2=140f;
 
 /**
- * Releases references so the scene can be collected; frameTimer is only dropped, not cancelled, so
- * its task keeps calling into this object.
+ * Releases references so the scene can be collected; frameTimer is cancelled first so its task
+ * stops calling into this object.
  */
 public void garbageCollect(){
 random=null;
@@ -87,6 +87,7 @@ camera=null;
 blendMode=null;
 polygonMode=null;
 whiteAppearance=null;
+frameTimer.cancel();
 frameTimer=null;
 canvasImage=null;
 spiral=null;

@@ -565,7 +565,7 @@ extends Visual
 	
 	/**
 	 * Drops references so the large arrays and scene graph can be collected. The timer is
-	 * dereferenced but not cancelled here.
+	 * cancelled, then dereferenced.
 	 */
 	public void
 	garbageCollect()
@@ -577,6 +577,7 @@ extends Visual
 		
 		this.camera = null;
 		
+		this.frameTimer.cancel();
 		this.frameTimer = null;
 		this.scene = null;
 

@@ -84,6 +84,7 @@ public class Interstellar_Flight extends Visual
 	   layerKinds = null;
 	   offsetr = null;
 	   spi = null;
+	   timer.cancel();
 	   timer = null;
 	   myImage = null;
 	}

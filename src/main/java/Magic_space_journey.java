@@ -91,6 +91,7 @@ public class Magic_space_journey extends Visual {
         shapeVertices = null;
         shapeTypes = null;
         shapeOrigins = null;
+        frameTimer.cancel();
         frameTimer = null;
         offscreenImage = null;
     }

@@ -564,14 +564,14 @@ public class Ripple_plasma_tunnel
     }
 
     /**
-     * Clears references so the objects can be collected; the timer is not cancelled here, only
-     * dropped.
+     * Clears references so the objects can be collected; the timer is cancelled, then dropped.
      */
     public void garbageCollect(){
     offscreenImage = null;
     random = null;
     vertexPositions = null;
     camera = null;
+    frameTimer.cancel();
     frameTimer = null;
     world = null;
     interpolatedPath = null;

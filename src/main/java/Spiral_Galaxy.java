@@ -89,6 +89,7 @@ public class Spiral_Galaxy extends Visual{
 		whiyAppearance = null;
 		whiteAppearance = null;
 		yellowAppearance = null;
+		timer.cancel();
 		timer = null; 
 		image = null; 
 		spiral = null;

@@ -189,7 +189,9 @@ public class Star_clusters_journey extends Visual {
     private short smallQuadSize = 1300;
     private short largeQuadSize = 1800;
 
-    public void garbageCollect() {}
+    public void garbageCollect() {
+        frameTimer.cancel();
+    }
 
     public void paintVisual() {}
 

@@ -121,6 +121,7 @@ public class Star_field_flight extends Visual {
 		positions = null;
 		starSpiral = null;
 		farSpiral = null;
+		timer.cancel();
 		timer = null;
 		screenImage = null;
 	}

@@ -473,6 +473,7 @@ public class Tunnel_to_the_astral_plane extends Visual {
 		this.random = null;
 		this.vertices = null;
 		this.camera = null;
+		this.frameTimer.cancel();
 		this.frameTimer = null;
 		this.world = null;
 		this.polygonMode = null;

@@ -496,6 +496,7 @@ public class Tunnel_to_the_mental_plane extends Visual {
 		random = null;		
 		coordsV = null;
 		cam = null;
+		timer.cancel();
 		timer = null;
 		w = null;
 		pm = null;

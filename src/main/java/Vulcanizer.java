@@ -617,7 +617,7 @@ public class Vulcanizer extends Visual {
     }
 
     /**
-     * Drops references so they can be collected. The timer is not cancelled here, and paint would
+     * Drops references so they can be collected. The timer is cancelled first, since paint would
      * fail after world is nulled if it still ran.
      */
     public void garbageCollect() {
@@ -643,6 +643,7 @@ public class Vulcanizer extends Visual {
 
         this.camera = null;
 
+        this.timer.cancel();
         this.timer = null;
 
         this.diffShapeA = null;

@@ -43,6 +43,28 @@ public class VisualsTest {
 		}
 	}
 
+	@Test
+	public void leavingEachVisualStopsItsTimer() throws Exception {
+		int before = timerThreads();
+		for (int row = 0; row < 14; row++) {
+			Emulator.select(row);
+			Emulator.press(Emulator.FIRE);
+			Emulator.press(Emulator.LEFT_SOFT);
+		}
+		for (int i = 0; i < 100 && timerThreads() > before; i++)
+			Thread.sleep(50);
+		assertEquals(before, timerThreads());
+	}
+
+	private static int timerThreads() {
+		int count = 0;
+		Thread[] threads = new Thread[Thread.activeCount() + 20];
+		for (int i = Thread.enumerate(threads) - 1; i >= 0; i--)
+			if (threads[i].getName().startsWith("Timer-"))
+				count++;
+		return count;
+	}
+
 	/** Starts the visual of the row, presses the key and returns its controller's speed relative to the start. **/
 	private float speedAfter(int key, int row, String controllerName) throws Exception {
 		Emulator.select(row);
