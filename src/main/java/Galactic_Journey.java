@@ -77,8 +77,8 @@ float spareValue;
 static float speed2=140f;
 
 /**
- * Releases references so the scene can be collected; frameTimer is cancelled first so its task
- * stops calling into this object.
+ * Releases references so the scene can be collected; frameTimer is cancelled so its task stops
+ * calling into this object.
  */
 public void garbageCollect(){
 random=null;

@@ -617,7 +617,7 @@ public class Vulcanizer extends Visual {
     }
 
     /**
-     * Drops references so they can be collected. The timer is cancelled first, since paint would
+     * Drops references so they can be collected. The timer is cancelled, since paint would
      * fail after world is nulled if it still ran.
      */
     public void garbageCollect() {
