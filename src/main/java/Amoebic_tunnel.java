@@ -116,6 +116,7 @@ public class Amoebic_tunnel extends Visual {
 
 		initScene();
 
+		if (frameTimer != null) frameTimer.cancel();
 		frameTimer = new Timer();
 		// Repaints every 50 ms, matching the 50 ms step that paint adds to animationTime.
 		frameTimer.schedule(new AmoebicRepaintTask(this), 0, 50);

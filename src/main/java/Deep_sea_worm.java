@@ -222,6 +222,7 @@ public class Deep_sea_worm extends Visual{
 		
 		frameCount = 0; 
 
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		// The repaint task runs every 50 ms, starting immediately.
 		timer.schedule(new DeepSeaWormRepaintTask(this), 0, 50);

@@ -122,6 +122,7 @@ public void init(String fN)
 
 	buildScene();
 
+	if (timer != null) timer.cancel();
 	timer = new Timer();
 
 	// Runs every 50 ms, the same step that paint adds to time.

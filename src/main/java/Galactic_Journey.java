@@ -160,6 +160,7 @@ polygonMode.setCulling(PolygonMode.CULL_NONE);
 whiteAppearance=loadAppearance("/res/white.png");
 
 //frame scheduler
+if (frameTimer!=null){frameTimer.cancel();}
 frameTimer=new Timer();
 // The task runs every 50 ms; paint() advances animTime by the same 50, so the two values change
 // together.

@@ -147,6 +147,7 @@ extends Visual
 		
 		buildTunnel();
 		
+		if (frameTimer != null) frameTimer.cancel();
 		frameTimer = new Timer();
 		
 		// The repaint task fires every 50 ms with no initial delay. buildTunnel must finish before

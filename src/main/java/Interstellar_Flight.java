@@ -334,6 +334,7 @@ public class Interstellar_Flight extends Visual
 	        weg33[2]=offsetr[42][2];
 	        // Fires every 50 ms. paint() advances world time by 50 per frame to match, so
 	        // world time tracks real time only while the timer keeps pace.
+	        if (timer != null) timer.cancel();
 	        timer = new Timer();
 	        timer.schedule(new InterstellarFlightRepaintTask(this), 0, 50);
 	        // Builds the layer meshes. It needs wellen, layerKinds and offsetr from initShapes()

@@ -400,6 +400,7 @@ public class Magic_space_journey extends Visual {
 
 
 
+        if (frameTimer != null) frameTimer.cancel();
         frameTimer=new Timer();
         // The timer period of 50 ms matches the 50 added to animTime on each paint, so world time
         // tracks wall-clock time while frames keep up.

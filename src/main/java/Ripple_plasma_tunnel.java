@@ -124,6 +124,7 @@ public class Ripple_plasma_tunnel
         buildScene();
         
         //porneste thread-ul pt repaiting(in funtia run())
+        if (frameTimer != null) frameTimer.cancel();
         frameTimer = new Timer();
         // Repaints start right away and repeat every 50 ms, so buildScene must have finished
         // before this call.

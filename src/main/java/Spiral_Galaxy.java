@@ -285,6 +285,7 @@ public class Spiral_Galaxy extends Visual{
 		
 		yellowAppearance.setTexture(0, texture2d5);		
 		System.out.println("blob192");
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		System.out.println("blob193");
 		drawLT();

@@ -779,6 +779,7 @@ public void init(String starType) {
     }
 
     // The 50 ms period matches the 50 ms that paint adds to frameTime each frame.
+    if (frameTimer != null) frameTimer.cancel();
     frameTimer = new Timer();
     frameTimer.schedule(new RepaintTask(this), 0L, 50L);
     drawLT();

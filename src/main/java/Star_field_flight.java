@@ -328,6 +328,7 @@ public class Star_field_flight extends Visual {
 		keyframePos42[0] = positions[42][0];
 		keyframePos42[1] = positions[42][1];
 		keyframePos42[2] = positions[42][2];
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		// Repaint every 50 ms. This matches the 50 ms that paint adds to the animation clock each
 		// frame, so animation time tracks wall time while frames keep up.

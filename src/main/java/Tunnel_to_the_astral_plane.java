@@ -127,6 +127,7 @@ public class Tunnel_to_the_astral_plane extends Visual {
 
 		this.buildScene();
 
+		if (frameTimer != null) frameTimer.cancel();
 		frameTimer = new Timer();
 		// Repaints every 50 ms, which matches the 50 added to elapsedTime in paint.
 		frameTimer.schedule(new TunnelRepaintTask(this), 0, 50);

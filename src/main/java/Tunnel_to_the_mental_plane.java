@@ -168,6 +168,7 @@ public class Tunnel_to_the_mental_plane extends Visual {
 		// faces.
 		pm.setCulling(PolygonMode.CULL_NONE);
 		setupScene();
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		// The 50 ms period must match the step paint adds to animationTime, so the scene animates
 		// in step with wall-clock time.

@@ -259,6 +259,7 @@ public class Vulcanizer extends Visual {
         backgroundMesh.setAlphaFactor(0.57f);
         this.frameCounter = 0;
 
+        if (this.timer != null) this.timer.cancel();
         this.timer = new Timer();
         // Repaint starts immediately and runs every 50 ms, which is about 20 frames per second.
         this.timer.schedule(new VulcanizerRepaintTask(this), 0L, 50L);

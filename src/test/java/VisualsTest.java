@@ -15,6 +15,7 @@ public class VisualsTest {
 	@Test
 	public void eachVisualStartsFromTheMenuAndPlaysAlsoAfterTheScreenSizeChanges() throws Exception {
 		Vector names = (Vector) Emulator.get(AstralEffects.class, "visualNames");
+		int before = timerThreads();
 		for (int row = 0; row < 14; row++) {
 			Emulator.select(row);
 			Emulator.press(Emulator.FIRE);
@@ -31,6 +32,7 @@ public class VisualsTest {
 			Emulator.press(Emulator.LEFT_SOFT);
 			assertNull(AstralEffects.currentVisual);
 		}
+		assertTimerThreadsEnd(before);
 	}
 
 	@Test
@@ -51,6 +53,11 @@ public class VisualsTest {
 			Emulator.press(Emulator.FIRE);
 			Emulator.press(Emulator.LEFT_SOFT);
 		}
+		assertTimerThreadsEnd(before);
+	}
+
+	/** Waits until the live timer threads are back to the given count. **/
+	private static void assertTimerThreadsEnd(int before) throws InterruptedException {
 		for (int i = 0; i < 100 && timerThreads() > before; i++)
 			Thread.sleep(50);
 		assertEquals(before, timerThreads());
