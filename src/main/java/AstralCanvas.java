@@ -208,6 +208,7 @@ public class AstralCanvas extends Canvas {
 					AstralEffects.canLaunch = false;
 					AstralEffects.currentVisual.garbageCollect();
 					AstralEffects.currentVisual = null;
+					requestRepaint();
 				}
 			}
 		} else {

@@ -23,6 +23,8 @@ class Emulator {
 		}
 		for (int i = 0; i < 100 && !AstralCanvas.canvasIsShown(); i++)
 			Thread.sleep(50);
+		if (AstralEffects.currentVisual != null)
+			AstralEffects.currentVisual.garbageCollect();
 		AstralEffects.currentVisual = null;
 		AstralEffects.showOptions = false;
 		AstralEffects.showAbout = false;

@@ -32,9 +32,14 @@ public class TouchTest {
 		speed = visual.speed;
 		Emulator.tap(10, height - 1);
 		assertTrue(visual.speed < speed);
+		canvas.serviceRepaints();
+		canvas.visualHeight2 = Integer.MIN_VALUE;
 		Emulator.tap(10, height / 2);
 		assertNull(AstralEffects.currentVisual);
 		assertFalse(AstralEffects.keepRunning);
+		for (int i = 0; i < 100 && canvas.visualHeight2 == Integer.MIN_VALUE; i++)
+			Thread.sleep(50);
+		assertTrue("the menu is painted again", canvas.visualHeight2 != Integer.MIN_VALUE);
 	}
 
 	@Test
