@@ -172,7 +172,7 @@ public class Amoebic_tunnel extends Visual {
 
 		// Walk the path backwards, keeping every 20th point and linearly
 		// interpolating the points in between.
-		for (int j = vertexCount - 182; j > 1819; j--) {
+		for (int j = vertexCount - 182; j > 1818; j--) {
 			float estimatedPosX = (float) pathCoords[j][0];
 			float estimatedPosY = (float) pathCoords[j][1];
 			float estimatedPosZ = (float) pathCoords[j][2];
@@ -208,8 +208,8 @@ public class Amoebic_tunnel extends Visual {
 		}
 
 		Background background = new Background();
-		// This background is not attached to the world.
 		background.setColor(0x99999900);
+		world.setBackground(background);
 
 		camera.setTranslation(0f, 0f, 0f);
 		world.addChild(camera);
@@ -366,9 +366,8 @@ public class Amoebic_tunnel extends Visual {
 		cameraSequence.setDuration(100000);
 		cameraSequence.setRepeatMode(193);
 
-		// Sized by duration (5400) rather than pathLength, and every loop pass overwrites only
-		// keyframe 0.
-		KeyframeSequence cameraAngleSequence = new KeyframeSequence(duration,
+		// One orientation keyframe for each path point, at the same times as the path keyframes.
+		KeyframeSequence cameraAngleSequence = new KeyframeSequence(pathLength,
 				4, KeyframeSequence.SLERP);
 		cameraAngleSequence.setRepeatMode(193);
 		cameraAngleSequence.setDuration(100000);
@@ -395,7 +394,7 @@ public class Amoebic_tunnel extends Visual {
 			quaternion[2] = rotVec[2] * (float) Math.sin(r);
 			quaternion[3] = (float) Math.cos(r);
 
-			cameraAngleSequence.setKeyframe(0, 0, quaternion);
+			cameraAngleSequence.setKeyframe(i, (int) (i * time), quaternion);
 		}
 
 		AnimationTrack cameraAnimationTrack = new AnimationTrack(
@@ -423,9 +422,9 @@ public class Amoebic_tunnel extends Visual {
 		AnimationController cameraAnimationController = new AnimationController();
 
 		
-		AnimationController cameraOrientationController = new AnimationController();
+		// The orientation shares the speed controller, so paint changes both at once.
+		AnimationController cameraOrientationController = speedController;
 		cameraOrientationTrack.setController(cameraOrientationController);
-		// This rate is set once; paint later changes only the speed controller.
 		cameraOrientationController.setSpeed((speed * 60 / 10), 0);
 		camera.addAnimationTrack(cameraOrientationTrack);
 	}
@@ -445,12 +444,12 @@ public class Amoebic_tunnel extends Visual {
 		// frames.
 		if (slowDownSteps > 0) {
 			speed *= slowDownFactor;
-			speedController.setSpeed((speed * 60 / 10), 0);
+			speedController.setSpeed((speed * 60 / 10), animationTime);
 			slowDownSteps--;
 		}
 		if (speedUpSteps > 0) {
 			speed *= speedUpFactor;
-			speedController.setSpeed((speed * 60 / 10), 0);
+			speedController.setSpeed((speed * 60 / 10), animationTime);
 			speedUpSteps--;
 		}
 

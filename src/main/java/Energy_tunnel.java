@@ -205,6 +205,7 @@ public class Energy_tunnel extends Visual {
 		polygonMode.setCulling(PolygonMode.CULL_NONE);
 
 		initScene();
+		if (frameTimer != null) frameTimer.cancel();
 		frameTimer = new java.util.Timer();
 		frameTimer.schedule(new EnergyTunnelRepaintTask(this), 0, 50);
 	}
@@ -242,11 +243,10 @@ public class Energy_tunnel extends Visual {
 		float removalMeta1=0.0f;
 		float removalMeta2=0.0f;
 		int removalAccumulator=0;
-		// Builds the camera path backwards from sample 5818 down to 1820, giving 3999 points
-		// (indices 0 to 3998) of the 4000-row smoothedPath. The last row stays at (0,0,0). Since i
-		// never goes below 1820, coordsPath[i-20] reaches down to 1800, so coordsPath must hold at
-		// least 5819 rows.
-		for(int i=5818;i>1819;i--){
+		// Builds the camera path backwards from sample 5818 down to 1819, giving all 4000 points
+		// (indices 0 to 3999) of smoothedPath. Since i never goes below 1819, coordsPath[i-20]
+		// reaches down to 1799, so coordsPath must hold at least 5819 rows.
+		for(int i=5818;i>1818;i--){
 			float pos0=(float)coordsPath[i][0];
 			float pos1=(float)coordsPath[i][1];
 			float pos2=(float)coordsPath[i][2];
@@ -288,6 +288,7 @@ public class Energy_tunnel extends Visual {
 
 		Background background=new Background();
 		background.setColor(0x99999900);
+		world.setBackground(background);
 		camera.setTranslation(0, 0, 0);
 		world.addChild(camera);
 		world.setActiveCamera(camera);
@@ -432,7 +433,7 @@ public class Energy_tunnel extends Visual {
         KeyframeSequence moveKS=new KeyframeSequence(sampleCount, 3, KeyframeSequence.LINEAR);
         moveKS.setDuration(100000);
         moveKS.setRepeatMode(KeyframeSequence.LOOP);
-        KeyframeSequence rotKS=new KeyframeSequence(5400, 4, KeyframeSequence.SLERP);
+        KeyframeSequence rotKS=new KeyframeSequence(sampleCount, 4, KeyframeSequence.SLERP);
         rotKS.setRepeatMode(KeyframeSequence.LOOP);
         rotKS.setDuration(100000);
                         
@@ -442,9 +443,8 @@ public class Energy_tunnel extends Visual {
 
         int posnum=0;
         int capt=0;
-        // Each iteration writes one translation keyframe, so all sampleCount entries of moveKS get
-        // a value. The final one reads smoothedPath's last row, which was never filled and is
-        // still zero.
+        // Each iteration writes one translation and one rotation keyframe, so all sampleCount
+        // entries of moveKS and rotKS get a value.
         for(int xx=sampleCount;xx>0;xx--){
 		     moveKS.setKeyframe(posnum, (int) (posnum*step), smoothedPath[posnum]);
 		     posnum++;
@@ -464,10 +464,7 @@ public class Energy_tunnel extends Visual {
 		     quaternion[1]=b;
 		     quaternion[2]=c;
 		     quaternion[3]=d;		     
-		     // Every iteration writes keyframe 0 at time 0, so the last quaternion computed is the
-		     // only one set. Keyframes 1 to 5399 of rotKS keep the values the KeyframeSequence
-		     // constructor gave them.
-		     rotKS.setKeyframe(0, 0, quaternion);
+		     rotKS.setKeyframe(capt, (int) (capt*step), quaternion);
 		     capt++;
 		     capt%=sampleCount;		     
         }
@@ -483,14 +480,15 @@ public class Energy_tunnel extends Visual {
         
         myac0=new AnimationController();
         moveAT.setController(myac0);
-        // With speed at 0.24 this starts at 1.44. paint() later overwrites it with the raw speed
-        // value, without the 60/10 factor, on the first slow-down or speed-up step.
+        // With speed at 0.24 this starts at 1.44. paint() keeps the 60/10 factor on every
+        // slow-down or speed-up step.
         myac0.setSpeed(60.0f*speed/10, 0);
         
         camera.addAnimationTrack(moveAT);  
         AnimationTrack rotAT=new AnimationTrack(rotKS, AnimationTrack.ORIENTATION);
         new AnimationController();
-        AnimationController rotac1=new AnimationController();
+        // The rotation shares the translation controller, so a speed change turns both.
+        AnimationController rotac1=myac0;
         rotAT.setController(rotac1);
         rotac1.setSpeed(60.0f*speed/10, 0);
         camera.addAnimationTrack(rotAT);        
@@ -514,17 +512,17 @@ public class Energy_tunnel extends Visual {
        }
 
 
-		// Both ramps can run in the same frame. Each one multiplies speed and updates only the
-		// camera translation controller, leaving the rotation and morph controllers at their
-		// original speeds.
+		// Both ramps can run in the same frame. Each one multiplies speed and updates the camera
+		// controller, shared by translation and rotation, leaving the morph controller at its
+		// original speed.
 		if (slowDownSteps>0) {
 					speed=speed*slowDownFactor;
-					myac0.setSpeed(speed, 0);
+					myac0.setSpeed(60.0f*speed/10, elapsedTime);
 					slowDownSteps--;
 		}
 		if (speedUpSteps>0) {
 			speed=speed*speedUpFactor;
-			myac0.setSpeed(speed, 0);
+			myac0.setSpeed(60.0f*speed/10, elapsedTime);
 			speedUpSteps--;
 		}
 		 
@@ -548,6 +546,7 @@ public class Energy_tunnel extends Visual {
 		rand=null;
 		vertexData=null;
 		camera=null;
+		frameTimer.cancel();
 		frameTimer=null;
 		world=null;
 		polygonMode=null;

@@ -201,9 +201,10 @@ private void buildScene()
 
 	 float startx=0,starty=0,startz=0,endx=0,endy=0,endz=0;
 
-	 // Walks the generated path backwards, from point 5818 down to 1820, which gives 3999 samples.
-	 // The lowest index read below is i-20 = 1800, so coordsPath must hold at least 5819 points.
-	 for (int i = 5818; i > 1819; i--)
+	 // Walks the generated path backwards, from point 5818 down to 1819, which gives the 4000
+	 // samples. The lowest index read below is i-20 = 1799, so coordsPath must hold at least 5819
+	 // points.
+	 for (int i = 5818; i > 1818; i--)
 		{
 			float x=coordsPath[i][0];
 			float y=coordsPath[i][1];
@@ -249,6 +250,7 @@ private void buildScene()
 	background = new Background();
 
 	background.setColor(0x99999900);
+	world.setBackground(background);
 
 
 	camera.setTranslation(0.0f, 0.0f, 0.0f);
@@ -444,7 +446,7 @@ private void setupAnimation()
 	pos.setRepeatMode(0xc1);
 
 	// 0xB1 is KeyframeSequence.SLERP, the interpolation used for quaternion orientation keys.
-	KeyframeSequence orientation = new KeyframeSequence(5400, 4, 0xB1);
+	KeyframeSequence orientation = new KeyframeSequence(pathPointCount, 4, 0xB1);
 
 	orientation.setRepeatMode(0xc1);
 
@@ -482,7 +484,7 @@ private void setupAnimation()
 		rotQuat[2] = up[2] * (float) Math.sin(halfAngle);   // z
 		rotQuat[3] = (float) Math.cos(halfAngle);// scalar - cos component
 
-		orientation.setKeyframe(0, 0,rotQuat);
+		orientation.setKeyframe(i, (int) (i * keyFrameInterval),rotQuat);
 
 		i++;
 
@@ -509,10 +511,7 @@ private void setupAnimation()
 
 	orientation, AnimationTrack.ORIENTATION);
 
-	AnimationController animationController = new AnimationController();
-
-	animationController = new AnimationController();
-
+	// The orientation shares the translation controller, so a speed change turns both.
 	track3.setController(animationController);
 
 	animationController.setSpeed(speed, 0);
@@ -552,16 +551,15 @@ protected final void paint(Graphics g3d)
 	if(slowDownSteps>0)
 	{
 		speed*=slowDownFactor;
-		// Only the controller kept in the field, the one driving the translation track, gets the
-		// new speed.
-		animationController.setSpeed(speed,0);
+		// The controller kept in the field drives both camera tracks.
+		animationController.setSpeed(speed,time);
 		slowDownSteps--;
 	}	
 	
 	if(speedUpSteps>0)
 	{
 		speed*=speedUpFactor;
-		animationController.setSpeed(speed,0);
+		animationController.setSpeed(speed,time);
 		speedUpSteps--;
 	}
 	

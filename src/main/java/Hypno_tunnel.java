@@ -221,7 +221,7 @@ extends Visual
 		float x0 = 0, y0 = 0, z0 = 0;
 
 		// This loop interpolates the path coordinates in steps of 20
-		for(int count = 5818; count > 1819; count--)
+		for(int count = 5818; count > 1818; count--)
 		{
 			float x = this.pathCoords[count][0];
 			float y = this.pathCoords[count][1];
@@ -266,6 +266,7 @@ extends Visual
 		
 		Background background = new Background();
 		background.setColor( 0x99999900 );
+		scene.setBackground(background);
 		
 		this.camera.setTranslation(0.0f,0.0f,0.0f);
 
@@ -449,7 +450,7 @@ extends Visual
 		camtranssequence.setRepeatMode(KeyframeSequence.LOOP);
 		
 		// this keyframe sequence is for keeping the camera pointed down the tunnel path
-		KeyframeSequence camrotsequence = new KeyframeSequence(5400, 4, KeyframeSequence.SLERP);
+		KeyframeSequence camrotsequence = new KeyframeSequence(this.pathLength, 4, KeyframeSequence.SLERP);
 		
 		camrotsequence.setRepeatMode(KeyframeSequence.LOOP);
 		camrotsequence.setDuration(100000);
@@ -485,7 +486,7 @@ extends Visual
 	        ret[2] = translate[2] * (float)java.lang.Math.sin(radians);
 	        cosAng = (float)java.lang.Math.cos(radians);
 	        ret[3] = cosAng;
-			camrotsequence.setKeyframe(0, 0, ret);
+			camrotsequence.setKeyframe(index2, (int)((float)index2 * timefactor), ret);
 	
 			index2++;
 			// Keeps the angle index inside the angles array by wrapping at pathLength.
@@ -517,7 +518,8 @@ extends Visual
 				camrotsequence,
 				AnimationTrack.ORIENTATION);
 		
-		AnimationController camRotController = new AnimationController();
+		// The rotation shares the translation controller, so a speed change turns both.
+		AnimationController camRotController = this.speedController;
 		
 		camRotAnimation.setController(camRotController);
 		
@@ -546,17 +548,17 @@ extends Visual
 		}
 		
 		// Slow-down and speed-up apply one multiplicative step per painted frame until their step
-		// counters reach zero. Only the camera translation controller is changed here.
+		// counters reach zero. The camera translation and rotation share the controller changed here.
 		if(slowDownSteps > 0)
 		{
 			this.speed *= slowDownFactor;
-			this.speedController.setSpeed((float)this.speed*60.0f/10.0f, 0);
+			this.speedController.setSpeed((float)this.speed*60.0f/10.0f, this.animTime);
 			slowDownSteps--;
 		}
 		if(speedUpSteps > 0)
 		{
 			this.speed *= speedUpFactor;
-			this.speedController.setSpeed((float)this.speed*60.0f/10.0f, 0);
+			this.speedController.setSpeed((float)this.speed*60.0f/10.0f, this.animTime);
 			speedUpSteps--;
 		}			
 		super.frame++;

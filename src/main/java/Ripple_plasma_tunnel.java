@@ -153,12 +153,12 @@ public class Ripple_plasma_tunnel
         // controllers keep the speed they were given at build time.
         if (slowDownSteps > 0) {
             speed *= slowDownFactor;
-            pathController.setSpeed(speed, 0);
+            pathController.setSpeed(speed, elapsedTime);
             slowDownSteps--;
         }
         if (speedUpSteps > 0) {
             speed *= speedUpFactor;
-            pathController.setSpeed(speed, 0);
+            pathController.setSpeed(speed, elapsedTime);
             speedUpSteps--;
         }
         frame++;
@@ -232,7 +232,7 @@ public class Ripple_plasma_tunnel
         float scale = 0.05f;
 
         //Smoothing coordinates
-        for (int k = 5818; k > 1819; k--) {
+        for (int k = 5818; k > 1818; k--) {
 
             float cx = coordsPath[k][0];
             float cy = coordsPath[k][1];
@@ -329,8 +329,8 @@ public class Ripple_plasma_tunnel
     }
 
     /**
-     * compositingMode and fog must already be created when this runs, because both are attached
-     * here. If the image fails to load, the stack trace is printed and picim stays null going into
+     * compositingMode, polygonMode and fog must already be created when this runs, because all
+     * three are attached here. If the image fails to load, the stack trace is printed and picim stays null going into
      * Image2D.
      */
     private final Appearance createAppearance(String picture, boolean t) {
@@ -351,6 +351,7 @@ public class Ripple_plasma_tunnel
         // never read.
         tex.setBlending(Texture2D.FUNC_REPLACE);
         appReturning.setCompositingMode(compositingMode);
+        appReturning.setPolygonMode(polygonMode);
         
         appReturning.setTexture(0, tex);
         appReturning.setFog(fog);

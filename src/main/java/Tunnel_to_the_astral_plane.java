@@ -190,7 +190,7 @@ public class Tunnel_to_the_astral_plane extends Visual {
 
 		// walk the path backwards, keeping every 20th point and interpolating
 		// linearly towards the point 20 steps further in between
-		for (int i = 5818; i > 1819; i--) {
+		for (int i = 5818; i > 1818; i--) {
 			float x = coordsPath[i][0];
 			float y = coordsPath[i][1];
 			float z = coordsPath[i][2];
@@ -222,6 +222,7 @@ public class Tunnel_to_the_astral_plane extends Visual {
 		// env
 		final Background background = new Background();
 		background.setColor(0x99999900);
+		world.setBackground(background);
 		camera.setTranslation(0, 0, 0);
 		world.addChild(camera);
 		world.setActiveCamera(camera);
@@ -357,7 +358,7 @@ public class Tunnel_to_the_astral_plane extends Visual {
 		scpathSequence.setDuration(100000);
 		scpathSequence.setRepeatMode(KeyframeSequence.LOOP);
 		
-		KeyframeSequence scrotSequence = new KeyframeSequence( 100*basissteps*3 , 4,
+		KeyframeSequence scrotSequence = new KeyframeSequence( pathLength , 4,
 				KeyframeSequence.SLERP);
 		scrotSequence.setRepeatMode(KeyframeSequence.LOOP);
 		scrotSequence.setDuration(100000);
@@ -382,9 +383,7 @@ public class Tunnel_to_the_astral_plane extends Visual {
 			rotation2[1] = axis2[1] * (float) Math.sin(angle/2);
 			rotation2[2] = axis2[2] * (float) Math.sin(angle/2);
 			rotation2[3] = (float) Math.cos(angle/2);
-			// Every pass writes keyframe 0 of the rotation sequence, so only the last angle is
-			// kept.
-			scrotSequence.setKeyframe(0, 0, rotation2);
+			scrotSequence.setKeyframe(c, (int) (stepcount * grain), rotation2);
 			c += 1;
 			c %= pathLength;
 			
@@ -423,7 +422,8 @@ public class Tunnel_to_the_astral_plane extends Visual {
 
 		// animation controller
 		new AnimationController();
-		AnimationController rotController = new AnimationController();
+		// the rotation shares the path controller, so a speed change turns both
+		AnimationController rotController = speedController;
 		// set the tracks to it
 		rotTrack.setController(rotController);
 		rotController.setSpeed(speed * 60f / 10f, 0);
@@ -447,16 +447,16 @@ public class Tunnel_to_the_astral_plane extends Visual {
 			if(frame == beatFrame){
 				AstralEffects.frameCount += 1;
 			}
-		// Each frame applies one step of slow-down or speed-up, and only to the path controller;
-		// rotation speed stays fixed.
+		// Each frame applies one step of slow-down or speed-up to the controller shared by the
+		// path and the rotation.
 		if(slowDownSteps > 0){
 			speed *= slowDownFactor;
-			speedController.setSpeed(speed * 60f / 10f, 0 );
+			speedController.setSpeed(speed * 60f / 10f, elapsedTime );
 			slowDownSteps--;
 		}
 		if(speedUpSteps > 0 ){
 			speed *= speedUpFactor;
-			speedController.setSpeed( speed * 60f / 10f , 0 );
+			speedController.setSpeed( speed * 60f / 10f , elapsedTime );
 			speedUpSteps--;
 		}
 		frame++;

@@ -218,10 +218,10 @@ public class Tunnel_to_the_mental_plane extends Visual {
 		float x1 = 0;float y1=0;
 		float z1 = 0;
 		float x2 = 0;float y2 = 0; float z2 = 0;
-		// Walks the path backwards from index 5818 down to 1820, which gives 3999 samples for
-		// sampledPath (u runs 0..3998). It reads coordsPath[i-20], so coordsPath must hold more
+		// Walks the path backwards from index 5818 down to 1819, which gives the 4000 samples of
+		// sampledPath (u runs 0..3999). It reads coordsPath[i-20], so coordsPath must hold more
 		// than 5818 points.
-		for (int i = 5818; i>1819; i--) {
+		for (int i = 5818; i>1818; i--) {
 			float i_corr = coordsPath[i][0];
 			float j_corr = coordsPath[i][1];
 			float k_corr = coordsPath[i][2];
@@ -249,6 +249,7 @@ public class Tunnel_to_the_mental_plane extends Visual {
 		Background bg= new Background();
 		int col3 = 0x99999900;
 		bg.setColor(col3);
+		w.setBackground(bg);
 		// init camera
 		cam.setTranslation(0f,0,0);
 		w.addChild(cam);
@@ -404,7 +405,7 @@ public class Tunnel_to_the_mental_plane extends Visual {
 		ks.setRepeatMode(KeyframeSequence.LOOP);
 
 		// camera rotations
-		KeyframeSequence ks2 = new KeyframeSequence(5400, 4, 177);
+		KeyframeSequence ks2 = new KeyframeSequence(pathLength, 4, 177);
 		ks2.setRepeatMode(KeyframeSequence.LOOP);
 		ks2.setDuration(100000);
 		// With a 100000 ms duration and 4000 path keys, each key is 25 ms after the previous one.
@@ -425,7 +426,7 @@ public class Tunnel_to_the_mental_plane extends Visual {
 			q[1] = axis[1]*(float)Math.sin(halfAngle);
 			q[2] = axis[2]*(float)Math.sin(halfAngle);
 			q[3] = (float)Math.cos(halfAngle);
-			ks2.setKeyframe(0, 0, q);
+			ks2.setKeyframe(angleInd, (int)(angleInd*timeStep), q);
 			angleInd++;
 			// Wraps the angle index so it stays within the first pathLength entries of angles.
 			angleInd = angleInd % pathLength;
@@ -448,7 +449,8 @@ public class Tunnel_to_the_mental_plane extends Visual {
 		cam.addAnimationTrack(camAt);
 		AnimationTrack camRotAt = new AnimationTrack(ks2, AnimationTrack.ORIENTATION);
 		AnimationController ac2 = new AnimationController();
-		AnimationController ac3 = new AnimationController();
+		// The rotation shares the path controller ac1, so a speed change turns both.
+		AnimationController ac3 = ac1;
 		camRotAt.setController(ac3);
 		ac3.setSpeed(speed*
 				60.0f/10.0f, 0);
@@ -467,15 +469,15 @@ public class Tunnel_to_the_mental_plane extends Visual {
 		g3d.render(w);		
 		// Counts a beat only on the single frame whose number equals beatFrame.
 		if (frame == beatFrame) { AstralEffects.frameCount +=1;	}
-		// Speed changes are spread over several frames and multiplied once per frame. Only the
-		// camera path controller ac1 receives the new speed.
+		// Speed changes are spread over several frames and multiplied once per frame. The camera
+		// controller ac1, shared by path and rotation, receives the new speed.
 		if (slowDownSteps > 0) {			
 			speed *= slowDownFactor;
-			ac1.setSpeed(speed*60.0f/10.0f, 0);
+			ac1.setSpeed(speed*60.0f/10.0f, animationTime);
 			slowDownSteps -= 1;	}
 		if (speedUpSteps > 0) {			
 			speed *= speedUpFactor;
-			ac1.setSpeed(speed*60.0f/10.0f, 0);	
+			ac1.setSpeed(speed*60.0f/10.0f, animationTime);	
 			speedUpSteps -= 1;	}
 		frame += 1;
 		// The target must be released after every bindTarget, including frames where the speed

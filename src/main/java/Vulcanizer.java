@@ -547,11 +547,11 @@ public class Vulcanizer extends Visual {
     public void increaseSpeed() {
 
         speedFactor *= speedUpFactor;
-        speedController.setSpeed(speedFactor, 0);
+        speedController.setSpeed(speedFactor, frameCounter);
 
         if (speed < 16.0f) {
             speed *= speedUpFactor;
-            trackController.setSpeed(speed * 0.6f, 0);
+            trackController.setSpeed(speed * 0.6f, frameCounter);
         }
     }
 
@@ -561,11 +561,11 @@ public class Vulcanizer extends Visual {
     public void decreaseSpeed() {
 
         speedFactor *= slowDownFactor;
-        speedController.setSpeed(speedFactor, 0);
+        speedController.setSpeed(speedFactor, frameCounter);
 
         if (speed > 1.5f) {
             speed *= slowDownFactor;
-            trackController.setSpeed(speed * 0.6f, 0);
+            trackController.setSpeed(speed * 0.6f, frameCounter);
         }
     }
 
@@ -602,13 +602,13 @@ public class Vulcanizer extends Visual {
         // Pending speed steps are applied one per frame, changing only the morph controller.
         if (slowDownSteps > 0) {
             speedFactor *= slowDownFactor;
-            speedController.setSpeed(speedFactor, 0);
+            speedController.setSpeed(speedFactor, frameCounter);
             slowDownSteps--;
         }
 
         if (speedUpSteps > 0) {
             speedFactor *= speedUpFactor;
-            speedController.setSpeed(speedFactor, 0);
+            speedController.setSpeed(speedFactor, frameCounter);
             speedUpSteps--;
         }
 

@@ -56,9 +56,20 @@ class Emulator {
 
 	static Object get(Object owner, String name) throws Exception {
 		Class type = owner instanceof Class ? (Class) owner : owner.getClass();
+		while (!hasField(type, name))
+			type = type.getSuperclass();
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner instanceof Class ? null : owner);
+	}
+
+	private static boolean hasField(Class type, String name) {
+		try {
+			type.getDeclaredField(name);
+			return true;
+		} catch (NoSuchFieldException e) {
+			return false;
+		}
 	}
 
 	static void set(Class type, String name, Object value) throws Exception {

@@ -46,6 +46,27 @@ public class VisualsTest {
 	}
 
 	@Test
+	public void eachTunnelsCameraRunsTheWholePathAndTurnsWithItAtOneSpeed() throws Exception {
+		int[] rows = { 2, 3, 8, 9, 11, 12 };
+		String[] cameras = { "camera", "camera", "camera", "camera", "camera", "cam" };
+		for (int n = 0; n < rows.length; n++) {
+			Emulator.select(rows[n]);
+			Emulator.press(Emulator.FIRE);
+			Vector tracks = (Vector) Emulator.get(Emulator.get(AstralEffects.currentVisual, cameras[n]), "tracks");
+			Object path = Emulator.get(tracks.elementAt(0), "sequence");
+			float[][] points = (float[][]) Emulator.get(path, "values");
+			float[] last = points[points.length - 1];
+			assertTrue(rows[n] + ": the path ends off the origin", last[0] != 0 || last[1] != 0 || last[2] != 0);
+			if (tracks.size() > 1) {
+				Object turn = Emulator.get(tracks.elementAt(1), "sequence");
+				assertArrayEquals((int[]) Emulator.get(path, "times"), (int[]) Emulator.get(turn, "times"));
+				assertSame(Emulator.get(tracks.elementAt(0), "controller"), Emulator.get(tracks.elementAt(1), "controller"));
+			}
+			Emulator.press(Emulator.LEFT_SOFT);
+		}
+	}
+
+	@Test
 	public void leavingEachVisualStopsItsTimer() throws Exception {
 		int before = timerThreads();
 		for (int row = 0; row < 14; row++) {
@@ -77,11 +98,14 @@ public class VisualsTest {
 		Emulator.select(row);
 		Emulator.press(Emulator.FIRE);
 		Object controller = Emulator.get(AstralEffects.currentVisual, controllerName);
+		Emulator.paint();
 		float before = ((Float) Emulator.get(controller, "speed")).floatValue();
 		Emulator.press(key);
 		for (int i = 0; i < 12; i++)
 			Emulator.paint();
 		float after = ((Float) Emulator.get(controller, "speed")).floatValue();
+		// the new speed starts from the current world time, so the animation doesn't jump
+		assertTrue(((Integer) Emulator.get(controller, "referenceWorldTime")).intValue() > 0);
 		Emulator.press(Emulator.LEFT_SOFT);
 		return after / before;
 	}
