@@ -76,8 +76,7 @@ public class AstralCanvas extends Canvas {
 					AstralEffects.currentVisual = null;
 					AstralEffects.showAbout = false;
 					AstralEffects.optionIndex = 2; //go back to browsing
-				}
-				if (AstralEffects.showInstructions) {
+				} else if (AstralEffects.showInstructions) {
 					AstralEffects.showOptions = true;
 					AstralEffects.keepRunning = false;
 					AstralEffects.currentVisual = null;

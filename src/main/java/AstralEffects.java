@@ -87,6 +87,8 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		try {
 					StringBuffer buffer = new StringBuffer();
 					InputStream stream = this.getClass().getResourceAsStream("/res/visuals.txt");
+					// startApp runs again on every resume, so the list is read afresh.
+					visualNames.removeAllElements();
 					
 					// The file is read one byte at a time and each byte is cast to a char, so
 					// names are taken as single-byte characters; commas split entries and CR, LF
@@ -113,6 +115,7 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 					if (buffer.length() > 0) {
 						visualNames.addElement(buffer.toString().trim());  
 					}
+					stream.close();
 			
 					// Calc the maximum number of names that fit the screen
 					totalCount = visibleCount = visualNames.size();
@@ -150,9 +153,12 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		AstralCanvas.getInstance().updateOrientation();
 		
 		
-		timer = new Timer();
-		// The task is run at once and then every 500 ms for the life of the MIDlet.
-		timer.schedule(new BacklightFlashTask(this), 0, 500);
+		// The task never returns, so it is started once, on the first start, and runs for the
+		// life of the MIDlet.
+		if (timer == null) {
+			timer = new Timer();
+			timer.schedule(new BacklightFlashTask(this), 0, 500);
+		}
 		
 		
 	}
@@ -1213,6 +1219,7 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		StringBuffer buffer = new StringBuffer();
 	
 	    InputStream stream = this.getClass().getResourceAsStream("/res/options3.txt");;
+	    optionNames.removeAllElements();
 	    
 	    int b = stream.read();
 	
@@ -1236,6 +1243,7 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 	    // so the file needs at least five names.
 	    if (buffer.length() > 0)
 	    	optionNames.addElement(buffer.toString().trim());
+	    stream.close();
 	    
 		} catch (Exception e) { 
 			e.printStackTrace();

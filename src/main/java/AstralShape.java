@@ -1743,11 +1743,8 @@ public class AstralShape
 					if (count < pixelCount) {
 						colors[offset] = colorA[0]; colors[offset + 1] = colorA[1]; colors[offset + 2] = colorA[2];
 					}
-					// offset moves only in group-2 cells, and by 2 bytes, not 3. Groups 1 and 3
-					// write repeatedly at the same offset, so the output is not one triple per
-					// cell.
-					offset += 2;
 				}
+				offset += 3;
 			}
 		}
 	}
@@ -1965,8 +1962,7 @@ public class AstralShape
 	}
 	
 	/**
-	 * Same grouping and 2-byte offset steps as createColors2, but into a new array. Untouched
-	 * bytes stay zero.
+	 * Same grouping as createColors2, one colour triple per cell, but into a new array.
 	 */
 	public byte[] createcolorsV2(byte[] colorA, byte[] colorB, int rows, int columns)
 	{
@@ -1992,8 +1988,8 @@ public class AstralShape
 					if (count < pixelCount) {
 						result[offset] = colorA[0]; result[offset + 1] = colorA[1]; result[offset + 2] = colorA[2];
 					}
-					offset += 2;
 				}
+				offset += 3;
 			}
 		}
 		return result;

@@ -129,14 +129,15 @@ public class TheLibrary {
 
 	/**
 	 * Indexes quads of 4 vertices as two triangles (0,1,2) and (0,2,3). The output has count*3
-	 * entries; count is the vertex count, and each group of 6 uses 4 vertices.
+	 * entries; count is the triangle count, half the vertex count, and each group of 6 uses 4
+	 * vertices.
 	 */
 	public static int[] createQuadIndices2(int count) {
 
 		short[] ind1;
 		int[] indices;
 		int i;
-		short offset;
+		int offset;
 
 		ind1 = new short[]  {0, 1, 2, 0, 2, 3};
 
