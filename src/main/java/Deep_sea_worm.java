@@ -517,9 +517,9 @@ public class Deep_sea_worm extends Visual{
 		// The side controller only follows speed-ups while speed is below 20, which effectively
 		// caps its rate.
 		if(speed < 20){
-			sideController.setSpeed(speed * 0.4f,0);}
+			sideController.setSpeed(speed * 0.4f,frameCount);}
 		
-		mainController.setSpeed(speed*0.5F,0);
+		mainController.setSpeed(speed*0.5F,frameCount);
 		
 	}
 	
@@ -530,9 +530,9 @@ public class Deep_sea_worm extends Visual{
 		// The side controller only follows slow-downs while speed is above 3, which keeps it from
 		// stalling.
 		if(speed > 3){
-			sideController.setSpeed(speed * 0.4f,0);}
+			sideController.setSpeed(speed * 0.4f,frameCount);}
 		
-		mainController.setSpeed(speed*0.5F,0);
+		mainController.setSpeed(speed*0.5F,frameCount);
 	}
 	
 
@@ -567,14 +567,14 @@ public class Deep_sea_worm extends Visual{
 		if(slowDownSteps > 0 ){
 			
 			speed *= slowDownFactor;
-			mainController.setSpeed(speed,0);
+			mainController.setSpeed(speed,frameCount);
 			slowDownSteps--;
 		}
 		
 		if(speedUpSteps > 0 ){
 			
 			speed *= speedUpFactor;
-			mainController.setSpeed(speed, 0);
+			mainController.setSpeed(speed, frameCount);
 			speedUpSteps--;
 			
 		}

@@ -356,8 +356,8 @@ short[] vertexCoordinates={
 // from top to bottom of the quad.
 byte[] texCoord={
 		0,0,
-		1,0,
 		0,1,
+		1,0,
 		1,1};
 	
 VertexArray borderVertices=new VertexArray(4,3,2);

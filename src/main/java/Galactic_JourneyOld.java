@@ -185,6 +185,7 @@ public class Galactic_JourneyOld extends Visual {
 		mag24Appearance = null;
 		whirlAppearance = null;
 		yellowAppearance = null;
+		frameTimer.cancel();
 		frameTimer = null;
 		offscreenImage = null;
 		spiral = null;
@@ -282,16 +283,18 @@ public class Galactic_JourneyOld extends Visual {
 		magentaYellowAppearance = loadAppearance("/res/magy100.png");
 		cyan26Appearance = loadAppearance("/res/cya26.png");
 
-		frameTimer = new Timer();
-		// The 50 ms period matches the 50 added to animationTime in paint(), so scene time tracks
-		// wall time at one step per tick.
-		frameTimer.schedule(new GalacticJourneyTask(this), 0, 50);
-
 		// This must run before createMeshes, which builds flare meshes from backgroundBuffer,
 		// backgroundIndices and the galaxy appearances set here.
 		this.backgroundGalaxies();
 
 		this.createMeshes();
+
+		// The task moves the meshes, so it starts once createMeshes has built them all. The 50 ms
+		// period matches the 50 added to animationTime in paint(), so scene time tracks wall time
+		// at one step per tick.
+		if (frameTimer != null) frameTimer.cancel();
+		frameTimer = new Timer();
+		frameTimer.schedule(new GalacticJourneyTask(this), 0, 50);
 
 		animationTime = 0;
 	}
@@ -443,9 +446,9 @@ public class Galactic_JourneyOld extends Visual {
 				(short) (-quadHeight / 2), 0, (short) (quadLength / 2), (short) (quadHeight / 2), 0,
 				(short) (quadLength / 2), (short) (-quadHeight / 2), 0 };
 
-		// UV pairs follow the vertex order above, so the image is flipped vertically relative to
-		// the Y-up positions.
-		byte theTexels[] = { 0, 0, 1, 0, 0, 1, 1, 1 };
+		// UV pairs follow the vertex order above; t grows downward in the image, so the upper
+		// corners take t = 0.
+		byte theTexels[] = { 0, 0, 0, 1, 1, 0, 1, 1 };
 
 		// main body's vertices
 
@@ -484,7 +487,7 @@ public class Galactic_JourneyOld extends Visual {
 
 			planetMeshes[p] = this.createPlanetMesh(moonType, myBuffer, mystrips);
 			moonMeshes[p] = this.createPlanetMesh(ringType, myBuffer, mystrips);
-			ringMeshes[p] = this.createPlanetMesh(moonType, myBuffer, mystrips);
+			ringMeshes[p] = this.createPlanetMesh(planetType, myBuffer, mystrips);
 
 			// find a place for the planet that is away from the centre axes
 			int x = 0;

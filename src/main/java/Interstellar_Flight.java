@@ -556,9 +556,9 @@ public class Interstellar_Flight extends Visual
         int kind3 = RandomLibrary.Intervall(random, 0, 30) / 10;
         int kind4 = RandomLibrary.Intervall(random, 0, 30) / 10;
         int kind5 = RandomLibrary.Intervall(random, 0, 30) / 10;
-        // 42 steps, with depth running -378000 through -9000. i therefore covers 0..41. Layer 0
+        // 43 steps, with depth running -378000 through 0. i therefore covers 0..42. Layer 0
         // lands at x = 2750 - 5500 = -2750, y = 1375 - 5500 = -4125, z = -4500 - 378000 = -382500.
-        for (int depth = -liebeForm * worldRadio; depth < 0; depth += worldRadio) {
+        for (int depth = -liebeForm * worldRadio; depth <= 0; depth += worldRadio) {
             offsetr[i][0] = worldRadioHalbe + offsetX;
             offsetr[i][1] = myIning1 + offsetY;
             offsetr[i][2] = invasion + depth;
@@ -606,12 +606,12 @@ public class Interstellar_Flight extends Visual
         // steps at factor 0.9 leave about 35% of the speed.
         if (slowDownSteps > 0) {
             speed *= slowDownFactor;
-            speedcontroller.setSpeed(speed, 0);
+            speedcontroller.setSpeed(speed, t1);
             slowDownSteps--;
         }
         if (speedUpSteps > 0) {
             speed *= speedUpFactor;
-            speedcontroller.setSpeed(speed, 0);
+            speedcontroller.setSpeed(speed, t1);
             speedUpSteps--;
         }
         frame++;
@@ -699,9 +699,9 @@ public class Interstellar_Flight extends Visual
         	firstDown = false;
         }
         
-        // Same 42-step range as initShapes(). This keeps the i index in line with the layers it
+        // Same 43-step range as initShapes(). This keeps the i index in line with the layers it
         // filled.
-        for(i1 = max *= liebeForm; i1 < 0; i1 += worldRadio) {
+        for(i1 = max *= liebeForm; i1 <= 0; i1 += worldRadio) {
         
             short iq[] = wellen[i];
             VertexArray vertices = new VertexArray(iq.length / 3, 3, 2);

@@ -615,9 +615,9 @@ public class Magic_space_journey extends Visual {
     int typeRand4= (int)RandomLibrary.Intervall(random, 0, 30)/10;
     int typeRand5= (int)RandomLibrary.Intervall(random, 0, 30)/10;
     int typeRand6= (int)RandomLibrary.Intervall(random, 0, 30)/10;
-    // q runs from -42 * 4500 = -189000 up to -4500, which gives 42 shapes indexed 0..41. The last
-    // slot of the arrays sized shapeLimit+1 is left at its defaults here.
-    for(int q=(-shapeLimit*spacing);q<0;q=q+spacing)
+    // q runs from -42 * 4500 = -189000 up to 0, which gives 43 shapes indexed 0..42, the size of
+    // the arrays.
+    for(int q=(-shapeLimit*spacing);q<=0;q=q+spacing)
     {
       // Every shape lies on one line along z. x = 2750 - 5500 = -2750 and y = 1375 - 5500 = -4125
       // at this point. z runs from -2250 - 189000 = -191250 for x=0 to -6750 for x=41, so the
@@ -700,12 +700,12 @@ public class Magic_space_journey extends Visual {
         // per frame until its counter reaches zero.
         if (slowDownSteps > 0) {
             speed = speed * slowDownFactor;
-            speedController.setSpeed(speed, 0);
+            speedController.setSpeed(speed, animTime);
             slowDownSteps--;
         }
         if (speedUpSteps > 0) {
             speed = speed * speedUpFactor;
-            speedController.setSpeed(speed, 0);
+            speedController.setSpeed(speed, animTime);
             speedUpSteps--;
         }
 
@@ -778,7 +778,7 @@ private short[] pickShapeVertices()
 
 
         //spiral based multiple objects
-        for(int q=(shapeLimit*startX);q<0;q=q+spacing)
+        for(int q=(shapeLimit*startX);q<=0;q=q+spacing)
         {
 
         // Each shape becomes two meshes that share one vertex buffer. One uses the appearance

@@ -216,6 +216,7 @@ public class Spike_shape_shifter extends Visual {
             this.setupAnimation(morphMesh);
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
@@ -259,6 +260,7 @@ public class Spike_shape_shifter extends Visual {
 
         // ** RENDER THREAD START
         frameCount = 0;
+        if (timer != null) timer.cancel();
         timer = new Timer();
         // Repainting starts right away and repeats every 50 ms, about 20 frames a second.
         timer.schedule(new SpikeShapeRepaintTask(this), 0, 50);
@@ -498,8 +500,8 @@ public class Spike_shape_shifter extends Visual {
 
         track0.setController(animController);
 
-        // Passing 0 as the reference world time makes the new speed take effect as if from time
-        // zero, and every call to setSpeed does the same.
+        // The reference world time is 0, the start of the animation; later speed changes pass the
+        // current frame count, so the animation goes on from where it is.
         secondAnimController.setSpeed(this.speed * 0.6f, 0);
 
         animController.setSpeed(speed3, 0);
@@ -516,7 +518,7 @@ public class Spike_shape_shifter extends Visual {
 
     public void increaseSpeed() {
         speed3 = speed3 * speedUpFactor;
-        animController.setSpeed(speed3, 0);
+        animController.setSpeed(speed3, frameCount);
     }
 
     /**
@@ -525,7 +527,7 @@ public class Spike_shape_shifter extends Visual {
 
     public void decreaseSpeed() {
         speed3 = speed3 * slowDownFactor;
-        animController.setSpeed(speed3, 0);
+        animController.setSpeed(speed3, frameCount);
     }
 
     /**
@@ -598,13 +600,13 @@ public class Spike_shape_shifter extends Visual {
 
         if (slowDownSteps > 0) {
             speed3 = slowDownFactor * speed3;
-            animController.setSpeed(speed3, 0);
+            animController.setSpeed(speed3, frameCount);
             slowDownSteps--;
         }
 
         if (speedUpSteps > 0) {
             speed3 = speed3 * speedUpFactor;
-            animController.setSpeed(speed3, 0);
+            animController.setSpeed(speed3, frameCount);
             speedUpSteps--;
         }
         // **************************************************************************************
@@ -623,8 +625,7 @@ public class Spike_shape_shifter extends Visual {
 
     public void garbageCollect() {
 
-        // References are dropped so the memory can be reclaimed, but the timer itself is not
-        // cancelled here.
+        // The timer is cancelled and references are dropped so the memory can be reclaimed.
         image = null;
 
         random = null;
@@ -649,6 +650,7 @@ public class Spike_shape_shifter extends Visual {
 
         camera = null;
 
+        timer.cancel();
         timer = null;
 
         shapeFirst = null;

@@ -488,8 +488,8 @@ public class Spiral_Galaxy extends Visual{
     		// Clamp wrapping keeps the edges from repeating.
     		byte verticesTex[] = {
     				0, 0, 
-    				1, 0,
     				0, 1,
+    				1, 0,
     				1, 1
     		};
 

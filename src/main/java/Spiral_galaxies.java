@@ -109,6 +109,7 @@ public class Spiral_galaxies extends Visual{
 
 		world = null;
 		camera = null;
+		timer.cancel();
 		timer = null; 
 		image = null; 
 		compositingMode = null;
@@ -319,7 +320,7 @@ public class Spiral_galaxies extends Visual{
 		}
 		
 		Image2D texImage2d5 = new Image2D( Image2D.RGB ,img5 );
-		Texture2D texture2d5 = new Texture2D(texImage2d4);
+		Texture2D texture2d5 = new Texture2D(texImage2d5);
 		texture2d5.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
 		texture2d5.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
 		yellowAppearance = new Appearance();
@@ -335,6 +336,7 @@ public class Spiral_galaxies extends Visual{
 		drawLT();
 		
 		
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		
 		// Fires every 50 ms. paint advances animTime by the same 50, so animation time follows
@@ -442,8 +444,8 @@ public class Spiral_galaxies extends Visual{
 		// repeats at the edges.
 		byte verticesTex[] = {
 				0, 0, 
-				1, 0,
 				0, 1,
+				1, 0,
 				1, 1
 		};
 

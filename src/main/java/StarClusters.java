@@ -625,39 +625,39 @@ public class StarClusters extends Visual {
 
 			keyframe1Position[0] = gridPositions[4][0] ;
 			keyframe1Position[1] = gridPositions[4][1] ;
-			keyframe2Position[2] = gridPositions[4][2];
+			keyframe1Position[2] = gridPositions[4][2];
 
-			keyframe3Position[0] = gridPositions[5][0] ;
-			keyframe3Position[1] = gridPositions[5][1] ;
-			keyframe3Position[2] = gridPositions[5][2] + stepZ;
+			keyframe2Position[0] = gridPositions[5][0] ;
+			keyframe2Position[1] = gridPositions[5][1] ;
+			keyframe2Position[2] = gridPositions[5][2] + stepZ;
 
-			keyframe4Position[0] = gridPositions[2][0] - (2 * pad);
-			keyframe4Position[1] = gridPositions[2][1] - yStep;
-			keyframe4Position[2] = gridPositions[2][2] + (2 * stepZ);
+			keyframe3Position[0] = gridPositions[2][0] - (2 * pad);
+			keyframe3Position[1] = gridPositions[2][1] - yStep;
+			keyframe3Position[2] = gridPositions[2][2] + (2 * stepZ);
 
-			keyframe5Position[0] = gridPositions[1][0] + pad;
-			keyframe5Position[1] = gridPositions[1][1] + yStep;
-			keyframe5Position[2] = gridPositions[1][2];
+			keyframe4Position[0] = gridPositions[1][0] + pad;
+			keyframe4Position[1] = gridPositions[1][1] + yStep;
+			keyframe4Position[2] = gridPositions[1][2];
 
-			keyframe6Position[0] = gridPositions[0][0] - pad;
-			keyframe6Position[1] = gridPositions[0][1] - yStep;
-			keyframe6Position[2] = gridPositions[0][2] + (stepZ / 2);
+			keyframe5Position[0] = gridPositions[0][0] - pad;
+			keyframe5Position[1] = gridPositions[0][1] - yStep;
+			keyframe5Position[2] = gridPositions[0][2] + (stepZ / 2);
 
-			keyframe7Position[0] = 3 * (maxX + minX) / 4;
-			keyframe7Position[1] = (maxY + minY) / 2;
-			keyframe7Position[2] = edgeZ + 2 * stepZ;
+			keyframe6Position[0] = 3 * (maxX + minX) / 4;
+			keyframe6Position[1] = (maxY + minY) / 2;
+			keyframe6Position[2] = edgeZ + 2 * stepZ;
 
-			keyframe8Position[0] = maxX ;
-			keyframe8Position[1] = minY ;
-			keyframe8Position[2] = minZ;
+			keyframe7Position[0] = maxX ;
+			keyframe7Position[1] = minY ;
+			keyframe7Position[2] = minZ;
 
-			keyframe9Position[0] = minX ;
-			keyframe9Position[1] = maxY ;
-			keyframe9Position[2] = edgeZ;
+			keyframe8Position[0] = minX ;
+			keyframe8Position[1] = maxY ;
+			keyframe8Position[2] = edgeZ;
 
-			keyframe10Position[0] = (maxX + minX) / 2 ;
-			keyframe10Position[1] = minY ;
-			keyframe10Position[2] = minZ;
+			keyframe9Position[0] = (maxX + minX) / 2 ;
+			keyframe9Position[1] = minY ;
+			keyframe9Position[2] = minZ;
 
 			break;
 
@@ -859,7 +859,7 @@ public class StarClusters extends Visual {
 		kfSeq.setKeyframe(19, 19000, keyframe19Position);
 		kfSeq.setKeyframe(20, 20000, keyframe20Position);
 		kfSeq.setKeyframe(21, 21000, keyframe21Position);
-		kfSeq.setKeyframe(22, 22000, keyframe23Position);
+		kfSeq.setKeyframe(22, 22000, keyframe22Position);
 		kfSeq.setKeyframe(23, 23000, keyframe23Position);
 		
 		kfSeq.setKeyframe(24, 24000, keyframe24Position);
@@ -1066,18 +1066,18 @@ public class StarClusters extends Visual {
 		if (frame == beatFrame) {
 			AstralEffects.frameCount++;
 		}
-		// Each frame multiplies the speed by the factor while steps remain. Because the reference
-		// world time is 0, a change also shifts the current sequence position, not only the rate.
+		// Each frame multiplies the speed by the factor while steps remain. The reference world time
+		// is the current one, so a change keeps the sequence position and alters only the rate.
 		if (slowDownSteps > 0) {
 			speed *= slowDownFactor;
-			animationController.setSpeed(speed, 0);
+			animationController.setSpeed(speed, elapsedTime);
 
 			slowDownSteps--;
 
 		}
 		if (speedUpSteps > 0) {
 			speed *= speedUpFactor;
-			animationController.setSpeed(speed, 0);
+			animationController.setSpeed(speed, elapsedTime);
 
 			speedUpSteps--;
 
@@ -1099,7 +1099,7 @@ public class StarClusters extends Visual {
 			
 		
 			stripVertices = (new short[] { 0, 5956, 0, 0, 0, 0, 5956, 5956, 0, 5956, 0, 0 });
-			stripTexels = (new byte[] { 0, 0, 1, 0, 0, 1, 1, 1 });
+			stripTexels = (new byte[] { 0, 0, 0, 1, 1, 0, 1, 1 });
 	
 		// num vertices, num coords, element size (2 bytes)
 		VertexArray vtxArr1 = new VertexArray(4, 3, 2);

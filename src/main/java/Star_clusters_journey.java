@@ -647,31 +647,31 @@ public void init(String starType) {
             keyframePos0[2] = starPositions[3][2];
             keyframePos1[0] = starPositions[4][0];
             keyframePos1[1] = starPositions[4][1];
-            keyframePos2[2] = starPositions[4][2];
-            keyframePos3[0] = starPositions[5][0];
-            keyframePos3[1] = starPositions[5][1];
-            keyframePos3[2] = starPositions[5][2] + depthStep;
-            keyframePos4[0] = starPositions[2][0] - 2 * offsetSmall;
-            keyframePos4[1] = starPositions[2][1] - offsetY;
-            keyframePos4[2] = starPositions[2][2] + 2 * depthStep;
-            keyframePos5[0] = starPositions[1][0] + offsetSmall;
-            keyframePos5[1] = starPositions[1][1] + offsetY;
-            keyframePos5[2] = starPositions[1][2];
-            keyframePos6[0] = starPositions[0][0] - offsetSmall;
-            keyframePos6[1] = starPositions[0][1] - offsetY;
-            keyframePos6[2] = starPositions[0][2] + depthStep / 2;
-            keyframePos7[0] = 3 * (xMax + xMin) / 4;
-            keyframePos7[1] = (yMax + yMin) / 2;
-            keyframePos7[2] = zMax + 2 * depthStep;
-            keyframePos8[0] = xMax;
-            keyframePos8[1] = yMin;
-            keyframePos8[2] = zMin;
-            keyframePos9[0] = xMin;
-            keyframePos9[1] = yMax;
-            keyframePos9[2] = zMax;
-            keyframePos10[0] = (xMax + xMin) / 2;
-            keyframePos10[1] = yMin;
-            keyframePos10[2] = zMin;
+            keyframePos1[2] = starPositions[4][2];
+            keyframePos2[0] = starPositions[5][0];
+            keyframePos2[1] = starPositions[5][1];
+            keyframePos2[2] = starPositions[5][2] + depthStep;
+            keyframePos3[0] = starPositions[2][0] - 2 * offsetSmall;
+            keyframePos3[1] = starPositions[2][1] - offsetY;
+            keyframePos3[2] = starPositions[2][2] + 2 * depthStep;
+            keyframePos4[0] = starPositions[1][0] + offsetSmall;
+            keyframePos4[1] = starPositions[1][1] + offsetY;
+            keyframePos4[2] = starPositions[1][2];
+            keyframePos5[0] = starPositions[0][0] - offsetSmall;
+            keyframePos5[1] = starPositions[0][1] - offsetY;
+            keyframePos5[2] = starPositions[0][2] + depthStep / 2;
+            keyframePos6[0] = 3 * (xMax + xMin) / 4;
+            keyframePos6[1] = (yMax + yMin) / 2;
+            keyframePos6[2] = zMax + 2 * depthStep;
+            keyframePos7[0] = xMax;
+            keyframePos7[1] = yMin;
+            keyframePos7[2] = zMin;
+            keyframePos8[0] = xMin;
+            keyframePos8[1] = yMax;
+            keyframePos8[2] = zMax;
+            keyframePos9[0] = (xMax + xMin) / 2;
+            keyframePos9[1] = yMin;
+            keyframePos9[2] = zMin;
             break;
         case 2:
             keyframePos20[0] = starPositions[1][0];
@@ -1018,12 +1018,12 @@ public void init(String starType) {
         // pushed to the camera controller every frame.
         if (slowDownSteps > 0) {
             speed *= slowDownFactor;
-            animController.setSpeed(speed, 0);
+            animController.setSpeed(speed, frameTime);
             slowDownSteps--;
         }
         if (speedUpSteps > 0) {
             speed *= speedUpFactor;
-            animController.setSpeed(speed, 0);
+            animController.setSpeed(speed, frameTime);
             speedUpSteps--;
         }
         // The effect check above compares against the count before this increment.
@@ -1039,7 +1039,7 @@ public void init(String starType) {
     private Mesh createQuadMesh(short height, short width, String texturePath) {
         int[] stripLengths = {4};
         short[] positionsData = {0, height, 0, 0, 0, 0, width, height, 0, width, 0, 0};
-        byte[] texCoordsData = {0, 0, 1, 0, 0, 1, 1, 1};
+        byte[] texCoordsData = {0, 0, 0, 1, 1, 0, 1, 1};
         VertexArray positions = new VertexArray(4, 3, 2);
         positions.set(0, 4, positionsData);
         TriangleStripArray strips = new TriangleStripArray(0, stripLengths);

@@ -147,7 +147,7 @@ public class Star_clusters_journey_old extends Visual {
 	private int starTotal;
 	
 	public void garbageCollect() {	
-		
+		timer.cancel();
 	}
 	
 	public void paintVisual()
@@ -495,6 +495,7 @@ public class Star_clusters_journey_old extends Visual {
 		
 		
 		/* Start the timer so that the repaints start happening. */
+		if (timer != null) timer.cancel();
 		timer = new Timer(); 
 		timer.schedule(new StarClustersOldRepaintTask(this), 0, 50);
 		
@@ -698,8 +699,8 @@ public class Star_clusters_journey_old extends Visual {
 		// initial values.
 		starPositions = new float[43][3];
 		int count = 0;
-		// index starts at -spacing * shapeTotal = -231000 and rises by 5500. The loop therefore
-		// runs exactly shapeTotal (42) times, giving count values 0 to 41.
+		// index starts at -spacing * shapeTotal = -231000 and rises by 5500 up to 0. The loop
+		// therefore runs shapeTotal + 1 (43) times, giving count values 0 to 42.
 		int index = startOffset * shapeTotal; 
 		int shift1, shift2;
 		shift1 = startOffset;
@@ -723,7 +724,7 @@ public class Star_clusters_journey_old extends Visual {
 		
 		//Each shape lies one spacing step further along z than the one before.
 
-		while (index < 0)
+		while (index <= 0)
 		{	
 			
 			// For count 0 this gives x = 2750 - 5500 = -2750, y = 1375 - 5500 = -4125 and z =
@@ -817,13 +818,13 @@ public class Star_clusters_journey_old extends Visual {
 		// example, 3 steps of 0.9 give about 0.73.
 		if(slowDownSteps > 0) {
 			speed *= slowDownFactor;
-			sequenceController.setSpeed(speed, 0);
+			sequenceController.setSpeed(speed, time);
 			slowDownSteps--;
 		}
 		
 		if(speedUpSteps > 0) {
 			speed *= speedUpFactor;
-			sequenceController.setSpeed(speed, 0);
+			sequenceController.setSpeed(speed, time);
 			speedUpSteps--;
 		}
 		
@@ -902,11 +903,11 @@ public class Star_clusters_journey_old extends Visual {
 		
 		phase += this.phaseStep; // phase
 		
-		// runs starts at -spacing * shapeTotal and steps by spacing, so the loop makes one pass
-		// per shape (42). It reads shapeVertices and starPositions at i3, which initShapes must
+		// runs starts at -spacing * shapeTotal and steps by spacing up to 0, so the loop makes one
+		// pass per shape (43). It reads shapeVertices and starPositions at i3, which initShapes must
 		// have filled first.
 		int runs = shapeTotal * offs;
-		while(runs < 0) {
+		while(runs <= 0) {
 			
 			spiralV = shapeVertices[i3];
 			

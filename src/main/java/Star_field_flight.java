@@ -177,8 +177,9 @@ public class Star_field_flight extends Visual {
 			image = Image.createImage("/res/yel.png");
 		} catch (IOException ioexception) {
 		}
-		// 99 is Image2D.RGBA, so the PNG alpha channel is kept for blending. A missing resource
-		// leaves the image null here; the exception is swallowed.
+		// 99 is Image2D.RGB, as for the sprites of the other visuals; the additive blending adds
+		// nothing for black texels. A missing resource leaves the image null here; the exception
+		// is swallowed.
 		Image2D image2d = new Image2D(99, image);
 		Texture2D texture2d;
 		(texture2d = new Texture2D(image2d)).setFiltering(209, 209);
@@ -507,9 +508,9 @@ public class Star_field_flight extends Visual {
 		int typeD = RandomLibrary.Intervall(random, 0, 30) / 10;
 		int typeE = RandomLibrary.Intervall(random, 0, 30) / 10;
 		int typeF = RandomLibrary.Intervall(random, 0, 30) / 10;
-		// zPos runs from -231000 up to -5500, which gives 42 slots, index 0 to 41. Slot k sits at
+		// zPos runs from -231000 up to 0, which gives 43 slots, index 0 to 42. Slot k sits at
 		// z = -233750 + 5500k, so slot 0 is at (-2750, -4125, -233750).
-		for (int zPos = shapeCount * negativeSpacing; zPos < 0; zPos += spacing) {
+		for (int zPos = shapeCount * negativeSpacing; zPos <= 0; zPos += spacing) {
 
 			positions[index][0] = xOffset + startX;
 			positions[index][1] = yOffset + startY;
@@ -571,12 +572,12 @@ public class Star_field_flight extends Visual {
 		// factor^n. The controller must be updated each time, or the change is not applied.
 		if (slowDownSteps > 0) {
 			speed *= slowDownFactor;
-			speedController.setSpeed(speed, 0);
+			speedController.setSpeed(speed, time);
 			slowDownSteps--;
 		}
 		if (speedUpSteps > 0) {
 			speed *= speedUpFactor;
-			speedController.setSpeed(speed, 0);
+			speedController.setSpeed(speed, time);
 			speedUpSteps--;
 		}
 		frame++;
@@ -640,9 +641,9 @@ public class Star_field_flight extends Visual {
 			changeSettings();
 			settingsPending = false;
 		}
-		// Walks the same 42 slots as initShapes, so index must stay in step with that loop.
+		// Walks the same 43 slots as initShapes, so index must stay in step with that loop.
 		int zPos = shapeCount * negativeSpacing;
-		while (zPos < 0) {
+		while (zPos <= 0) {
 			short[] shape = shapeVertices[index];
 			VertexArray vertexArray;
 			(vertexArray = new VertexArray(shape.length / 3, 3, 2)).set(0, shape.length / 3, shape);

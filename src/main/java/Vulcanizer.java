@@ -224,6 +224,7 @@ public class Vulcanizer extends Visual {
 
             this.addAnimation(morphingMesh);
         } catch (final Exception efg) {
+            efg.printStackTrace();
         }
         //-----------------------------------------------------
 

@@ -37,8 +37,10 @@ public class VisualsTest {
 
 	@Test
 	public void speedKeysChangeTheCameraSpeedInTheirDirection() throws Exception {
-		int[] rows = { 2, 8, 9, 10, 12 };
-		String[] controllers = { "speedController", "speedController", "speedController", "trackController", "ac1" };
+		int[] rows = { 0, 1, 2, 3, 4, 5, 8, 9, 10, 11, 12, 13 };
+		String[] controllers = { "speedController", "animController", "speedController", "animationController",
+				"speedController", "mainController", "speedController", "speedController", "trackController",
+				"pathController", "ac1", "speedcontroller" };
 		for (int n = 0; n < rows.length; n++) {
 			assertTrue(speedAfter(Emulator.UP, rows[n], controllers[n]) > 1.0f);
 			assertTrue(speedAfter(Emulator.DOWN, rows[n], controllers[n]) < 1.0f);
@@ -46,9 +48,9 @@ public class VisualsTest {
 	}
 
 	@Test
-	public void eachTunnelsCameraRunsTheWholePathAndTurnsWithItAtOneSpeed() throws Exception {
-		int[] rows = { 2, 3, 8, 9, 11, 12 };
-		String[] cameras = { "camera", "camera", "camera", "camera", "camera", "cam" };
+	public void eachCameraPathIsFilledToItsEndAndATunnelsCameraTurnsWithItAtOneSpeed() throws Exception {
+		int[] rows = { 0, 2, 3, 4, 8, 9, 11, 12, 13 };
+		String[] cameras = { "camera", "camera", "camera", "camera", "camera", "camera", "camera", "cam", "myCamera" };
 		for (int n = 0; n < rows.length; n++) {
 			Emulator.select(rows[n]);
 			Emulator.press(Emulator.FIRE);
@@ -56,7 +58,7 @@ public class VisualsTest {
 			Object path = Emulator.get(tracks.elementAt(0), "sequence");
 			float[][] points = (float[][]) Emulator.get(path, "values");
 			float[] last = points[points.length - 1];
-			assertTrue(rows[n] + ": the path ends off the origin", last[0] != 0 || last[1] != 0 || last[2] != 0);
+			assertTrue(rows[n] + ": the last path point is set", last[2] != 0);
 			if (tracks.size() > 1) {
 				Object turn = Emulator.get(tracks.elementAt(1), "sequence");
 				assertArrayEquals((int[]) Emulator.get(path, "times"), (int[]) Emulator.get(turn, "times"));
