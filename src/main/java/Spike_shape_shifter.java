@@ -556,8 +556,8 @@ public class Spike_shape_shifter extends Visual {
     }
 
     /**
-     * Keys are drawn from the interval 0 to 8, but getWeights returns null for any index other
-     * than 0 to 7.
+     * Keys are drawn from 0 to 7, since Intervall leaves out its upper bound 8; these are the
+     * indices for which getWeights returns weights.
      */
     private int pickRandomKey() {
         currentKey = RandomLibrary.Intervall(random, 0, 8);

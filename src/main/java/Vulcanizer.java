@@ -362,9 +362,9 @@ public class Vulcanizer extends Visual {
     }
 
     /**
-     * Picks an index in the range 0 to 8 that differs from the previous one. A repeat triggers a
-     * recursive retry, but that retry's return value is discarded; the outer call keeps
-     * randomIndex as set by the innermost call.
+     * Picks an index in the range 0 to 7 (Intervall leaves out its upper bound 8) that differs
+     * from the previous one. A repeat triggers a recursive retry, but that retry's return value
+     * is discarded; the outer call keeps randomIndex as set by the innermost call.
      */
     private int nextRandomIndex() {
         randomIndex = RandomLibrary.Intervall(random, 0, 8);
