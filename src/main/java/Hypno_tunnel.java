@@ -548,7 +548,8 @@ extends Visual
 		}
 		
 		// Slow-down and speed-up apply one multiplicative step per painted frame until their step
-		// counters reach zero. The camera translation and rotation share the controller changed here.
+		// counters reach zero. The camera translation and rotation share the controller changed
+		// here.
 		if(slowDownSteps > 0)
 		{
 			this.speed *= slowDownFactor;

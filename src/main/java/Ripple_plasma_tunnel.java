@@ -330,8 +330,8 @@ public class Ripple_plasma_tunnel
 
     /**
      * compositingMode, polygonMode and fog must already be created when this runs, because all
-     * three are attached here. If the image fails to load, the stack trace is printed and picim stays null going into
-     * Image2D.
+     * three are attached here. If the image fails to load, the stack trace is printed and picim
+     * stays null going into Image2D.
      */
     private final Appearance createAppearance(String picture, boolean t) {
         Appearance appReturning = new Appearance();
