@@ -506,7 +506,7 @@ public class Deep_sea_worm extends Visual{
 		
 		mesh.addAnimationTrack(morphTrack);
 		mesh.addAnimationTrack(animate1);
-		this.mesh.addAnimationTrack(animate2);
+		mesh.addAnimationTrack(animate2);
 	}
 	
     
