@@ -103,7 +103,7 @@ public class AstralCanvas extends Canvas {
 
 		// Forwards the key only when at least one mapping exists, so effects must have been set
 		// through setAE first.
-		if (!((button == BUTTON_WRONG) && (navigation == BUTTON_WRONG))) // At least one of the buttons is OK.
+		if (!((button == BUTTON_WRONG) && (navigation == NAV_INVALID))) // At least one of the buttons is OK.
 		{
 			effects.manageKeyInteraction(button, navigation);
 		}
@@ -165,7 +165,6 @@ public class AstralCanvas extends Canvas {
 	 *            Location of the y coordinate on the screen where the pointer has been pressed.
 	 */
 	protected void pointerPressed(int x, int y) {
-		int width = getCanvasWidth();
 		int height = getCanvasHeight();
 		int option = -2;
 		if (AstralEffects.showOptions) {
@@ -190,15 +189,15 @@ public class AstralCanvas extends Canvas {
 			}
 		} else if (AstralEffects.currentVisual != null) {
 			// Top fifth of the screen: increase speed.
-			int numberParts = height / 5;
+			int topFifth = height / 5;
 			// 80% of the height marks the start of the bottom fifth; for a height of 320 the zones
 			// are below 64, above 256, and the band between them.
-			int numberParts2 = (height * 80) / 100;
-			if (y < numberParts) {
+			int bottomFifth = (height * 80) / 100;
+			if (y < topFifth) {
 				AstralEffects.currentVisual.increaseSpeed();
 			} else {
 				// Bottom fifth of the screen: decrease speed.
-				if (y > numberParts2) {
+				if (y > bottomFifth) {
 					AstralEffects.currentVisual.decreaseSpeed();
 				}
 				/* Middle of the screen: Exit from current visual and come back to menu. */
@@ -352,7 +351,7 @@ public class AstralCanvas extends Canvas {
 	 * Maps the game action of a key code to one of the button constants.
 	 */
 	public static final int getButton(int keyCode) {
-		int result = -1;
+		int result = BUTTON_WRONG;
 		getInstance();
 		int keyAction = instance.getGameAction(keyCode);
 		switch (keyAction) {
@@ -381,7 +380,7 @@ public class AstralCanvas extends Canvas {
 	 * @return Namely NAVIGATION_UP, NAVIGATION_DOWN, etc.
 	 */
 	public static final int determineNavigation(int keyCode) {
-		int result = -1;
+		int result = NAV_INVALID;
 
 		/* Navigation with numeric keys: */
 		switch (keyCode) {
@@ -392,7 +391,7 @@ public class AstralCanvas extends Canvas {
 				result = NAVIGATION_DOWN;
 				break;
 		}
-		if (result != -1) {
+		if (result != NAV_INVALID) {
 			return result;
 		}
 

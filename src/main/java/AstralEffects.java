@@ -24,7 +24,7 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 	private static AstralEffects instance;
 	
 	static Display display;
-	private static Font largeFont,smallFont;
+	private static Font textFont,titleFont;
 	private static Vector visualNames = new Vector(), optionNames = new Vector();
 	// Index of the selected visual
 	private static int selectedIndex = 0;
@@ -76,8 +76,8 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		
 		// The option selection starts at the fourth entry each time the MIDlet starts.
 		optionIndex = 3;
-		largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
-		smallFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
+		textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		titleFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		
 		// register this MIDlet with the canvas
@@ -121,8 +121,8 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 					totalCount = visibleCount = visualNames.size();
 				
 					// Adapt the maximum number
-					if ((totalCount * largeFont.getHeight()) > AstralCanvas.getCanvasHeight())
-						visibleCount = AstralCanvas.getCanvasHeight() / largeFont.getHeight();
+					if ((totalCount * textFont.getHeight()) > AstralCanvas.getCanvasHeight())
+						visibleCount = AstralCanvas.getCanvasHeight() / textFont.getHeight();
 		
 		} catch (Exception e) { }
 		
@@ -200,7 +200,7 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		display.setCurrent(displayable);
 	}
 	
-	public void destroyApp(boolean uncontional) { }
+	public void destroyApp(boolean unconditional) { }
 	
 	public static void update(Graphics g) {
 		
@@ -258,11 +258,11 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		
 		
 		// these are the coordinates for the bars at the bottom
-		optionHeight = (90 * height) / 100 - largeFont.getHeight();
-		selectHeight = (selectedIndex*largeFont.getHeight())+smallFont.getHeight();
-		selectHeight2 = (99 * height)/100 - (3*largeFont.getHeight())/2;
+		optionHeight = (90 * height) / 100 - textFont.getHeight();
+		selectHeight = (selectedIndex*textFont.getHeight())+titleFont.getHeight();
+		selectHeight2 = (99 * height)/100 - (3*textFont.getHeight())/2;
 		 
-		leftPos = (99 * height)/100 - (2*largeFont.getHeight())/2;
+		leftPos = (99 * height)/100 - (2*textFont.getHeight())/2;
 		int selectLeftPos = (25 * width)/100;
 		// optionsPanelX is 27/40 of the width, 162 px on a 240 px wide canvas, and is kept static
 		// so other code can read the panel edge.
@@ -271,11 +271,11 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		if (landscape)
 		{
 			// draw the options icon
-			g.drawImage(optionsIcon, (width*73)/100 +(largeFont.getHeight()*4), 0, Graphics.HCENTER + Graphics.TOP);
+			g.drawImage(optionsIcon, (width*73)/100 +(textFont.getHeight()*4), 0, Graphics.HCENTER + Graphics.TOP);
 			
 			// draw the select icon
 			if (showSelect)
-				g.drawImage(selectIcon, (width*73)/100 +(largeFont.getHeight()*4)  , 8*largeFont.getHeight()+smallFont.getHeight() + 3 , Graphics.HCENTER + Graphics.TOP);
+				g.drawImage(selectIcon, (width*73)/100 +(textFont.getHeight()*4)  , 8*textFont.getHeight()+titleFont.getHeight() + 3 , Graphics.HCENTER + Graphics.TOP);
 			
 			
 			
@@ -283,7 +283,7 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 			
 						
 			// set the font
-			g.setFont(largeFont);
+			g.setFont(textFont);
 
 			// draw the white background			
 			g.setColor(0xffffff);
@@ -325,7 +325,7 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 	// Draw the menu
 	public static void drawMenu(Graphics g) {
 		
-		int height = smallFont.getHeight();
+		int height = titleFont.getHeight();
 		int width = AstralCanvas.getCanvasWidth();
 		int canvasHeight = AstralCanvas.getCanvasHeight();
 		
@@ -334,7 +334,7 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 			for (int y = 0; y < (canvasHeight * 24) / 10; y += tileHeight) 
 				g.drawImage(cellsTile, x + tileWidth / 2, y + tileHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
 		
-		g.setFont(largeFont);
+		g.setFont(textFont);
 		// Set the position to draw the names
 		
 		int visIndex = scrollOffset, y = height;
@@ -343,7 +343,7 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 
 		// visIndex starts at scrollOffset and advances by one per row, so scrollOffset +
 		// visibleCount must not exceed the number of names; menuNavigation keeps that true.
-		for (int i = 0; i < (int)visibleCount ; i++)
+		for (int i = 0; i < visibleCount ; i++)
 		{
 			// Get the name
 			String title = (String)visualNames.elementAt(visIndex);
@@ -354,7 +354,7 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 			{
 				// Draw the rectangle
 				g.setColor(0x777777);
-				g.fillRect(0,y, g.getClipWidth(), largeFont.getHeight());
+				g.fillRect(0,y, g.getClipWidth(), textFont.getHeight());
 				
 			}
 			
@@ -400,27 +400,27 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 			} else if (i==9) {
 				 AstralCanvas.getInstance().visualHeight10 = y;
 				 
-				 AstralCanvas.getInstance().visualHeight11 = y + largeFont.getHeight();
-				 AstralCanvas.getInstance().visualHeight12 = y + (largeFont.getHeight()*2);
-				 AstralCanvas.getInstance().visualHeight13 = y + (largeFont.getHeight()*3);
-				 AstralCanvas.getInstance().visualHeight14 = y + (largeFont.getHeight()*4);
-				 AstralCanvas.getInstance().visualHeight15 = y + (largeFont.getHeight()*5);				 
+				 AstralCanvas.getInstance().visualHeight11 = y + textFont.getHeight();
+				 AstralCanvas.getInstance().visualHeight12 = y + (textFont.getHeight()*2);
+				 AstralCanvas.getInstance().visualHeight13 = y + (textFont.getHeight()*3);
+				 AstralCanvas.getInstance().visualHeight14 = y + (textFont.getHeight()*4);
+				 AstralCanvas.getInstance().visualHeight15 = y + (textFont.getHeight()*5);				 
 										
 			}
 
 			// Update the index
 			visIndex++;
-			y+=largeFont.getHeight();
+			y+=textFont.getHeight();
 				
 			// Set the font
-			g.setFont(largeFont);
+			g.setFont(textFont);
 		}
 		
 		//Draw the green title bar
 		drawTitleBar(g);
 		drawButtons(g);
 		
-		g.setFont(largeFont);
+		g.setFont(textFont);
 		keepRunning = false;
 	}
 
@@ -428,12 +428,12 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		int width = AstralCanvas.getCanvasWidth();		
 		int canvasHeight = AstralCanvas.getCanvasHeight();
 				
-		// Options are stacked from the bottom upward, starting two small-font lines above 97
+		// Options are stacked from the bottom upward, starting two title-font lines above 97
 		// percent of the canvas height; y falls by one line per option.
-		int y = (97*canvasHeight)/100 - smallFont.getHeight()*2;
+		int y = (97*canvasHeight)/100 - titleFont.getHeight()*2;
 		 
 		 //set the font
-		g.setFont(smallFont);		
+		g.setFont(titleFont);		
 		 
 		//clear the bottom area to white
 		g.setColor(0xFFFFFF);
@@ -454,33 +454,33 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 			if (optIndex == optionIndex)
 			{
 				g.setColor(0xFFFFFF);
-				g.fillRect(0, y - 3, width, smallFont.getHeight());
+				g.fillRect(0, y - 3, width, titleFont.getHeight());
 				// set the selection colour
 				g.setColor(0x429dd7);
 				
 			
 				// fill the background of the selected entry's
-				g.fillRect(3, y , width-6, smallFont.getHeight());
+				g.fillRect(3, y , width-6, titleFont.getHeight());
 			} else {
 				g.setColor(0xFFFFFF);
-				g.fillRect(0, y - 3, width, smallFont.getHeight());
+				g.fillRect(0, y - 3, width, titleFont.getHeight());
 				g.setColor(0xFFFFFF);
-				g.fillRect(0, y , width, smallFont.getHeight());
+				g.fillRect(0, y , width, titleFont.getHeight());
 			}	
 				
 			if (i==0)
 			{
-				AstralCanvas.getInstance().optionHeight1 = y + smallFont.getHeight();
+				AstralCanvas.getInstance().optionHeight1 = y + titleFont.getHeight();
 				
 			} else if (i==1) {
-				 AstralCanvas.getInstance().optionHeight2 = y + smallFont.getHeight();
+				 AstralCanvas.getInstance().optionHeight2 = y + titleFont.getHeight();
 			} else if (i==2) {
-				 AstralCanvas.getInstance().optionHeight3 = y + smallFont.getHeight();
+				 AstralCanvas.getInstance().optionHeight3 = y + titleFont.getHeight();
 			} else if (i==3) {
-				 AstralCanvas.getInstance().optionHeight4 = y + smallFont.getHeight();
+				 AstralCanvas.getInstance().optionHeight4 = y + titleFont.getHeight();
 				 // diff is always 0, so the fifth touch bound equals the y of the fourth row's
 				 // top.
-				 AstralCanvas.getInstance().optionHeight5 = y-diff*smallFont.getHeight();
+				 AstralCanvas.getInstance().optionHeight5 = y-diff*titleFont.getHeight();
 			} 
 			
 			// set the text colour
@@ -492,38 +492,38 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 
 			// update the names and y height
 			optIndex++;	
-			y-=smallFont.getHeight();
+			y-=titleFont.getHeight();
 				
 			// Set the font
-			g.setFont(smallFont);			
+			g.setFont(titleFont);			
 		}
 		
 		// draw the border of the options panels
 		g.setColor(0x696969);
-		g.drawLine(3, y +diff+smallFont.getHeight(),width-3,y +diff+smallFont.getHeight());
-		g.drawLine(3, y +diff+smallFont.getHeight(),3,canvasHeight);
-		g.drawLine(width-3, y +diff+smallFont.getHeight(),width-3,canvasHeight);
+		g.drawLine(3, y +diff+titleFont.getHeight(),width-3,y +diff+titleFont.getHeight());
+		g.drawLine(3, y +diff+titleFont.getHeight(),3,canvasHeight);
+		g.drawLine(width-3, y +diff+titleFont.getHeight(),width-3,canvasHeight);
 		
 		//Draw the green title bar
 		drawTitleBar(g);			
 		drawButtons(g);
 		
-		g.setFont(largeFont);		
+		g.setFont(textFont);		
 		
 		// The icons are drawn here again when the canvas's orientation flag disagrees with the one
 		// computed at startup.
 		if (AstralCanvas.getInstance().landscapeMode != landscape)
 		{
-			g.drawImage(optionsIcon, (width*73)/100 +(largeFont.getHeight()*4), 0, Graphics.HCENTER + Graphics.TOP);
-			g.drawImage(selectIcon, (width*73)/100 +(largeFont.getHeight()*4)  , 8*largeFont.getHeight()+smallFont.getHeight() + 3 , Graphics.HCENTER + Graphics.TOP);
+			g.drawImage(optionsIcon, (width*73)/100 +(textFont.getHeight()*4), 0, Graphics.HCENTER + Graphics.TOP);
+			g.drawImage(selectIcon, (width*73)/100 +(textFont.getHeight()*4)  , 8*textFont.getHeight()+titleFont.getHeight() + 3 , Graphics.HCENTER + Graphics.TOP);
 		}
 		
 	}
 
 	public static void drawTrial(Graphics g) {
 		
-		//make sure that the large font has the correct size for this page
-		largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		//make sure that the text font has the correct size for this page
+		textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		
 		textOffset = 0;
 		
@@ -533,70 +533,70 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		g.setColor(0xaaaaaa);
 		g.fillRect(0, 0, width, canvasHeight);
 		
-		g.setFont(largeFont);
+		g.setFont(textFont);
 		g.setColor(0,0,0);
 		
 		int height2 = AstralCanvas.getCanvasHeight();
 		
 		if (height2 < 218)
 		{
-			int yHolder = textOffset +smallFont.getHeight() +0*largeFont.getHeight();
-			g.drawString("The trial period is   ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +1*largeFont.getHeight();
-			g.drawString("over.   ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +2*largeFont.getHeight();
-			g.drawString("You can view all the     ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +3*largeFont.getHeight();
-			g.drawString("visuals for as long as  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +4*largeFont.getHeight();
-			g.drawString("as you want with the   ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +5*largeFont.getHeight();
-			g.drawString("full version. Press the ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +6*largeFont.getHeight();
-			g.drawString("\"Full version\" button ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +7*largeFont.getHeight();
-			g.drawString("to download it. You ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +8*largeFont.getHeight();
-			g.drawString("can also find it on OVI. ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +9*largeFont.getHeight();
-			g.drawString("The full version has 2 ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +10*largeFont.getHeight();			
-			g.drawString("extra visual effects", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +11*largeFont.getHeight();
-			g.drawString("included.", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
+			int yHolder = textOffset +titleFont.getHeight() +0*textFont.getHeight();
+			g.drawString("The trial period is   ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +1*textFont.getHeight();
+			g.drawString("over.   ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +2*textFont.getHeight();
+			g.drawString("You can view all the     ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +3*textFont.getHeight();
+			g.drawString("visuals for as long as  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +4*textFont.getHeight();
+			g.drawString("as you want with the   ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +5*textFont.getHeight();
+			g.drawString("full version. Press the ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +6*textFont.getHeight();
+			g.drawString("\"Full version\" button ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +7*textFont.getHeight();
+			g.drawString("to download it. You ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +8*textFont.getHeight();
+			g.drawString("can also find it on OVI. ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +9*textFont.getHeight();
+			g.drawString("The full version has 2 ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +10*textFont.getHeight();			
+			g.drawString("extra visual effects", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +11*textFont.getHeight();
+			g.drawString("included.", 0, yHolder, Graphics.LEFT + Graphics.TOP);
 			
 			
 		} else {
 			
-			int yHolder = textOffset +smallFont.getHeight() +0*largeFont.getHeight();
-			g.drawString("The trial period is over.  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +1*largeFont.getHeight();
-			g.drawString("You can view all of the ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +2*largeFont.getHeight();
-			g.drawString("the visuals for as long time as  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +3*largeFont.getHeight();
-			g.drawString("you want with the full version.  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +4*largeFont.getHeight();
-			g.drawString("Press the \"Full version\" button  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +5*largeFont.getHeight();
-			g.drawString("to download it. You can also", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +6*largeFont.getHeight();
-			g.drawString("find it on appstores. Search for", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +7*largeFont.getHeight();			
-			g.drawString("\"Astral 3D Effects full version\".", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +8*largeFont.getHeight();
+			int yHolder = textOffset +titleFont.getHeight() +0*textFont.getHeight();
+			g.drawString("The trial period is over.  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +1*textFont.getHeight();
+			g.drawString("You can view all of the ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +2*textFont.getHeight();
+			g.drawString("the visuals for as long time as  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +3*textFont.getHeight();
+			g.drawString("you want with the full version.  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +4*textFont.getHeight();
+			g.drawString("Press the \"Full version\" button  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +5*textFont.getHeight();
+			g.drawString("to download it. You can also", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +6*textFont.getHeight();
+			g.drawString("find it on appstores. Search for", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +7*textFont.getHeight();			
+			g.drawString("\"Astral 3D Effects full version\".", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +8*textFont.getHeight();
 			{
 				Image holder = null;
 				g.drawImage(holder, 0, yHolder, Graphics.LEFT + Graphics.TOP);
 			}	
 		}
 		
-		g.drawString("long as you want with  ", 0, textOffset +4*largeFont.getHeight()+smallFont.getHeight(), Graphics.LEFT + Graphics.TOP);	
-		g.drawString("the full version. You  ", 0, textOffset +smallFont.getHeight()+5*largeFont.getHeight(), Graphics.LEFT + Graphics.TOP);		
-		g.drawString("can find it on OVI ", 0, textOffset +6*largeFont.getHeight()+smallFont.getHeight(), Graphics.LEFT + Graphics.TOP);
-		g.drawString("if you search for", 0, textOffset +7*largeFont.getHeight()+smallFont.getHeight(), Graphics.LEFT + Graphics.TOP);
-		g.drawString("\"Astral 3D Effects ", 0, textOffset +smallFont.getHeight()+8*largeFont.getHeight(), Graphics.LEFT + Graphics.TOP);
-		g.drawString("Full version\"", 0, textOffset +smallFont.getHeight()+9*largeFont.getHeight(), Graphics.LEFT + Graphics.TOP);
+		g.drawString("long as you want with  ", 0, textOffset +4*textFont.getHeight()+titleFont.getHeight(), Graphics.LEFT + Graphics.TOP);	
+		g.drawString("the full version. You  ", 0, textOffset +titleFont.getHeight()+5*textFont.getHeight(), Graphics.LEFT + Graphics.TOP);		
+		g.drawString("can find it on OVI ", 0, textOffset +6*textFont.getHeight()+titleFont.getHeight(), Graphics.LEFT + Graphics.TOP);
+		g.drawString("if you search for", 0, textOffset +7*textFont.getHeight()+titleFont.getHeight(), Graphics.LEFT + Graphics.TOP);
+		g.drawString("\"Astral 3D Effects ", 0, textOffset +titleFont.getHeight()+8*textFont.getHeight(), Graphics.LEFT + Graphics.TOP);
+		g.drawString("Full version\"", 0, textOffset +titleFont.getHeight()+9*textFont.getHeight(), Graphics.LEFT + Graphics.TOP);
 		
 		if (showOptions)
 			drawOptions(g);
@@ -606,15 +606,15 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		drawButtons(g);
 		
 		if (AstralCanvas.getInstance().landscapeMode != landscape)
-			g.drawImage(optionsIcon, (width*73)/100 +(largeFont.getHeight()*4), 0, Graphics.HCENTER + Graphics.TOP);
+			g.drawImage(optionsIcon, (width*73)/100 +(textFont.getHeight()*4), 0, Graphics.HCENTER + Graphics.TOP);
 		
 			
 	}
 	
 	public static void drawTrialC(Graphics g) {
 		
-		//make sure that the large font has the correct size for this page
-		largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		//make sure that the text font has the correct size for this page
+		textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		
 		textOffset = 0;
 		
@@ -624,53 +624,53 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		g.setColor(0xaaaaaa);
 		g.fillRect(0, 0, width, canvasHeight);
 		
-		g.setFont(largeFont);
+		g.setFont(textFont);
 		g.setColor(0,0,0);
 		
 		int height2 = AstralCanvas.getCanvasHeight();
 		
 		if (height2 < 218)
 		{
-			int yHolder = textOffset +smallFont.getHeight() +0*largeFont.getHeight();
-			g.drawString("The trial period is   ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +1*largeFont.getHeight();
-			g.drawString("over.   ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +2*largeFont.getHeight();
-			g.drawString("You can view all the     ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +3*largeFont.getHeight();
-			g.drawString("visuals for as long as  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +4*largeFont.getHeight();
-			g.drawString("as you want with the   ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +5*largeFont.getHeight();
-			g.drawString("full version. You can  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +6*largeFont.getHeight();
-			g.drawString("find it on this ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +7*largeFont.getHeight();
-			g.drawString("appstore. Search for ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +8*largeFont.getHeight();
-			g.drawString("\"Astral 3D Effects", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +9*largeFont.getHeight();
-			g.drawString("full version\"!", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
+			int yHolder = textOffset +titleFont.getHeight() +0*textFont.getHeight();
+			g.drawString("The trial period is   ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +1*textFont.getHeight();
+			g.drawString("over.   ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +2*textFont.getHeight();
+			g.drawString("You can view all the     ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +3*textFont.getHeight();
+			g.drawString("visuals for as long as  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +4*textFont.getHeight();
+			g.drawString("as you want with the   ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +5*textFont.getHeight();
+			g.drawString("full version. You can  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +6*textFont.getHeight();
+			g.drawString("find it on this ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +7*textFont.getHeight();
+			g.drawString("appstore. Search for ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +8*textFont.getHeight();
+			g.drawString("\"Astral 3D Effects", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +9*textFont.getHeight();
+			g.drawString("full version\"!", 0, yHolder, Graphics.LEFT + Graphics.TOP);
 			
 			
 			
 		} else {
 			
-			int yHolder = textOffset +smallFont.getHeight() +0*largeFont.getHeight();
-			g.drawString("The trial period is over.  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +1*largeFont.getHeight();
-			g.drawString("You can view all of the ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +2*largeFont.getHeight();
-			g.drawString("the visuals for as long time as  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +3*largeFont.getHeight();
-			g.drawString("you want with the full version.  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +4*largeFont.getHeight();
-			g.drawString("You can find it on this ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +5*largeFont.getHeight();
-			g.drawString("appstore. Search for", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +6*largeFont.getHeight();
-			g.drawString("\"Astral 3D Effects full version\".", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-			yHolder = textOffset +smallFont.getHeight() +8*largeFont.getHeight();
+			int yHolder = textOffset +titleFont.getHeight() +0*textFont.getHeight();
+			g.drawString("The trial period is over.  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +1*textFont.getHeight();
+			g.drawString("You can view all of the ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +2*textFont.getHeight();
+			g.drawString("the visuals for as long time as  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +3*textFont.getHeight();
+			g.drawString("you want with the full version.  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +4*textFont.getHeight();
+			g.drawString("You can find it on this ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +5*textFont.getHeight();
+			g.drawString("appstore. Search for", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +6*textFont.getHeight();
+			g.drawString("\"Astral 3D Effects full version\".", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+			yHolder = textOffset +titleFont.getHeight() +8*textFont.getHeight();
 			{
 				Image holder = null;
 				g.drawImage(holder, 0, yHolder, Graphics.LEFT + Graphics.TOP);
@@ -686,15 +686,15 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		
 		
 		if (AstralCanvas.getInstance().landscapeMode != landscape)
-			g.drawImage(optionsIcon, (width*73)/100 +(largeFont.getHeight()*4), 0, Graphics.HCENTER + Graphics.TOP);
+			g.drawImage(optionsIcon, (width*73)/100 +(textFont.getHeight()*4), 0, Graphics.HCENTER + Graphics.TOP);
 		
 			
 	}
 	
 	public static void drawAbout(Graphics g) {
 		
-		//make sure that the large font has the correct size for the about page
-		largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		//make sure that the text font has the correct size for the about page
+		textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		
 		textOffset = 0;
 		
@@ -704,30 +704,30 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		g.setColor(0xaaaaaa);
 		g.fillRect(0, 0, width, canvasHeight);
 		
-		g.setFont(largeFont);
+		g.setFont(textFont);
 		g.setColor(0,0,0);
-		int yHolder = textOffset +smallFont.getHeight() +0*largeFont.getHeight();
-		g.drawString("Astral 3D effects 1.0 ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-		yHolder = textOffset +smallFont.getHeight() +1*largeFont.getHeight();
-		g.drawString("Nova Labs 2012", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-		yHolder = textOffset +smallFont.getHeight() +2*largeFont.getHeight();
-		g.drawString("Contact us on", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-		yHolder = textOffset +smallFont.getHeight() +3*largeFont.getHeight();
-		g.drawString("ae@novalabs.example", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-		yHolder = textOffset +smallFont.getHeight() +4*largeFont.getHeight();
-		g.drawString("Visit our site", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-		yHolder = textOffset +smallFont.getHeight() +5*largeFont.getHeight();
-		g.drawString("www.novalabs.example", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-		yHolder = textOffset +smallFont.getHeight() +6*largeFont.getHeight();
-		g.drawString("The full version of", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-		yHolder = textOffset +smallFont.getHeight() +7*largeFont.getHeight();
-		g.drawString("this app has no ads!", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-		yHolder = textOffset +smallFont.getHeight() +8*largeFont.getHeight();
-		g.drawString("Press the \"Full version\"", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-		yHolder = textOffset +smallFont.getHeight() +9*largeFont.getHeight();
-		g.drawString("button on the menu to   ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-		yHolder = textOffset +smallFont.getHeight() +10*largeFont.getHeight();
-		g.drawString("download it!  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
+		int yHolder = textOffset +titleFont.getHeight() +0*textFont.getHeight();
+		g.drawString("Astral 3D effects 1.0 ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+		yHolder = textOffset +titleFont.getHeight() +1*textFont.getHeight();
+		g.drawString("Nova Labs 2012", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+		yHolder = textOffset +titleFont.getHeight() +2*textFont.getHeight();
+		g.drawString("Contact us on", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+		yHolder = textOffset +titleFont.getHeight() +3*textFont.getHeight();
+		g.drawString("ae@novalabs.example", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+		yHolder = textOffset +titleFont.getHeight() +4*textFont.getHeight();
+		g.drawString("Visit our site", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+		yHolder = textOffset +titleFont.getHeight() +5*textFont.getHeight();
+		g.drawString("www.novalabs.example", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+		yHolder = textOffset +titleFont.getHeight() +6*textFont.getHeight();
+		g.drawString("The full version of", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+		yHolder = textOffset +titleFont.getHeight() +7*textFont.getHeight();
+		g.drawString("this app has no ads!", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+		yHolder = textOffset +titleFont.getHeight() +8*textFont.getHeight();
+		g.drawString("Press the \"Full version\"", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+		yHolder = textOffset +titleFont.getHeight() +9*textFont.getHeight();
+		g.drawString("button on the menu to   ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+		yHolder = textOffset +titleFont.getHeight() +10*textFont.getHeight();
+		g.drawString("download it!  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
 		
 		if (showOptions)
 			drawOptions(g);
@@ -737,14 +737,14 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		drawButtons(g);
 		
 		if (AstralCanvas.getInstance().landscapeMode != landscape)
-			g.drawImage(optionsIcon, (width*73)/100 +(largeFont.getHeight()*4), 0, Graphics.HCENTER + Graphics.TOP);
+			g.drawImage(optionsIcon, (width*73)/100 +(textFont.getHeight()*4), 0, Graphics.HCENTER + Graphics.TOP);
 		
 	}
 	
 	public static void drawAboutSimple(Graphics g) {
 		
-		//make sure that the large font has the correct size for the about page
-		largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		//make sure that the text font has the correct size for the about page
+		textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		
 		textOffset = 0;
 		
@@ -754,20 +754,20 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		g.setColor(0xaaaaaa);
 		g.fillRect(0, 0, width, canvasHeight);
 		
-		g.setFont(largeFont);
+		g.setFont(textFont);
 		g.setColor(0,0,0);
-		int yHolder = textOffset +smallFont.getHeight() +0*largeFont.getHeight();
-		g.drawString("Astral 3D Effects 1.0 ", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-		yHolder = textOffset +smallFont.getHeight() +1*largeFont.getHeight();
-		g.drawString("Nova Labs 2011", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-		yHolder = textOffset +smallFont.getHeight() +2*largeFont.getHeight();
-		g.drawString("ae@novalabs.example", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
-		yHolder = textOffset +smallFont.getHeight() +3*largeFont.getHeight();
-		g.drawString("www.nova-labs.example", 0, yHolder, Graphics.LEFT + Graphics.TOP);;
+		int yHolder = textOffset +titleFont.getHeight() +0*textFont.getHeight();
+		g.drawString("Astral 3D Effects 1.0 ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+		yHolder = textOffset +titleFont.getHeight() +1*textFont.getHeight();
+		g.drawString("Nova Labs 2011", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+		yHolder = textOffset +titleFont.getHeight() +2*textFont.getHeight();
+		g.drawString("ae@novalabs.example", 0, yHolder, Graphics.LEFT + Graphics.TOP);
+		yHolder = textOffset +titleFont.getHeight() +3*textFont.getHeight();
+		g.drawString("www.nova-labs.example", 0, yHolder, Graphics.LEFT + Graphics.TOP);
 		
 		Image holder = null;
 		
-		g.drawImage(holder, holder.getWidth() / 2  , textOffset +smallFont.getHeight() +4*largeFont.getHeight(), Graphics.HCENTER + Graphics.TOP);
+		g.drawImage(holder, holder.getWidth() / 2  , textOffset +titleFont.getHeight() +4*textFont.getHeight(), Graphics.HCENTER + Graphics.TOP);
 		
 		if (showOptions)
 			drawOptions(g);
@@ -787,37 +787,37 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		g.setColor(0xaaaaaa);
 		g.fillRect(0, 0, width, canvasHeight);
 		
-		g.setFont(largeFont);
+		g.setFont(textFont);
 		g.setColor(0,0,0);
-		int yHolder = textOffset +smallFont.getHeight() +0*largeFont.getHeight();
+		int yHolder = textOffset +titleFont.getHeight() +0*textFont.getHeight();
 		g.drawString("Use up and down scroll", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +1*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +1*textFont.getHeight();
 		g.drawString("keys to choose between", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +2*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +2*textFont.getHeight();
 		g.drawString(" the effects. Press ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +3*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +3*textFont.getHeight();
 		g.drawString("Select one time to start the ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +4*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +4*textFont.getHeight();
 		g.drawString("chosen effect. You can change ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +5*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +5*textFont.getHeight();
 		g.drawString("the speed with the up ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +6*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +6*textFont.getHeight();
 		g.drawString("and down scroll keys. ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +7*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +7*textFont.getHeight();
 		g.drawString("Press the left soft key ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +8*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +8*textFont.getHeight();
 		g.drawString("to go back to the menu", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +9*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +9*textFont.getHeight();
 		g.drawString("when a  visual is", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +10*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +10*textFont.getHeight();
 		g.drawString("playing. The full version of", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +11*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +11*textFont.getHeight();
 		g.drawString("this app has no ads!", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +12*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +12*textFont.getHeight();
 		g.drawString("Press the \"Full version\"", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +13*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +13*textFont.getHeight();
 		g.drawString("button on the menu to   ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +14*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +14*textFont.getHeight();
 		g.drawString("download it!  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
 		
 		if (showOptions)
@@ -829,38 +829,38 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		drawTitleBar(g);
 		
 		if (AstralCanvas.getInstance().landscapeMode != landscape)
-			g.drawImage(optionsIcon, (width*73)/100 +(largeFont.getHeight()*4), 0, Graphics.HCENTER + Graphics.TOP);
+			g.drawImage(optionsIcon, (width*73)/100 +(textFont.getHeight()*4), 0, Graphics.HCENTER + Graphics.TOP);
 		
 	}
 	
 	public static void drawInstrTouch(Graphics g) {
 			
-		largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		int width = AstralCanvas.getCanvasWidth();
 		int canvasHeight = AstralCanvas.getCanvasHeight();
 				
 		g.setColor(0xaaaaaa);
 		g.fillRect(0, 0, width, canvasHeight);
 		
-		g.setFont(largeFont);
+		g.setFont(textFont);
 		g.setColor(0,0,0);
-		int yHolder = textOffset +smallFont.getHeight() +0*largeFont.getHeight();
+		int yHolder = textOffset +titleFont.getHeight() +0*textFont.getHeight();
 		g.drawString("Use the touch screen to", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +1*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +1*textFont.getHeight();
 		g.drawString("choose between the effects.", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +2*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +2*textFont.getHeight();
 		g.drawString("Back to the menu when a", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +3*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +3*textFont.getHeight();
 		g.drawString("visual is playing: Press the  ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +4*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +4*textFont.getHeight();
 		g.drawString("middle part of the screen. ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +5*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +5*textFont.getHeight();
 		g.drawString("Increase the speed of a visual: ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +6*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +6*textFont.getHeight();
 		g.drawString("Press upper part of the screen. ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +7*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +7*textFont.getHeight();
 		g.drawString("Decrease the speed of a visual: ", 0, yHolder, Graphics.LEFT + Graphics.TOP);
-		yHolder = textOffset +smallFont.getHeight() +8*largeFont.getHeight();
+		yHolder = textOffset +titleFont.getHeight() +8*textFont.getHeight();
 		g.drawString("Press lower part of the screen.", 0, yHolder, Graphics.LEFT + Graphics.TOP);
 		
 		if (showOptions)
@@ -872,7 +872,7 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		drawTitleBar(g);
 		
 		if (AstralCanvas.getInstance().landscapeMode != landscape)
-			g.drawImage(optionsIcon, (width*73)/100 +(largeFont.getHeight()*4), 0, Graphics.HCENTER + Graphics.TOP);
+			g.drawImage(optionsIcon, (width*73)/100 +(textFont.getHeight()*4), 0, Graphics.HCENTER + Graphics.TOP);
 		
 	}
 	
@@ -880,14 +880,13 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 	private static void drawTitleBar(Graphics g)
 	{
 		int width = AstralCanvas.getCanvasWidth();
-		int height2 = AstralCanvas.getCanvasHeight();
 		
 		
 		g.setColor(0,174,0);
-		g.fillRect(0, 0, width, smallFont.getHeight());
+		g.fillRect(0, 0, width, titleFont.getHeight());
 		
-		// set font to small
-		g.setFont(smallFont);		
+		// set the title font
+		g.setFont(titleFont);		
 		g.setColor(0,0,0);
 		
 			String title =" Astral 3D Effects";
@@ -902,7 +901,7 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		if(!showInstructions ){
 			switch (code) {
 			// Scroll up
-			case 0:
+			case AstralCanvas.NAVIGATION_UP:
 				// If possible
 				if (selectedIndex > 0) {
 					// Move to the previous position
@@ -917,7 +916,7 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 				}
 				break;
 			// Scroll down
-			case 1:
+			case AstralCanvas.NAVIGATION_DOWN:
 				// If possible
 				if (selectedIndex < visualNames.size()-1) {   
 					// Move to the next position
@@ -938,17 +937,17 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		} else {
 			switch (code) {
 				// Scroll up
-				case 0:
+				case AstralCanvas.NAVIGATION_UP:
 					// Move to the previous position
 					if (textOffset < 0)
-						textOffset += largeFont.getHeight();
+						textOffset += textFont.getHeight();
                     		
                      break;
                      // Scroll down
-				case 1:
+				case AstralCanvas.NAVIGATION_DOWN:
                     	
 					// Move to the next position
-					textOffset -= largeFont.getHeight();
+					textOffset -= textFont.getHeight();
                     		
                      break;
 		           
@@ -967,13 +966,13 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		
 		// Key code 0 moves the highlight up the screen, which raises the index because options are
 		// drawn from the bottom up; the index stays within 0 to 4.
-		case 0:
+		case AstralCanvas.NAVIGATION_UP:
 			// Move up
 			if (optionIndex < (5-1))
 				optionIndex++;
 		
 		break;
-		case 1:
+		case AstralCanvas.NAVIGATION_DOWN:
 			// Move down
 			if (optionIndex > 0)
 				optionIndex--;
@@ -984,7 +983,7 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		}
 	}
 	
-	public void manageKeyInteraction(int axisx, int code) {
+	public void manageKeyInteraction(int button, int navigation) {
 		
 		// Init the key handled flag
 		keyHandled = false;
@@ -996,10 +995,10 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		    keyHandled = true;
 		    if(!showOptions){
 			    // Manage the menu navigation
-		    	menuNavigation(code);
+		    	menuNavigation(navigation);
 		    } else {
 		    	// Manage the options navigation
-		    	optionNavigation(code);		    	
+		    	optionNavigation(navigation);		    	
 		    }
 		        
 		    // If the key was handled
@@ -1014,18 +1013,16 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		    keyHandled = true;
 		    
 		    // Handle diffrent menu keys
-		    switch (axisx) {
+		    switch (button) {
 			    // Check the selection key
-				case 333:
+				case AstralCanvas.LEFT_SOFT_KEY:
 				
 					// Start the selected visual
 					if (currentVisual == null && canLaunch) {
 						
-						int demoselected = selectedIndex;
-						
 						System.out.println("timesLeft " + 0);
 						
-						tempStr = (String)visualNames.elementAt(demoselected);
+						tempStr = (String)visualNames.elementAt(selectedIndex);
 							                     
 						try {            	  		
 							// A missing or wrong class is swallowed and currentVisual stays null,
@@ -1059,9 +1056,9 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		// Init the key handled flag
 		keyHandled = true;
 		
-		switch (axisx) {
+		switch (button) {
 		// Fire
-		case 333:
+		case AstralCanvas.LEFT_SOFT_KEY:
 			
 			// This branch runs only when currentVisual is not null, so the else path always
 			// applies here.
@@ -1104,7 +1101,7 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
             break;
                 
             // Exit key
-			case 334:
+			case AstralCanvas.RIGHT_SOFT_KEY:
 			
 				//If no visual is playing
 				if (currentVisual == null)
@@ -1218,7 +1215,7 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 	
 		StringBuffer buffer = new StringBuffer();
 	
-	    InputStream stream = this.getClass().getResourceAsStream("/res/options3.txt");;
+	    InputStream stream = this.getClass().getResourceAsStream("/res/options3.txt");
 	    optionNames.removeAllElements();
 	    
 	    int b = stream.read();
@@ -1254,19 +1251,15 @@ public class AstralEffects extends MIDlet implements InneractiveAdEventsListener
 		try { 
 			// If any image fails to load the exception is dropped, and the size lookups below then
 			// fail on the missing image.
-			cellsTile = cellsTile.createImage("/res/alien_cells.jpg"); 
-			optionsIcon = optionsIcon.createImage("/res/options8.png");
+			cellsTile = Image.createImage("/res/alien_cells.jpg"); 
+			optionsIcon = Image.createImage("/res/options8.png");
 			
-			selectIcon = selectIcon.createImage("/res/select6.png");
+			selectIcon = Image.createImage("/res/select6.png");
 					
 		} catch (IOException ioe) { }
 		 
 		tileWidth = cellsTile.getWidth();
 		tileHeight = cellsTile.getHeight();
-		
-		int fullWidth = optionsIcon.getWidth();
-		int fullHeight= optionsIcon.getHeight();
-			
 	}
 	
 
