@@ -1516,9 +1516,7 @@ public class AstralShape
 							if (type == 26) {
 								if (jColors) {
 									palette0[2] = -128; palette0[1] = (byte) (ratio * 128f); palette0[0] = -128;
-									// The 1f * factor leaves the value unchanged: this is ratio *
-									// 128 like the other channels.
-									palette1[2] = (byte) (1f * ratio * 128f); palette1[1] = (byte) ((1f - ratio) * 128f); palette1[0] = -128;
+									palette1[2] = (byte) (ratio * 128f); palette1[1] = (byte) ((1f - ratio) * 128f); palette1[0] = -128;
 									palette2[2] = (byte) ((1f - ratio) * 128f); palette2[1] = -128; palette2[0] = -128;
 								} else {
 									palette0[0] = 64; palette0[1] = (byte) (ratio * 128f); palette0[2] = (byte) ((1f - ratio) * 128f);
@@ -1601,9 +1599,7 @@ public class AstralShape
 		int offset = 0;
 		for (int row = 0; row < rows; row++) {
 			for (int column = 0; column < columns; column++) {
-				// The first test is implied by the second, so the condition is simply column % 3
-				// == 1.
-				if (column % 3 != 0 && column % 3 == 1) {
+				if (column % 3 == 1) {
 					colors[offset] = colorB[0]; colors[offset + 1] = colorB[1]; colors[offset + 2] = colorB[2];
 				} else {
 					colors[offset] = colorA[0]; colors[offset + 1] = colorA[1]; colors[offset + 2] = colorA[2];
@@ -1622,7 +1618,7 @@ public class AstralShape
 		int offset = 0;
 		for (int row = 0; row < rows; row++) {
 			for (int column = 0; column < columns; column++) {
-				if (row % 3 != 0 && row % 3 == 1) {
+				if (row % 3 == 1) {
 					colors[offset] = colorB[0]; colors[offset + 1] = colorB[1]; colors[offset + 2] = colorB[2];
 				} else {
 					colors[offset] = colorA[0]; colors[offset + 1] = colorA[1]; colors[offset + 2] = colorA[2];
@@ -1640,7 +1636,7 @@ public class AstralShape
 		int offset = 0;
 		for (int row = 0; row < rows; row++) {
 			for (int column = 0; column < columns; column++) {
-				if (column % 3 != 0 && column % 3 == 1) {
+				if (column % 3 == 1) {
 					colors[offset] = colorB[0]; colors[offset + 1] = colorB[1]; colors[offset + 2] = colorB[2];
 				} else {
 					colors[offset] = colorA[0]; colors[offset + 1] = colorA[1]; colors[offset + 2] = colorA[2];
@@ -1667,7 +1663,6 @@ public class AstralShape
 					} else if (column % 5 == 2) {
 						colors[offset] = colorC[0]; colors[offset + 1] = colorC[1]; colors[offset + 2] = colorC[2];
 					} else {
-						int remainder = column % 5;
 						colors[offset] = colorD[0]; colors[offset + 1] = colorD[1]; colors[offset + 2] = colorD[2];
 					}
 					// Even rows with row % 5 == 2, such as rows 2 and 12, are overwritten entirely
@@ -1682,7 +1677,6 @@ public class AstralShape
 				} else if (column % 5 == 2) {
 					colors[offset] = colorD[0]; colors[offset + 1] = colorD[1]; colors[offset + 2] = colorD[2];
 				} else {
-					int remainder = column % 5;
 					colors[offset] = colorB[0]; colors[offset + 1] = colorB[1]; colors[offset + 2] = colorB[2];
 				}
 				offset += 3;
@@ -1713,7 +1707,6 @@ public class AstralShape
 	}
 	
 	/**
-	 * The loop comparisons run in float, which gives the same result as int for realistic sizes.
 	 * Cells are taken in groups of four: cells 0 to 3 are group 1 (colorB), cells 4 to 7 are group
 	 * 2 (colorA), and cells 8 to 11 are group 3 (group % 3 == 0, colorA).
 	 */
@@ -1722,8 +1715,8 @@ public class AstralShape
 		int offset = 0;
 		int count = 0;
 		int group = 0;
-		for (int row = 0; (float) row < rows; row++) {
-			for (int column = 0; (float) column < columns; column++) {
+		for (int row = 0; row < rows; row++) {
+			for (int column = 0; column < columns; column++) {
 				if (count % 4 == 0) {
 					group++;
 				}
@@ -1826,7 +1819,7 @@ public class AstralShape
 					}
 				} else if (column % 4 == 0) {
 					colors[offset] = colorD[0]; colors[offset + 1] = colorD[1]; colors[offset + 2] = colorD[2];
-				} else if (column % 4 != 2 && column % 4 == 3) {
+				} else if (column % 4 == 3) {
 					colors[offset] = colorA[0]; colors[offset + 1] = colorA[1]; colors[offset + 2] = colorA[2];
 				} else {
 					colors[offset] = colorB[0]; colors[offset + 1] = colorB[1]; colors[offset + 2] = colorB[2];
@@ -1847,7 +1840,7 @@ public class AstralShape
 		byte[] result = new byte[pixelCount * 3];
 		for (int row = 0; row < rows; row++) {
 			for (int column = 0; column < columns; column++) {
-				if (column % 3 != 0 && column % 3 == 1) {
+				if (column % 3 == 1) {
 					result[offset] = colorB[0]; result[offset + 1] = colorB[1]; result[offset + 2] = colorB[2];
 				} else {
 					result[offset] = colorA[0]; result[offset + 1] = colorA[1]; result[offset + 2] = colorA[2];
@@ -1868,7 +1861,7 @@ public class AstralShape
 		byte[] result = new byte[pixelCount * 3];
 		for (int row = 0; row < rows; row++) {
 			for (int column = 0; column < columns; column++) {
-				if (row % 3 != 0 && row % 3 == 1) {
+				if (row % 3 == 1) {
 					result[offset] = colorB[0]; result[offset + 1] = colorB[1]; result[offset + 2] = colorB[2];
 				} else {
 					result[offset] = colorA[0]; result[offset + 1] = colorA[1]; result[offset + 2] = colorA[2];
@@ -1888,7 +1881,7 @@ public class AstralShape
 		byte[] result = new byte[pixelCount * 3];
 		for (int row = 0; row < rows; row++) {
 			for (int column = 0; column < columns; column++) {
-				if (column % 3 != 0 && column % 3 == 1) {
+				if (column % 3 == 1) {
 					result[offset] = colorB[0]; result[offset + 1] = colorB[1]; result[offset + 2] = colorB[2];
 				} else {
 					result[offset] = colorA[0]; result[offset + 1] = colorA[1]; result[offset + 2] = colorA[2];
@@ -1917,7 +1910,6 @@ public class AstralShape
 					} else if (column % 5 == 2) {
 						result[offset] = colorC[0]; result[offset + 1] = colorC[1]; result[offset + 2] = colorC[2];
 					} else {
-						int remainder = column % 5;
 						result[offset] = colorD[0]; result[offset + 1] = colorD[1]; result[offset + 2] = colorD[2];
 					}
 					if (row % 5 == 2) {
@@ -1930,7 +1922,6 @@ public class AstralShape
 				} else if (column % 5 == 2) {
 					result[offset] = colorD[0]; result[offset + 1] = colorD[1]; result[offset + 2] = colorD[2];
 				} else {
-					int remainder = column % 5;
 					result[offset] = colorB[0]; result[offset + 1] = colorB[1]; result[offset + 2] = colorB[2];
 				}
 				offset += 3;
@@ -1970,8 +1961,8 @@ public class AstralShape
 		int offset = 0;
 		int count = 0;
 		int group = 0;
-		for (int row = 0; (float) row < rows; row++) {
-			for (int column = 0; (float) column < columns; column++) {
+		for (int row = 0; row < rows; row++) {
+			for (int column = 0; column < columns; column++) {
 				if (count % 4 == 0) {
 					group++;
 				}
@@ -2066,7 +2057,7 @@ public class AstralShape
 					}
 				} else if (column % 4 == 0) {
 					result[offset] = colorD[0]; result[offset + 1] = colorD[1]; result[offset + 2] = colorD[2];
-				} else if (column % 4 != 2 && column % 4 == 3) {
+				} else if (column % 4 == 3) {
 					result[offset] = colorA[0]; result[offset + 1] = colorA[1]; result[offset + 2] = colorA[2];
 				} else {
 					result[offset] = colorB[0]; result[offset + 1] = colorB[1]; result[offset + 2] = colorB[2];
@@ -2094,7 +2085,6 @@ public class AstralShape
 					} else if (column % 5 == 2) {
 						result[offset] = colorC[0]; result[offset + 1] = colorC[1]; result[offset + 2] = colorC[2];
 					} else {
-						int remainder = column % 5;
 						result[offset] = colorD[0]; result[offset + 1] = colorD[1]; result[offset + 2] = colorD[2];
 					}
 					if (row % 5 == 2) {
@@ -2107,7 +2097,6 @@ public class AstralShape
 				} else if (column % 5 == 2) {
 					result[offset] = colorD[0]; result[offset + 1] = colorD[1]; result[offset + 2] = colorD[2];
 				} else {
-					int remainder = column % 5;
 					result[offset] = colorB[0]; result[offset + 1] = colorB[1]; result[offset + 2] = colorB[2];
 				}
 				offset += 3;

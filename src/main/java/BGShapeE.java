@@ -14,18 +14,15 @@
 		private int[] stripCounts;
 		private int pointIndex = 0;
 		
-		/**
-		 * The third argument is stored as the multiplier `scale`, and the fourth as `radius`.
-		 */
-		public BGShapeE(int vertexCount, int rowCount, float r, float scale){
+		public BGShapeE(int vertexCount, int rowCount, float scale, float radius){
 			super();
 			
 			this.rowCount = rowCount;
-			this.scale = r;
+			this.scale = scale;
 			
 			this.pixelCount = vertexCount;
 			
-			this.radius = scale;
+			this.radius = radius;
 			
 			// This is integer division. For 400 vertices in 20 rows, that gives 20 columns. If
 			// vertexCount is not a multiple of rowCount, the leftover points keep their zero
@@ -87,7 +84,7 @@
 		}
 		
 		// Places the points on a sphere, row by row, and converts them to short vertex coordinates.
-		private void computeVertices(int p){
+		private void computeVertices(int flag){
 		
 			
 			// pointIndex is never reset, so this method must run only once per instance. A second
@@ -99,13 +96,13 @@
 	    			// Both angles sweep a full turn, since 2π times the index is divided by the
 	    			// count. For example, with 20 rows, row 5 gives an angle of π/2: sin is 1 and
 	    			// cos is 0, so the point lies in the z = 0 plane at the full radius.
-	    			double cosstuff = Math.cos((6.283185307179586D * this.column) / this.columnCount);
-	    			double sinstuff = Math.sin((6.283185307179586D * this.row) / this.rowCount);
-	    			double sinstuff2 = Math.sin((6.283185307179586D * this.column) / this.columnCount);
-	    			double cosstuff2 = Math.cos((6.283185307179586D * this.row) / this.rowCount);
-	    			this.x = (float) ( (this.radius * cosstuff ) * sinstuff);
-	    			this.y = (float) ((this.radius * sinstuff2 ) * sinstuff);
-	    			this.z = (float) ((this.radius * cosstuff2));
+	    			double cosColumn = Math.cos((6.283185307179586D * this.column) / this.columnCount);
+	    			double sinRow = Math.sin((6.283185307179586D * this.row) / this.rowCount);
+	    			double sinColumn = Math.sin((6.283185307179586D * this.column) / this.columnCount);
+	    			double cosRow = Math.cos((6.283185307179586D * this.row) / this.rowCount);
+	    			this.x = (float) ( (this.radius * cosColumn ) * sinRow);
+	    			this.y = (float) ((this.radius * sinColumn ) * sinRow);
+	    			this.z = (float) ((this.radius * cosRow));
 	    			
 	    			points[this.pointIndex][0] = this.x * this.scale;
 	    			points[this.pointIndex][1] = this.y * this.scale;
@@ -119,9 +116,9 @@
 			for(int n = 0;n < this.pixelCount;n++){
 				// The cast truncates toward zero. Each result must fit in a short (-32768 to
 				// 32767). With radius 34.3 and scale 49, the largest value is about 1681.
-				this.vertices[count++] = (short)(int)this.points[n][0];
-				this.vertices[count++] = (short)(int)this.points[n][1];
-				this.vertices[count++] = (short)(int)this.points[n][2];
+				this.vertices[count++] = (short)this.points[n][0];
+				this.vertices[count++] = (short)this.points[n][1];
+				this.vertices[count++] = (short)this.points[n][2];
 				
 			}
 			

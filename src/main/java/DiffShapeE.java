@@ -1,5 +1,3 @@
-import java.util.Random;
-
 public class DiffShapeE extends AstralShape {
     // Geometry configuration and generated buffers.
     private int rowCount;
@@ -36,8 +34,6 @@ public class DiffShapeE extends AstralShape {
         // Integer division: with pixelCount 1000 and rowCount 30, columnCount is 33 and only 990
         // points are generated. rowCount 0 throws ArithmeticException.
         this.columnCount = this.pixelCount / this.rowCount;
-
-        Random rand = new Random(System.currentTimeMillis());
 
 
         // two texel bytes per pixel
@@ -148,7 +144,7 @@ public class DiffShapeE extends AstralShape {
                 // modPeriod is 0 until setManualMod is called, and a float remainder by 0 gives
                 // NaN, so shape types 5 and 11 need setManualMod first. For example, i = 1 gives
                 // modPeriod 10, so mm runs 0..9 and repeats every 10 rows.
-                float mm = (float) (row % modPeriod);
+                float mm = row % modPeriod;
                 // Shape type 8 and any unlisted type fall through with no case, so the point
                 // reuses the x, y and z left from the previous iteration.
                 switch (shapeType) {

@@ -185,7 +185,7 @@ private void buildScene()
 	 shapeOpt.setrideRadie(12);
 	 shapeOpt.setslowconstant(4);
 	 shapeOpt.setMod(40);
-	 shapeOpt.scale1 = 1.0;
+	 shapeOpt.ringScale = 1.0;
 
 	 shapeOpt.create(102);
 

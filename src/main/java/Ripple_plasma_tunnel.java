@@ -179,7 +179,7 @@ public class Ripple_plasma_tunnel
 
         ringVertexCount = 300;
 
-        // The two shapes are built with the same settings and differ only in scale1, so their
+        // The two shapes are built with the same settings and differ only in ringScale, so their
         // vertices fill the same slots and can share one index buffer and one texture array.
         theshape = new SwingedShapeOpt(vertexCount, ringVertexCount, 3.0f, 2.5, 0.5f, true, 6);
         theshape.setTunnelValues(4000);
@@ -188,7 +188,7 @@ public class Ripple_plasma_tunnel
         theshape.setrideRadie(12);
         theshape.setslowconstant(4);
         theshape.setMod(40);
-        theshape.scale1 = 1;
+        theshape.ringScale = 1;
         theshape.create(102);
 
         theshape2 = new SwingedShapeOpt(vertexCount, ringVertexCount, 3.0f, 2.5, 0.5f, true, 6);
@@ -198,7 +198,7 @@ public class Ripple_plasma_tunnel
         theshape2.setrideRadie(12);
         theshape2.setslowconstant(4);
         theshape2.setMod(40);
-        theshape2.scale1 = 1.5;
+        theshape2.ringScale = 1.5;
         theshape2.create(102);
 
         fog = new Fog();

@@ -1,5 +1,3 @@
-import java.util.Random;
-
 /**
  * Builds a tube-like strip of pixelCount points laid out as sliceCount slices of pointsPerSlice
  * points each, with Z growing by scale per slice.
@@ -33,7 +31,6 @@ public class StripShapeAdjustedE extends AstralShape {
         // Integer division: 1000 pixels over 100 slices gives 10 points per slice, but 1005 over
         // 100 also gives 10, leaving the last 5 coords entries at zero.
         this.pointsPerSlice = this.pixelCount / this.sliceCount;
-        new Random(System.currentTimeMillis());
         // Three shorts per point, X, Y and Z, matching the layout CreateGeometry writes.
         vertices = new short[this.pixelCount * 3];
     }
@@ -56,8 +53,8 @@ public class StripShapeAdjustedE extends AstralShape {
         coords = new float[pixelCount][3];
         int coordIndex = 0;
         int colorOffset = 0;
-        for (int slice = 0; (float) slice < sliceCount; slice++) {
-            for (int point = 0; (float) point < pointsPerSlice; point++) {
+        for (int slice = 0; slice < sliceCount; slice++) {
+            for (int point = 0; point < pointsPerSlice; point++) {
                 if (makeColors) {
                     // Each of the seven color buffers gets a different scheme number for the same
                     // point. sinValue here still holds the value from the previous point, because
@@ -73,7 +70,6 @@ public class StripShapeAdjustedE extends AstralShape {
                 // Advances three bytes per point whether or not colors are made, so offsets stay
                 // aligned with coordIndex.
                 colorOffset += 3;
-                int pointsPerSlice = this.pointsPerSlice;
                 // Taper the radius at both ends of the strip
                 if (slice == 100) {
                     currentRadius = 0.0F;
@@ -263,13 +259,13 @@ public class StripShapeAdjustedE extends AstralShape {
         }
         int vertexOffset = 0;
         for (int vertex = 0; vertex < pixelCount; vertex++) {
-            // The cast to int truncates toward zero before narrowing to short. Values beyond the
-            // short range wrap, so scale and radius must keep positions within about ±32767.
-            this.vertices[vertexOffset] = (short) (int) this.coords[vertex][0];
+            // The cast truncates toward zero before narrowing to short. Values beyond the short
+            // range wrap, so scale and radius must keep positions within about ±32767.
+            this.vertices[vertexOffset] = (short) this.coords[vertex][0];
             vertexOffset++;
-            this.vertices[vertexOffset] = (short) (int) this.coords[vertex][1];
+            this.vertices[vertexOffset] = (short) this.coords[vertex][1];
             vertexOffset++;
-            this.vertices[vertexOffset] = (short) (int) this.coords[vertex][2];
+            this.vertices[vertexOffset] = (short) this.coords[vertex][2];
             vertexOffset++;
         }
     }

@@ -22,13 +22,13 @@ public class SwingedShapeOpt extends AstralShape {
     private double sinPosFull;
     private double cosPosFull;
     private double radiusOffset;
-    private double period2;
+    private double swingPeriod;
     private int col;
     private int row;
     private short[] vertices;
     private float[][] coords;
     private float[][] coordsPath;
-    double scale1;
+    double ringScale;
     private double rideRadius;
     private int mode;
     private float zAdjust = 1.0F;
@@ -55,7 +55,7 @@ public class SwingedShapeOpt extends AstralShape {
         this.waveAmplitude = waveAmplitude;
         this.pointsPerRow = this.pixelCount / this.sliceCount;
         this.mode = mode;
-        this.scale1 = 1.0D;
+        this.ringScale = 1.0D;
         this.rideRadius = 10.0D;
         this.coords = new float[this.pixelCount][3];
         this.coordsPath = new float[this.pixelCount][3];
@@ -64,7 +64,7 @@ public class SwingedShapeOpt extends AstralShape {
         // Texels take two bytes per point, and only modes above 5 allocate them.
         if (this.mode > 5)
             this.texels = new byte[this.pixelCount << 1];
-        this.period2 = 14.0D;
+        this.swingPeriod = 14.0D;
     }
 
     public byte[] getTexels() {
@@ -83,8 +83,8 @@ public class SwingedShapeOpt extends AstralShape {
     }
 
     public void setMod(int value) {
-        // period2 sets how many rows one radius swing takes. It starts at 14.
-        this.period2 = value;
+        // swingPeriod sets how many rows one radius swing takes. It starts at 14.
+        this.swingPeriod = value;
     }
 
     public float[][] getCoordsPath() {
@@ -134,25 +134,25 @@ public class SwingedShapeOpt extends AstralShape {
      */
     public void setXYZ(int index) {
         int tunnelIndex = this.row % this.tunnelLength;
-        this.phase = (double) (this.row % this.period2);
-        double ringPhase = (double) (tunnelIndex % this.period2);
-        // The ring radius swings around radiusOffset. With amplitude 0.2, offset 1 and period2 14,
-        // row 0 gives 1.0 and row 3.5 would give 1.2.
-        this.radiusScale = this.waveAmplitude * Math.sin(6.283185307179586D * this.phase / this.period2) + this.radiusOffset;
+        this.phase = this.row % this.swingPeriod;
+        double ringPhase = tunnelIndex % this.swingPeriod;
+        // The ring radius swings around radiusOffset. With amplitude 0.2, offset 1 and swingPeriod
+        // 14, row 0 gives 1.0 and row 3.5 would give 1.2.
+        this.radiusScale = this.waveAmplitude * Math.sin(6.283185307179586D * this.phase / this.swingPeriod) + this.radiusOffset;
         // The full position is the ring centre, rideRadius × sin(glowFactor2 × tunnelIndex /
         // tunnelLength), plus a unit circle over the columns. Both parts are scaled by radiusScale
         // and radius.
-        this.sinPosFull = this.radiusScale * this.radius * (this.scale1 * Math.sin((double) this.glowFactor1 * 6.283185307179586D * (double) this.col / (double) this.pointsPerRow) + this.rideRadius * Math.sin((double) this.glowFactor2 * (double) tunnelIndex / (double) this.tunnelLength));
+        this.sinPosFull = this.radiusScale * this.radius * (this.ringScale * Math.sin((double) this.glowFactor1 * 6.283185307179586D * (double) this.col / (double) this.pointsPerRow) + this.rideRadius * Math.sin((double) this.glowFactor2 * (double) tunnelIndex / (double) this.tunnelLength));
         // This is the same expression without the column term, so it gives the centre of the ring
         // that coordsPath records.
         this.sinPosBase = this.radiusScale * this.radius * (this.rideRadius * Math.sin((double) this.glowFactor2 * (double) tunnelIndex / (double) this.tunnelLength));
-        this.cosPosFull = this.radiusScale * this.radius * (this.scale1 * Math.cos((double) this.glowFactor3 * (6.283185307179586D * (double) this.col) / (double) this.pointsPerRow) + this.rideRadius * Math.cos((double) this.glowFactor4 * (double) tunnelIndex / (double) this.tunnelLength));
+        this.cosPosFull = this.radiusScale * this.radius * (this.ringScale * Math.cos((double) this.glowFactor3 * (6.283185307179586D * (double) this.col) / (double) this.pointsPerRow) + this.rideRadius * Math.cos((double) this.glowFactor4 * (double) tunnelIndex / (double) this.tunnelLength));
         this.cosPosBase = this.radiusScale * this.radius * (this.rideRadius * Math.cos((double) this.glowFactor4 * (double) tunnelIndex / (double) this.tunnelLength));
         if (this.mode == 2)
-            this.sinValue = (float) Math.sin(ringPhase * 6.283185307179586D / this.period2);
+            this.sinValue = (float) Math.sin(ringPhase * 6.283185307179586D / this.swingPeriod);
         // The stored angle is the unscaled swing phase, in the range -1 to 1, and not an angle in
         // radians.
-        this.angle = Math.sin(6.283185307179586D * this.phase / this.period2);
+        this.angle = Math.sin(6.283185307179586D * this.phase / this.swingPeriod);
         // Z grows linearly with the row, so the rows are spaced radius × zAdjust apart.
         this.zCoord = (double) this.radius * (double) this.row * (double) this.zAdjust;
     }
@@ -173,53 +173,50 @@ public class SwingedShapeOpt extends AstralShape {
         } else if (this.mode == 7) {
             createTexels20RowsWith4();
         }
-        int mode = this.mode;
-        int index = startIndex;
-        SwingedShapeOpt opt = this;
         int pointIndex = 0;
         int colorOffset = 0;
         int stripIndex = 0;
         // halfLength must be at least 1, so tunnelLength must be 2 or more, or the modulo below
         // throws.
-        int halfLength = opt.tunnelLength / 2;
-        opt.row = 0;
-        while ((float) opt.row < opt.sliceCount) {
-            opt.col = 0;
-            while ((float) opt.col < opt.pointsPerRow) {
-                opt.setXYZ(index);
+        int halfLength = this.tunnelLength / 2;
+        this.row = 0;
+        while (this.row < this.sliceCount) {
+            this.col = 0;
+            while (this.col < this.pointsPerRow) {
+                this.setXYZ(startIndex);
                 // The angles array is filled per point, but every point in a row gets the same
                 // value.
-                opt.angles[pointIndex] = opt.angle;
-                if (mode == 2) {
-                    opt.writeTexel(opt.colorBuffer1, colorOffset, stripIndex, opt.colorSchemeA, opt.sinValue, opt.col, opt.row, opt.sliceCount);
-                    opt.writeTexel(opt.colorBuffer2, colorOffset, stripIndex, opt.colorSchemeB, opt.sinValue, opt.col, opt.row, opt.sliceCount);
-                    opt.writeTexel(opt.colorBuffer3, colorOffset, stripIndex, opt.colorSchemeC, opt.sinValue, opt.col, opt.row, opt.sliceCount);
-                    opt.writeTexel(opt.colorBuffer4, colorOffset, stripIndex, opt.colorSchemeD, opt.sinValue, opt.col, opt.row, opt.sliceCount);
-                    opt.writeTexel(opt.colorBuffer5, colorOffset, stripIndex, opt.colorSchemeE, opt.sinValue, opt.col, opt.row, opt.sliceCount);
-                    opt.writeTexel(opt.colorBuffer6, colorOffset, stripIndex, opt.colorSchemeF, opt.sinValue, opt.col, opt.row, opt.sliceCount);
-                    opt.writeTexel(opt.colorBuffer7, colorOffset, stripIndex, opt.colorSchemeG, opt.sinValue, opt.col, opt.row, opt.sliceCount);
+                this.angles[pointIndex] = this.angle;
+                if (this.mode == 2) {
+                    this.writeTexel(this.colorBuffer1, colorOffset, stripIndex, this.colorSchemeA, this.sinValue, this.col, this.row, this.sliceCount);
+                    this.writeTexel(this.colorBuffer2, colorOffset, stripIndex, this.colorSchemeB, this.sinValue, this.col, this.row, this.sliceCount);
+                    this.writeTexel(this.colorBuffer3, colorOffset, stripIndex, this.colorSchemeC, this.sinValue, this.col, this.row, this.sliceCount);
+                    this.writeTexel(this.colorBuffer4, colorOffset, stripIndex, this.colorSchemeD, this.sinValue, this.col, this.row, this.sliceCount);
+                    this.writeTexel(this.colorBuffer5, colorOffset, stripIndex, this.colorSchemeE, this.sinValue, this.col, this.row, this.sliceCount);
+                    this.writeTexel(this.colorBuffer6, colorOffset, stripIndex, this.colorSchemeF, this.sinValue, this.col, this.row, this.sliceCount);
+                    this.writeTexel(this.colorBuffer7, colorOffset, stripIndex, this.colorSchemeG, this.sinValue, this.col, this.row, this.sliceCount);
                     // The color offset advances only in mode 2, the only mode that writes colors.
                     colorOffset += 3;
                 }
-                if (pointIndex < opt.pixelCount) {
+                if (pointIndex < this.pixelCount) {
                     // swapXY exchanges the sine and cosine axes for both the full positions and
                     // the path together, so the two stay consistent.
-                    if (opt.swapXY) {
-                        opt.coords[pointIndex][0] = (float) opt.cosPosFull;
-                        opt.coordsPath[pointIndex][0] = (float) opt.cosPosBase;
+                    if (this.swapXY) {
+                        this.coords[pointIndex][0] = (float) this.cosPosFull;
+                        this.coordsPath[pointIndex][0] = (float) this.cosPosBase;
                     } else {
-                        opt.coords[pointIndex][0] = (float) opt.sinPosFull;
-                        opt.coordsPath[pointIndex][0] = (float) opt.sinPosBase;
+                        this.coords[pointIndex][0] = (float) this.sinPosFull;
+                        this.coordsPath[pointIndex][0] = (float) this.sinPosBase;
                     }
-                    if (opt.swapXY) {
-                        opt.coords[pointIndex][1] = (float) opt.sinPosFull;
-                        opt.coordsPath[pointIndex][1] = (float) opt.sinPosBase;
+                    if (this.swapXY) {
+                        this.coords[pointIndex][1] = (float) this.sinPosFull;
+                        this.coordsPath[pointIndex][1] = (float) this.sinPosBase;
                     } else {
-                        opt.coords[pointIndex][1] = (float) opt.cosPosFull;
-                        opt.coordsPath[pointIndex][1] = (float) opt.cosPosBase;
+                        this.coords[pointIndex][1] = (float) this.cosPosFull;
+                        this.coordsPath[pointIndex][1] = (float) this.cosPosBase;
                     }
-                    opt.coords[pointIndex][2] = (float) opt.zCoord;
-                    opt.coordsPath[pointIndex][2] = (float) opt.zCoord;
+                    this.coords[pointIndex][2] = (float) this.zCoord;
+                    this.coordsPath[pointIndex][2] = (float) this.zCoord;
                 }
                 ++pointIndex;
                 // The strip index advances every second point and wraps at halfLength. Points 0..1
@@ -227,19 +224,19 @@ public class SwingedShapeOpt extends AstralShape {
                 if (pointIndex % 2 == 0)
                     ++stripIndex;
                 stripIndex %= halfLength;
-                ++opt.col;
+                ++this.col;
             }
-            ++opt.row;
+            ++this.row;
         }
         int vertexOffset = 0;
         // Vertex conversion truncates toward zero and wraps outside the short range, the same as
         // coords.
-        for (int v = 0; v < opt.pixelCount; ++v) {
-            opt.vertices[vertexOffset] = (short) (int) opt.coords[v][0];
+        for (int v = 0; v < this.pixelCount; ++v) {
+            this.vertices[vertexOffset] = (short) this.coords[v][0];
             ++vertexOffset;
-            opt.vertices[vertexOffset] = (short) (int) opt.coords[v][1];
+            this.vertices[vertexOffset] = (short) this.coords[v][1];
             ++vertexOffset;
-            opt.vertices[vertexOffset] = (short) (int) opt.coords[v][2];
+            this.vertices[vertexOffset] = (short) this.coords[v][2];
             ++vertexOffset;
         }
     }
@@ -323,7 +320,6 @@ public class SwingedShapeOpt extends AstralShape {
                         result[offset + 1] = colorC[1];
                         result[offset + 2] = colorC[2];
                     } else {
-                        int phase = col % 5;
                         result[offset] = colorD[0];
                         result[offset + 1] = colorD[1];
                         result[offset + 2] = colorD[2];
@@ -346,7 +342,6 @@ public class SwingedShapeOpt extends AstralShape {
                     result[offset + 1] = colorD[1];
                     result[offset + 2] = colorD[2];
                 } else {
-                    int phase = col % 5;
                     result[offset] = colorB[0];
                     result[offset + 1] = colorB[1];
                     result[offset + 2] = colorB[2];
