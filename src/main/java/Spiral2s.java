@@ -1,5 +1,3 @@
-import java.util.Random;
-
 /**
  * Builds a curve as packed short xyz triples plus a byte texel pattern. Both are computed once in
  * the constructor, and the getters return the internal arrays themselves.
@@ -13,18 +11,16 @@ public class Spiral2s   {
     private int numPoints;
 
 	/**
-	 * delta must hold at least steps entries. numPoints must be at least the number of true
-	 * entries among delta[0..steps-1], or the copy into xyz overflows.
+	 * keepFlags must hold at least steps entries. numPoints must be at least the number of true
+	 * entries among keepFlags[0..steps-1], or the copy into xyz overflows.
 	 */
-	public Spiral2s(int steps, float type, float scale, int stepwidth, boolean[] delta, int numPoints) {
+	public Spiral2s(int steps, float type, float scale, int stepwidth, boolean[] keepFlags, int numPoints) {
 		double x, y, z;
 		this.steps = steps;
 
 		// If type matches no branch below, x, y and z keep their previous values. On the first
 		// step those are 0, 0 and 0.4.
 		x = y = z = 0;
-
-		Random generator = new Random(System.currentTimeMillis());
 
 		this.numPoints = numPoints;
 
@@ -405,8 +401,8 @@ public class Spiral2s   {
 
 			}
 
-			// delta is indexed by step count, not by the step position
-			if (delta[m]) {
+			// keepFlags is indexed by step count, not by the step position
+			if (keepFlags[m]) {
 
 				xyz[n][0] = (float) x;
 				xyz[n][1] = (float) y;
@@ -419,14 +415,14 @@ public class Spiral2s   {
 		// vertices holds only the n kept points, three shorts each, in x, y, z order.
 		vertices = new short[n * 3];
 
-		int l2 = 0;
-		for (int k2 = 0; k2 < n; k2++) {
+		int vertexOffset = 0;
+		for (int k = 0; k < n; k++) {
 			// The cast goes through int and then keeps the low 16 bits. Fractions are truncated
 			// toward zero, and large values wrap. For example, 40000.7 becomes 40000, which wraps
 			// to -25536.
-			vertices[l2++] = (short) xyz[k2][0];
-			vertices[l2++] = (short) xyz[k2][1];
-			vertices[l2++] = (short) xyz[k2][2];
+			vertices[vertexOffset++] = (short) xyz[k][0];
+			vertices[vertexOffset++] = (short) xyz[k][1];
+			vertices[vertexOffset++] = (short) xyz[k][2];
 
 		}
 		// This must follow the assignment of sizeTexels and texels, because it fills that array in
@@ -442,14 +438,14 @@ public class Spiral2s   {
 		for (int i = 0; i < sizeTexels; i += 8) {
 			// sizeTexels is always a multiple of 8, so each of these bounds checks holds for every
 			// block.
-			if (i < sizeTexels) texels[i] = (byte) 0;
-			if (i + 1 < sizeTexels) texels[i + 1] = (byte) 0;
-			if (i + 2 < sizeTexels) texels[i + 2] = (byte) 1;
-			if (i + 3 < sizeTexels) texels[i + 3] = (byte) 0;
-			if (i + 4 < sizeTexels) texels[i + 4] = (byte) 0;
-			if (i + 5 < sizeTexels) texels[i + 5] = (byte) 1;
-			if (i + 6 < sizeTexels) texels[i + 6] = (byte) 1;
-			if (i + 7 < sizeTexels) texels[i + 7] = (byte) 1;
+			if (i < sizeTexels) texels[i] = 0;
+			if (i + 1 < sizeTexels) texels[i + 1] = 0;
+			if (i + 2 < sizeTexels) texels[i + 2] = 1;
+			if (i + 3 < sizeTexels) texels[i + 3] = 0;
+			if (i + 4 < sizeTexels) texels[i + 4] = 0;
+			if (i + 5 < sizeTexels) texels[i + 5] = 1;
+			if (i + 6 < sizeTexels) texels[i + 6] = 1;
+			if (i + 7 < sizeTexels) texels[i + 7] = 1;
 
 		}
 

@@ -1,8 +1,8 @@
 import java.util.Random;
 
 /**
- * Builds one spiral arm of swap points, offsets some with random jitter, and stores them as packed
- * short triples plus an 8-byte texel pattern per point.
+ * Builds one spiral arm of pointCount points, offsets some with random jitter, and stores them as
+ * packed short triples plus an 8-byte texel pattern per point.
  */
 public class Spiral3d {
     private float step;
@@ -10,50 +10,50 @@ public class Spiral3d {
     private int arms;
     private float[][] array;
     private float[][][] spiral;
-    private Random zhu;
-    private int translate;
-    private int swap;
+    private Random random;
+    private int armIndex;
+    private int pointCount;
     private float angle;
-    private float jitterX;
+    private float depthJitter;
     private float radius;
     private float[][] verticesSquare;
     private float scale;
     private byte[] texels;
     private short[] vertices;
-    private float jitterY;
+    private float planeJitter;
 
-    public Spiral3d(int swap, float mutationRate, int translate, float rotation, float jitterX, float jitterY) {
-        this.swap = swap;
-        this.jitterX = jitterX;
-        this.verticesSquare = new float[swap][3];
+    public Spiral3d(int pointCount, float rscale, int armIndex, float scale, float depthJitter, float planeJitter) {
+        this.pointCount = pointCount;
+        this.depthJitter = depthJitter;
+        this.verticesSquare = new float[pointCount][3];
         // Seeded from the clock, so every instance produces different jitter.
-        this.zhu = new Random(System.currentTimeMillis());
-        this.translate = translate;
-        this.scale = rotation;
-        this.jitterY = jitterY;
+        this.random = new Random(System.currentTimeMillis());
+        this.armIndex = armIndex;
+        this.scale = scale;
+        this.planeJitter = planeJitter;
         this.arms = 1;
         this.spacing = 2.0f;
-        texels = new byte[swap << 3];
-        array = new float[2][swap];
-        // Fills the base spiral; the spiral loop reads swap, arms and spacing, so those must be
-        // set before this call.
+        texels = new byte[pointCount << 3];
+        array = new float[2][pointCount];
+        // Fills the base spiral; the spiral loop reads pointCount, arms and spacing, so those must
+        // be set before this call.
         array = countArrayindices(1240, array);
-        // With arms fixed at 1 the only valid translate is 0; any other value throws
+        // With arms fixed at 1 the only valid armIndex is 0; any other value throws
         // ArrayIndexOutOfBoundsException in the loop below.
         spiral = calculateRotatedCLSpiralPoints(array);
-        for (int k = 0; k < swap; k++) {
-            float spread = jitterX * zhu.nextFloat() - jitterX / 2;
+        for (int k = 0; k < pointCount; k++) {
+            float spread = depthJitter * random.nextFloat() - depthJitter / 2;
 
             float x = 0.0f;
             float y = 0.0f;
             // Only the first seventh of the points (the inner ones, nearest the centre) get x/y
-            // jitter; with swap 70 that is k 0 to 10.
-            if (k > swap / 7) {
-                x = rotation * mutationRate * spiral[0][translate][k];
-                y = rotation * mutationRate * spiral[1][translate][k];
+            // jitter; with pointCount 70 that is k 0 to 10.
+            if (k > pointCount / 7) {
+                x = scale * rscale * spiral[0][armIndex][k];
+                y = scale * rscale * spiral[1][armIndex][k];
             } else {
-                x = rotation * mutationRate * spiral[0][translate][k] + (jitterY * zhu.nextFloat() - jitterY / 2);
-                y = rotation * mutationRate * spiral[1][translate][k] + (jitterY * zhu.nextFloat() - jitterY / 2);
+                x = scale * rscale * spiral[0][armIndex][k] + (planeJitter * random.nextFloat() - planeJitter / 2);
+                y = scale * rscale * spiral[1][armIndex][k] + (planeJitter * random.nextFloat() - planeJitter / 2);
             }
 
             if (k < verticesSquare.length) {
@@ -62,17 +62,17 @@ public class Spiral3d {
                 verticesSquare[k][2] = spread;
             }
         }
-        vertices = new short[swap * 3];
-        int zhenZhu = 0;
-        for (int k = 0; k < swap; k++) {
+        vertices = new short[pointCount * 3];
+        int vertexOffset = 0;
+        for (int k = 0; k < pointCount; k++) {
             // The cast truncates toward zero and wraps outside the short range, so scaled
             // coordinates must stay within -32768..32767 to survive.
-            vertices[zhenZhu] = (short) verticesSquare[k][0];
-            zhenZhu++;
-            vertices[zhenZhu] = (short) verticesSquare[k][1];
-            zhenZhu++;
-            vertices[zhenZhu] = (short) verticesSquare[k][2];
-            zhenZhu++;
+            vertices[vertexOffset] = (short) verticesSquare[k][0];
+            vertexOffset++;
+            vertices[vertexOffset] = (short) verticesSquare[k][1];
+            vertexOffset++;
+            vertices[vertexOffset] = (short) verticesSquare[k][2];
+            vertexOffset++;
         }
         fillTexels();
     }
@@ -81,7 +81,7 @@ public class Spiral3d {
     }
 
     private void fillTexels() {
-        // de texels Array is 8 keer swap
+        // the texels array is 8 times pointCount
         for (int i=0; i<texels.length; i+=8) {
             if (i < texels.length) texels[i] = 0;
             if (i+1 < texels.length) texels[i+1] = 0;
@@ -109,8 +109,8 @@ public class Spiral3d {
         radius = 0.0f;
         float rtheta;
 
-        for (int k = 0; k < swap; k++) {
-            radius = ((float) rscale) * ztheta;
+        for (int k = 0; k < pointCount; k++) {
+            radius = rscale * ztheta;
             // Converts degrees to radians; 0.0055555557 is 1/180.
             rtheta = ((float) (angle * Math.PI)) * 0.0055555557f;
             array[0][k] = ((float) (radius * Math.cos(rtheta)));
@@ -125,13 +125,13 @@ public class Spiral3d {
 
     public float[][][] calculateRotatedCLSpiralPoints(float[][] final_array) {
         float big_theta;
-        float[][][] array_spiral = new float[2][arms][swap];
+        float[][][] array_spiral = new float[2][arms][pointCount];
 
         for (int k = 0; k < arms; k++) {
             // Integer division happens before the float conversion, so arm angles are whole
             // degrees.
             float armAngle = k * 360 / arms;
-            for (int z = 0; z < swap; z++) {
+            for (int z = 0; z < pointCount; z++) {
                 big_theta = ((float) (armAngle * Math.PI)) * 0.0055556f;
                 float cosX = ((float) (Math.cos(big_theta) * final_array[0][z]));
                 float sinY = ((float) (Math.sin(big_theta) * final_array[1][z]));

@@ -1,7 +1,7 @@
 import java.util.Random;
 
 /**
- * Spiral with ten arms 36 degrees apart that keeps only points flagged in greenScape and lying
+ * Spiral with ten arms 36 degrees apart that keeps only points flagged in keepFlags and lying
  * past a radius threshold.
  */
 public class Spiral3dRand {
@@ -10,21 +10,21 @@ public class Spiral3dRand {
     private int arms;
     private float[][] array;
     private float[][][] spiral;
-    private Random zhu;
-    private int translate;
-    private int swap;
+    private Random random;
+    private int armIndex;
+    private int pointCount;
     private float angle;
-    private float jitterX;
+    private float depthJitter;
     private float[][] verticesSquare;
     private float scale;
     private float radius;
-    private float jitterY;
+    private float planeJitter;
     /**
-     * Points at indices up to 45% of swap are always dropped.
+     * Points at indices up to 45% of pointCount are always dropped.
      */
-    private float treshold = 0.45f;
-    private boolean[] greenScape;
-    private int meadow;
+    private float threshold = 0.45f;
+    private boolean[] keepFlags;
+    private int maxKept;
 
     private int texelLength;
     private byte[] texels;
@@ -32,53 +32,53 @@ public class Spiral3dRand {
     private short[] vertices;
 
     /**
-     * greenScape needs at least swap entries. meadow sizes the output buffers and must be at least
-     * the number of points kept, otherwise the write below overflows.
+     * keepFlags needs at least pointCount entries. maxKept sizes the output buffers and must be at
+     * least the number of points kept, otherwise the write below overflows.
      */
-    public Spiral3dRand(int swap, float radius, int translate, float scale, float jitterX, float jitterY,
-            boolean[] greenScape, int meadow) {
-        this.greenScape = greenScape;
-        this.meadow = meadow;
-        this.swap = swap;
-        this.jitterX = jitterX;
-        // Buffers are sized by meadow, not swap; any unused tail stays zero.
-        this.verticesSquare = new float[meadow][3];
-        this.zhu = new Random(System.currentTimeMillis());
-        this.translate = translate;
+    public Spiral3dRand(int pointCount, float radius, int armIndex, float scale, float depthJitter, float planeJitter,
+            boolean[] keepFlags, int maxKept) {
+        this.keepFlags = keepFlags;
+        this.maxKept = maxKept;
+        this.pointCount = pointCount;
+        this.depthJitter = depthJitter;
+        // Buffers are sized by maxKept, not pointCount; any unused tail stays zero.
+        this.verticesSquare = new float[maxKept][3];
+        this.random = new Random(System.currentTimeMillis());
+        this.armIndex = armIndex;
         this.scale = scale;
-        this.jitterY = jitterY;
-        // Ten arms, so translate must be in 0..9.
+        this.planeJitter = planeJitter;
+        // Ten arms, so armIndex must be in 0..9.
         this.arms = 10;
         this.spacing = 2.0f;
 
-        // Texels cover all meadow points even when fewer are kept, so getTexels can be longer than
+        // Texels cover all maxKept points even when fewer are kept, so getTexels can be longer than
         // 8 times the vertex count.
-        this.texelLength = this.meadow << 3;
+        this.texelLength = this.maxKept << 3;
         this.texels = new byte[texelLength];
 
-        this.array = new float[2][swap];
+        this.array = new float[2][pointCount];
         this.array = countArrayindices(1240, array);
         this.spiral = calculateRotatedCLSpiralPoints(array);
 
         int v = 0;
-        for (int k = 0; k < swap; k++) {
-            float spread = jitterX * zhu.nextFloat() - jitterX / 2;
+        for (int k = 0; k < pointCount; k++) {
+            float spread = depthJitter * random.nextFloat() - depthJitter / 2;
 
             float x = 0.0f;
             float y = 0.0f;
             // As in Spiral3d, the jittered inner seventh always falls below the 45% threshold, so
             // that jitter never reaches the output.
-            if (k > swap / 7) {
-                x = scale * radius * spiral[0][this.translate][k];
-                y = scale * radius * spiral[1][this.translate][k];
+            if (k > pointCount / 7) {
+                x = scale * radius * spiral[0][this.armIndex][k];
+                y = scale * radius * spiral[1][this.armIndex][k];
             } else {
-                x = scale * radius * spiral[0][this.translate][k]
-                        + (jitterY * zhu.nextFloat() - jitterY / 2);
-                y = scale * radius * spiral[1][this.translate][k]
-                        + (jitterY * zhu.nextFloat() - jitterY / 2);
+                x = scale * radius * spiral[0][this.armIndex][k]
+                        + (planeJitter * random.nextFloat() - planeJitter / 2);
+                y = scale * radius * spiral[1][this.armIndex][k]
+                        + (planeJitter * random.nextFloat() - planeJitter / 2);
             }
             // v counts the kept points and tightly packs them.
-            if (greenScape[k] && k > treshold * swap) {
+            if (keepFlags[k] && k > threshold * pointCount) {
                 verticesSquare[v][0] = x;
                 verticesSquare[v][1] = y;
                 verticesSquare[v][2] = spread;
@@ -88,14 +88,14 @@ public class Spiral3dRand {
 
         // Sized by the kept count, so vertices hold exactly v triples.
         vertices = new short[v * 3];
-        int zhenZhu = 0;
+        int vertexOffset = 0;
         for (int k = 0; k < v; k++) {
-            vertices[zhenZhu] = (short) verticesSquare[k][0];
-            zhenZhu++;
-            vertices[zhenZhu] = (short) verticesSquare[k][1];
-            zhenZhu++;
-            vertices[zhenZhu] = (short) verticesSquare[k][2];
-            zhenZhu++;
+            vertices[vertexOffset] = (short) verticesSquare[k][0];
+            vertexOffset++;
+            vertices[vertexOffset] = (short) verticesSquare[k][1];
+            vertexOffset++;
+            vertices[vertexOffset] = (short) verticesSquare[k][2];
+            vertexOffset++;
         }
 
         fillTexels();
@@ -128,7 +128,7 @@ public class Spiral3dRand {
         this.radius = 0.0f;
         double rtheta;
 
-        for (int k = 0; k < swap; k++) {
+        for (int k = 0; k < pointCount; k++) {
             this.radius = rscale * ztheta;
             // Computed in double here, unlike the float math in the other spiral classes, so low
             // bits can differ from theirs.
@@ -145,12 +145,12 @@ public class Spiral3dRand {
     public float[][][] calculateRotatedCLSpiralPoints(float[][] final_array) {
         double rtheta;
         double big_theta;
-        float[][][] array_spiral = new float[2][arms][swap];
+        float[][][] array_spiral = new float[2][arms][pointCount];
 
         for (int k = 0; k < arms; k++) {
             // Integer division happens before widening: 360/10 gives exactly 36 degrees per arm.
             rtheta = (k) * 360 / arms;
-            for (int z = 0; z < swap; z++) {
+            for (int z = 0; z < pointCount; z++) {
                 big_theta = rtheta * Math.PI * 0.005555555555555556;
                 float cosX = (float) (Math.cos(big_theta) * final_array[0][z]);
                 float sinY = (float) (Math.sin(big_theta) * final_array[1][z]);

@@ -13,31 +13,31 @@ public class TheLibrary {
 	public static int[] createIndicesTunnel2(int count, int seg) {
 
 		int[] indices;
-		int[] ind1;
-		int i, offset, count2;
+		int[] ringPattern;
+		int i, offset, ringStart;
 
 		indices = new int[count * 6];
 
-		int ind2 = 0;
-		ind1 = new int[seg * 6];
+		int patternIndex = 0;
+		ringPattern = new int[seg * 6];
 		// Each step of the ring makes two triangles, (i, seg+i, seg+i+1) and (i, seg+i+1, i+1),
 		// joining vertex i to the matching vertex on the next ring.
 		for (i = 0; i < seg; i++) {
-			ind1[ind2] = i + 0;
-			ind1[ind2 + 1] = seg + i + 0;
-			ind1[ind2 + 2] = seg + i + 1;
+			ringPattern[patternIndex] = i + 0;
+			ringPattern[patternIndex + 1] = seg + i + 0;
+			ringPattern[patternIndex + 2] = seg + i + 1;
 
-			ind1[ind2 + 3] = i + 0;
-			ind1[ind2 + 4] = (seg + i + 1);
-			ind1[ind2 + 5] = i + 1;
-			ind2 += 6;
+			ringPattern[patternIndex + 3] = i + 0;
+			ringPattern[patternIndex + 4] = (seg + i + 1);
+			ringPattern[patternIndex + 5] = i + 1;
+			patternIndex += 6;
 		}
 
 		// Overwrites the last quad so it wraps back to vertex 0 and seg instead of reaching into
 		// the following ring, which closes the tube.
-		ind1[ind1.length - 1] = 0;
-		ind1[ind1.length - 2] = seg;
-		ind1[ind1.length - 4] = seg;
+		ringPattern[ringPattern.length - 1] = 0;
+		ringPattern[ringPattern.length - 2] = seg;
+		ringPattern[ringPattern.length - 4] = seg;
 
 		offset = 0;
 		// Repeats the one-ring pattern and shifts it by one ring each time. The check happens
@@ -46,20 +46,20 @@ public class TheLibrary {
 		for (i = 0; i < indices.length; i++) {
 
 			if (i < indices.length) {
-				indices[i + 0] = ind1[i % ind1.length] + offset * seg;
+				indices[i + 0] = ringPattern[i % ringPattern.length] + offset * seg;
 			}
 
-			if (i % ind1.length == 0 && i != 0)
+			if (i % ringPattern.length == 0 && i != 0)
 				offset++;
 		}
 
-		count2 = seg;
-		int count4 = seg * 6;
-		// Patches the first entry of every pattern copy after the first to count2 = seg, 2*seg,
+		ringStart = seg;
+		int patternLength = seg * 6;
+		// Patches the first entry of every pattern copy after the first to ringStart = seg, 2*seg,
 		// and so on. With seg = 20 the entries 120, 240, ... become 20, 40, ...
-		for (i = 0; i < indices.length - count4; i += count4) {
-			indices[count4 + i] = count2;
-			count2 += seg;
+		for (i = 0; i < indices.length - patternLength; i += patternLength) {
+			indices[patternLength + i] = ringStart;
+			ringStart += seg;
 		}
 
 		// clamp every index to the last vertex
@@ -80,45 +80,45 @@ public class TheLibrary {
 	public static int[] createIndicesTunnel(int count, int seg) {
 
 		int[] indices;
-		int[] ind1;
-		int i, count2;
+		int[] ringPattern;
+		int i, ringStart;
 		short offset;
 
 		indices = new int[count * 6];
 
-		int ind2 = 0;
-		ind1 = new int[seg * 6];
+		int patternIndex = 0;
+		ringPattern = new int[seg * 6];
 		for (i = 0; i < seg; i++) {
-			ind1[ind2] = i + 0;
-			ind1[ind2 + 1] = seg + i + 0;
-			ind1[ind2 + 2] = seg + i + 1;
+			ringPattern[patternIndex] = i + 0;
+			ringPattern[patternIndex + 1] = seg + i + 0;
+			ringPattern[patternIndex + 2] = seg + i + 1;
 
-			ind1[ind2 + 3] = i + 0;
-			ind1[ind2 + 4] = (seg + i + 1);
-			ind1[ind2 + 5] = i + 1;
-			ind2 += 6;
+			ringPattern[patternIndex + 3] = i + 0;
+			ringPattern[patternIndex + 4] = (seg + i + 1);
+			ringPattern[patternIndex + 5] = i + 1;
+			patternIndex += 6;
 		}
 
-		ind1[ind1.length - 1] = 0;
-		ind1[ind1.length - 2] = seg;
-		ind1[ind1.length - 4] = seg;
+		ringPattern[ringPattern.length - 1] = 0;
+		ringPattern[ringPattern.length - 2] = seg;
+		ringPattern[ringPattern.length - 4] = seg;
 
 		offset = 0;
 		for (i = 0; i < indices.length; i++) {
 
 			if (i < indices.length) {
-				indices[i + 0] = (short) (ind1[i % ind1.length] + offset * seg);
+				indices[i + 0] = (short) (ringPattern[i % ringPattern.length] + offset * seg);
 			}
 
-			if (i % ind1.length == 0 && i != 0)
+			if (i % ringPattern.length == 0 && i != 0)
 				offset++;
 		}
 
-		count2 = seg;
-		int count4 = seg * 6;
-		for (i = 0; i < indices.length - count4; i += count4) {
-			indices[count4 + i] = (short) count2;
-			count2 += seg;
+		ringStart = seg;
+		int patternLength = seg * 6;
+		for (i = 0; i < indices.length - patternLength; i += patternLength) {
+			indices[patternLength + i] = (short) ringStart;
+			ringStart += seg;
 		}
 
 		return indices;
@@ -134,12 +134,12 @@ public class TheLibrary {
 	 */
 	public static int[] createQuadIndices2(int count) {
 
-		short[] ind1;
+		short[] quadPattern;
 		int[] indices;
 		int i;
 		int offset;
 
-		ind1 = new short[]  {0, 1, 2, 0, 2, 3};
+		quadPattern = new short[]  {0, 1, 2, 0, 2, 3};
 
 		indices = new int[count * 3];
 		offset = 0;
@@ -148,23 +148,23 @@ public class TheLibrary {
 			// The bound checks keep a partial last quad from writing past the end when count*3 is
 			// not a multiple of 6.
 			if (i < indices.length) {
-				indices[i + 0] = ind1[0] + offset;
+				indices[i + 0] = quadPattern[0] + offset;
 			}
 			if (i + 1 < indices.length) {
-				indices[i + 1] = ind1[1] + offset;
+				indices[i + 1] = quadPattern[1] + offset;
 			}
 			if (i + 2 < indices.length) {
-				indices[i + 2] = ind1[2] + offset;
+				indices[i + 2] = quadPattern[2] + offset;
 			}
 
 			if (i + 3 < indices.length) {
-				indices[i + 3] = ind1[3] + offset;
+				indices[i + 3] = quadPattern[3] + offset;
 			}
 			if (i + 4 < indices.length) {
-				indices[i + 4] = ind1[4] + offset;
+				indices[i + 4] = quadPattern[4] + offset;
 			}
 			if (i + 5 < indices.length) {
-				indices[i + 5] = ind1[5] + offset;
+				indices[i + 5] = quadPattern[5] + offset;
 			}
 
 			offset += 4;
@@ -179,44 +179,44 @@ public class TheLibrary {
 	 */
 	public static int[] createIndices(int count, int seg) {
 
-		int[] indices, ind1;
-		int i, offset, count2;
+		int[] indices, ringPattern;
+		int i, offset, ringStart;
 
 		indices = new int[count * 3];
 
-		int ind2 = 0;
-		ind1 = new int[seg * 6];
+		int patternIndex = 0;
+		ringPattern = new int[seg * 6];
 		for (i = 0; i < seg; i++) {
-			ind1[ind2] = i + 0;
-			ind1[ind2 + 1] = seg + i + 0;
-			ind1[ind2 + 2] = seg + i + 1;
+			ringPattern[patternIndex] = i + 0;
+			ringPattern[patternIndex + 1] = seg + i + 0;
+			ringPattern[patternIndex + 2] = seg + i + 1;
 
-			ind1[ind2 + 3] = i + 0;
-			ind1[ind2 + 4] = (seg + i + 1);
-			ind1[ind2 + 5] = i + 1;
-			ind2 += 6;
+			ringPattern[patternIndex + 3] = i + 0;
+			ringPattern[patternIndex + 4] = (seg + i + 1);
+			ringPattern[patternIndex + 5] = i + 1;
+			patternIndex += 6;
 		}
 
-		ind1[ind1.length - 1] = 0;
-		ind1[ind1.length - 2] = seg;
-		ind1[ind1.length - 4] = seg;
+		ringPattern[ringPattern.length - 1] = 0;
+		ringPattern[ringPattern.length - 2] = seg;
+		ringPattern[ringPattern.length - 4] = seg;
 
 		offset = 0;
 		for (i = 0; i < indices.length; i++) {
 
 			if (i < indices.length) {
-				indices[i + 0] = ind1[i % ind1.length] + offset * seg;
+				indices[i + 0] = ringPattern[i % ringPattern.length] + offset * seg;
 			}
 
-			if (i % ind1.length == 0 && i != 0)
+			if (i % ringPattern.length == 0 && i != 0)
 				offset++;
 		}
 
-		count2 = seg;
-		int count4 = seg * 6;
-		for (i = 0; i < indices.length - count4; i += count4) {
-			indices[count4 + i] = count2;
-			count2 += seg;
+		ringStart = seg;
+		int patternLength = seg * 6;
+		for (i = 0; i < indices.length - patternLength; i += patternLength) {
+			indices[patternLength + i] = ringStart;
+			ringStart += seg;
 		}
 
 		return indices;
@@ -225,34 +225,34 @@ public class TheLibrary {
 
 	public static int[] createQuadIndices(int count) {
 
-		int[] ind1;
+		int[] quadPattern;
 		int[] indices;
 		int i, offset;
 
-		ind1 = new int[] {0, 1, 2, 0, 2, 3};
+		quadPattern = new int[] {0, 1, 2, 0, 2, 3};
 
 		indices = new int[count * 3];
 		offset = 0;
 		for (i = 0; i < indices.length; i += 6) {
 
 			if (i < indices.length) {
-				indices[i + 0] = ind1[0] + offset;
+				indices[i + 0] = quadPattern[0] + offset;
 			}
 			if (i + 1 < indices.length) {
-				indices[i + 1] = ind1[1] + offset;
+				indices[i + 1] = quadPattern[1] + offset;
 			}
 			if (i + 2 < indices.length) {
-				indices[i + 2] = ind1[2] + offset;
+				indices[i + 2] = quadPattern[2] + offset;
 			}
 
 			if (i + 3 < indices.length) {
-				indices[i + 3] = ind1[3] + offset;
+				indices[i + 3] = quadPattern[3] + offset;
 			}
 			if (i + 4 < indices.length) {
-				indices[i + 4] = ind1[4] + offset;
+				indices[i + 4] = quadPattern[4] + offset;
 			}
 			if (i + 5 < indices.length) {
-				indices[i + 5] = ind1[5] + offset;
+				indices[i + 5] = quadPattern[5] + offset;
 			}
 
 			offset += 4;
