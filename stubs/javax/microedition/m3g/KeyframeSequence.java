@@ -3,7 +3,7 @@ package javax.microedition.m3g;
 
 public class KeyframeSequence extends Object3D {
 	public static final int LINEAR = 176;
-	public static final int SLERP = 178;
+	public static final int SLERP = 177;
 	public static final int LOOP = 193;
 
 	int interpolation, duration, repeatMode;
