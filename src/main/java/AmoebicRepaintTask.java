@@ -5,7 +5,7 @@ import java.util.TimerTask;
  */
 final class AmoebicRepaintTask extends TimerTask
 {
-    AmoebicRepaintTask(Amoebic_tunnel sg2)
+    AmoebicRepaintTask(Amoebic_tunnel visual)
     {
     }
     public final void run()

@@ -102,7 +102,6 @@ public class Amoebic_tunnel extends Visual {
 		// The back buffer has the canvas size at init time, so a size change needs init to run
 		// again.
 		backBuffer = Image.createImage(canvasWidth, canvasHeight);
-		Graphics buffer = backBuffer.getGraphics();
 
 		graphics3d = Graphics3D.getInstance();
 		camera = new Camera();
@@ -155,11 +154,11 @@ public class Amoebic_tunnel extends Visual {
 		// The six colour buffers are used as morph target colours in buildMesh, so each must hold
 		// vertexCount * 3 bytes.
 		baseColors = shape.colorBuffer1;
-		colors1 = ((SwingedShapeOpt) shape).colorBuffer2;
-		colors2 = ((SwingedShapeOpt) shape).colorBuffer3;
-		colors3 = ((SwingedShapeOpt) shape).colorBuffer4;
-		colors4 = ((SwingedShapeOpt) shape).colorBuffer5;
-		colors5 = ((SwingedShapeOpt) shape).colorBuffer6;
+		colors1 = shape.colorBuffer2;
+		colors2 = shape.colorBuffer3;
+		colors3 = shape.colorBuffer4;
+		colors4 = shape.colorBuffer5;
+		colors5 = shape.colorBuffer6;
 
 		smoothedPath = new float[pathLength][3];
 
@@ -173,17 +172,17 @@ public class Amoebic_tunnel extends Visual {
 		// Walk the path backwards, keeping every 20th point and linearly
 		// interpolating the points in between.
 		for (int j = vertexCount - 182; j > 1818; j--) {
-			float estimatedPosX = (float) pathCoords[j][0];
-			float estimatedPosY = (float) pathCoords[j][1];
-			float estimatedPosZ = (float) pathCoords[j][2];
+			float estimatedPosX = pathCoords[j][0];
+			float estimatedPosY = pathCoords[j][1];
+			float estimatedPosZ = pathCoords[j][2];
 
 			if ((loopPos % 20) == 0) {
 				oldX = estimatedPosX;
 				oldY = estimatedPosY;
 				oldZ = estimatedPosZ;
-				newX = (float) pathCoords[j - 20][0];
-				newY = (float) pathCoords[j - 20][1];
-				newZ = (float) pathCoords[j - 20][2];
+				newX = pathCoords[j - 20][0];
+				newY = pathCoords[j - 20][1];
+				newZ = pathCoords[j - 20][2];
 
 				smoothedPath[loopPos][0] = estimatedPosX;
 				smoothedPath[loopPos][1] = estimatedPosY;
@@ -193,16 +192,13 @@ public class Amoebic_tunnel extends Visual {
 				// 0.25 * new + 0.75 * old.
 				int delta = loopPos % 20;
 
-				float val1 = (float) (delta * (float) newX + (20 - delta)
-						* (float) oldX);
-				float val2 = (float) (delta * (float) newY + (20 - delta)
-						* (float) oldY);
-				float val3 = (float) (delta * (float) newZ + (20 - delta)
-						* (float) oldZ);
+				float val1 = delta * newX + (20 - delta) * oldX;
+				float val2 = delta * newY + (20 - delta) * oldY;
+				float val3 = delta * newZ + (20 - delta) * oldZ;
 
-				smoothedPath[loopPos][0] = (float) (val1 * .05f);
-				smoothedPath[loopPos][1] = (float) (val2 * .05f);
-				smoothedPath[loopPos][2] = (float) (val3 * .05f);
+				smoothedPath[loopPos][0] = val1 * .05f;
+				smoothedPath[loopPos][1] = val2 * .05f;
+				smoothedPath[loopPos][2] = val3 * .05f;
 			}
 			loopPos++;
 		}
@@ -340,16 +336,14 @@ public class Amoebic_tunnel extends Visual {
 				keyframes, samples, KeyframeSequence.LINEAR);
 
 		morphingWeightSequence.setDuration(duration);
-		morphingWeightSequence.setRepeatMode(193);
+		morphingWeightSequence.setRepeatMode(KeyframeSequence.LOOP);
 
 		float[] baseWeights = basisVector(pickRandomIndex());
 		morphingWeightSequence.setKeyframe(0, 0, baseWeights);
 
 		for (int i = 1; i < 17; i++) {
 
-			float[] weights = null;
-
-			weights = basisVector(pickRandomIndex());
+			float[] weights = basisVector(pickRandomIndex());
 			morphingWeightSequence.setKeyframe(i, i * 300, weights);
 
 		}
@@ -364,12 +358,12 @@ public class Amoebic_tunnel extends Visual {
 		
 		// The camera path spans 100000 ms; with 4000 keys that is 25 ms per key.
 		cameraSequence.setDuration(100000);
-		cameraSequence.setRepeatMode(193);
+		cameraSequence.setRepeatMode(KeyframeSequence.LOOP);
 
 		// One orientation keyframe for each path point, at the same times as the path keyframes.
 		KeyframeSequence cameraAngleSequence = new KeyframeSequence(pathLength,
 				4, KeyframeSequence.SLERP);
-		cameraAngleSequence.setRepeatMode(193);
+		cameraAngleSequence.setRepeatMode(KeyframeSequence.LOOP);
 		cameraAngleSequence.setDuration(100000);
 
 		float time = 100000f / pathLength;
@@ -382,13 +376,11 @@ public class Amoebic_tunnel extends Visual {
 			float[] rotVec = { 0, 1, 0 };
 
 			// Quaternion for a rotation of camDegrees around the y axis.
-			float[] quaternion;
-			float degrees = camDegrees;
-			quaternion = new float[4];
+			float[] quaternion = new float[4];
 
 			// Half-angle form: a rotation of 90 degrees gives r = 45 degrees in radians, so the
 			// quaternion is (0, sin r, 0, cos r), roughly (0, 0.707, 0, 0.707).
-			float r = (float) (Math.toRadians(degrees) / 2.0);
+			float r = (float) (Math.toRadians(camDegrees) / 2.0);
 			quaternion[0] = rotVec[0] * (float) Math.sin(r);
 			quaternion[1] = rotVec[1] * (float) Math.sin(r);
 			quaternion[2] = rotVec[2] * (float) Math.sin(r);
@@ -419,13 +411,11 @@ public class Amoebic_tunnel extends Visual {
 
 		AnimationTrack cameraOrientationTrack = new AnimationTrack(
 				cameraAngleSequence, AnimationTrack.ORIENTATION);
-		AnimationController cameraAnimationController = new AnimationController();
 
 		
 		// The orientation shares the speed controller, so paint changes both at once.
-		AnimationController cameraOrientationController = speedController;
-		cameraOrientationTrack.setController(cameraOrientationController);
-		cameraOrientationController.setSpeed((speed * 60 / 10), 0);
+		cameraOrientationTrack.setController(speedController);
+		speedController.setSpeed((speed * 60 / 10), 0);
 		camera.addAnimationTrack(cameraOrientationTrack);
 	}
 
@@ -433,7 +423,7 @@ public class Amoebic_tunnel extends Visual {
 
 		animationTime += 50;
 		// Binding with depth buffer on; releaseTarget at the end must run after every render.
-		graphics3d.bindTarget(g, true, 16);
+		graphics3d.bindTarget(g, true, Graphics3D.OVERWRITE);
 		world.animate(animationTime);
 		graphics3d.render(world);
 

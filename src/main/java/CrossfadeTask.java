@@ -28,34 +28,34 @@ final class CrossfadeTask extends TimerTask {
 
             // 1000-step cycle: 400 steps main only, a 100-step fade to mirror, 400 steps mirror
             // only, then a 100-step fade back. For example, at step 450 each alpha is 0.5.
-            fusion.selectedIndex %= 1000;
+            fusion.crossfadeStep %= 1000;
             // alters alpha value of mesh:
-            if (fusion.selectedIndex >= 0 && fusion.selectedIndex < 400) {
-                fusion.offsetX = 1.00f;
-                fusion.offsetY = 0.00f;
-            } else if (fusion.selectedIndex >= 400 && fusion.selectedIndex < 500) {
-                fusion.offsetX = 0.01f * (500 - fusion.selectedIndex);
-                fusion.offsetY = 0.01f * (fusion.selectedIndex - 400);
-            } else if (fusion.selectedIndex >= 500 && fusion.selectedIndex < 900) {
-                fusion.offsetX = 0.00f;
-                fusion.offsetY = 1.00f;
-            } else if (fusion.selectedIndex >= 900 && fusion.selectedIndex < 1000) {
-                fusion.offsetX = 0.01f * (fusion.selectedIndex - 900);
-                fusion.offsetY = 0.01f * (1000 - fusion.selectedIndex);
+            if (fusion.crossfadeStep >= 0 && fusion.crossfadeStep < 400) {
+                fusion.mainAlpha = 1.00f;
+                fusion.mirrorAlpha = 0.00f;
+            } else if (fusion.crossfadeStep >= 400 && fusion.crossfadeStep < 500) {
+                fusion.mainAlpha = 0.01f * (500 - fusion.crossfadeStep);
+                fusion.mirrorAlpha = 0.01f * (fusion.crossfadeStep - 400);
+            } else if (fusion.crossfadeStep >= 500 && fusion.crossfadeStep < 900) {
+                fusion.mainAlpha = 0.00f;
+                fusion.mirrorAlpha = 1.00f;
+            } else if (fusion.crossfadeStep >= 900 && fusion.crossfadeStep < 1000) {
+                fusion.mainAlpha = 0.01f * (fusion.crossfadeStep - 900);
+                fusion.mirrorAlpha = 0.01f * (1000 - fusion.crossfadeStep);
             }
 
-            fusion.mainMesh.setAlphaFactor(fusion.offsetX);
-            fusion.mirrorMesh.setAlphaFactor(fusion.offsetY);
+            fusion.mainMesh.setAlphaFactor(fusion.mainAlpha);
+            fusion.mirrorMesh.setAlphaFactor(fusion.mirrorAlpha);
 
-            fusion.selectedIndex++;
+            fusion.crossfadeStep++;
         }
 
         // Swap the appearance of the mesh that is currently hidden:
-        if (fusion.selectedIndex == 540) {
+        if (fusion.crossfadeStep == 540) {
             fusion.appearanceIndex = Fusion_spectrum_tunnel.randomIndexExcluding(fusion, fusion.nextAppearanceIndex);
             final Appearance appearance = Fusion_spectrum_tunnel.appearanceOf(fusion, fusion.appearanceIndex);
             fusion.mainMesh.setAppearance(0, appearance);
-        } else if (fusion.selectedIndex == 40) {
+        } else if (fusion.crossfadeStep == 40) {
             fusion.nextAppearanceIndex = Fusion_spectrum_tunnel.randomIndexExcluding(fusion, fusion.appearanceIndex);
             final Appearance appearance = Fusion_spectrum_tunnel.appearanceOf(fusion, fusion.nextAppearanceIndex);
             fusion.mirrorMesh.setAppearance(0, appearance);

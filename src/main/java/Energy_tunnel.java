@@ -67,7 +67,7 @@ public class Energy_tunnel extends Visual {
 	/**
 	 * animation-controller from camera movement
 	 */
-	private AnimationController myac0;
+	private AnimationController cameraController;
 	private SwingedShapeOpt tunnel;
 	/**
 	 * the points used to paint the tunnel. (Directly impacts memory use)
@@ -115,7 +115,6 @@ public class Energy_tunnel extends Visual {
 	private double[] angles;
 
 	public Energy_tunnel() {
-		float[] weights={1.0f,0.0f,0.0f,0.0f,0.0f,0.0f,0.0f,0.0f};
 		Ibereich=128;
 		rand=new Random(System.currentTimeMillis());
 		red=new byte[]{(byte)Ibereich,0,0};
@@ -236,54 +235,54 @@ public class Energy_tunnel extends Visual {
 		vertexData = tunnel.getVertices();
 		coordsPath=tunnel.getCoordsPath();
 		angles=tunnel.getAngles();
-		float removalLastpos0=0;
-		float removalLastpos1=0;
-		float removalLastpos2=0;
-		float removalMeta0=0.0f;
-		float removalMeta1=0.0f;
-		float removalMeta2=0.0f;
-		int removalAccumulator=0;
+		float anchor0=0;
+		float anchor1=0;
+		float anchor2=0;
+		float target0=0.0f;
+		float target1=0.0f;
+		float target2=0.0f;
+		int sampleIndex=0;
 		// Builds the camera path backwards from sample 5818 down to 1819, giving all 4000 points
 		// (indices 0 to 3999) of smoothedPath. Since i never goes below 1819, coordsPath[i-20]
 		// reaches down to 1799, so coordsPath must hold at least 5819 rows.
 		for(int i=5818;i>1818;i--){
-			float pos0=(float)coordsPath[i][0];
-			float pos1=(float)coordsPath[i][1];
-			float pos2=(float)coordsPath[i][2];
+			float pos0=coordsPath[i][0];
+			float pos1=coordsPath[i][1];
+			float pos2=coordsPath[i][2];
 
 		    // Every 20th sample is an anchor taken straight from coordsPath. The 19 samples after
 		    // it are blended toward the anchor's partner point, so small wiggles in the raw path
 		    // never reach the camera.
-		    int modelnum=removalAccumulator%20;
-		    if(modelnum==0){
+		    int blendStep=sampleIndex%20;
+		    if(blendStep==0){
 		        //Create range
-				removalLastpos0=pos0;
-				removalLastpos1=pos1;
-				removalLastpos2=pos2;
+				anchor0=pos0;
+				anchor1=pos1;
+				anchor2=pos2;
 				// The partner point is 20 indices lower, which is the next point in the backward
 				// walk. The next anchor therefore lands almost exactly on this target.
-				removalMeta0=coordsPath[i-20][0];
-				removalMeta1=coordsPath[i-20][1];
-				removalMeta2=coordsPath[i-20][2];
-		        smoothedPath[removalAccumulator][0]=pos0;
-				smoothedPath[removalAccumulator][1]=pos1;
-				smoothedPath[removalAccumulator][2]=pos2;
+				target0=coordsPath[i-20][0];
+				target1=coordsPath[i-20][1];
+				target2=coordsPath[i-20][2];
+		        smoothedPath[sampleIndex][0]=pos0;
+				smoothedPath[sampleIndex][1]=pos1;
+				smoothedPath[sampleIndex][2]=pos2;
 		    }
 		    else{
 		        // linear interpolation between the range start and the point 20 samples further
 		        float factor=0.05f;
-				float u0=removalMeta0*modelnum*factor;
-				float u1=removalLastpos0*(-modelnum+20)*factor;
-				float v0=removalMeta1*modelnum*factor;
-				float v1=removalLastpos1*(-modelnum+20)*factor;
-				float w0=removalMeta2*modelnum*factor;
-				float w1=removalLastpos2*(-modelnum+20)*factor;
+				float u0=target0*blendStep*factor;
+				float u1=anchor0*(-blendStep+20)*factor;
+				float v0=target1*blendStep*factor;
+				float v1=anchor1*(-blendStep+20)*factor;
+				float w0=target2*blendStep*factor;
+				float w1=anchor2*(-blendStep+20)*factor;
 
-				smoothedPath[removalAccumulator][0]=u0+u1;
-				smoothedPath[removalAccumulator][1]=v0+v1;
-				smoothedPath[removalAccumulator][2]=w0+w1;
+				smoothedPath[sampleIndex][0]=u0+u1;
+				smoothedPath[sampleIndex][1]=v0+v1;
+				smoothedPath[sampleIndex][2]=w0+w1;
 		    }
-		    removalAccumulator++;
+		    sampleIndex++;
 		}
 
 		Background background=new Background();
@@ -302,29 +301,29 @@ public class Energy_tunnel extends Visual {
 		VertexArray[] positions=new VertexArray[7];
 		VertexArray[] colors=new VertexArray[7];
 		
-		VertexArray cantevaPositions;
+		VertexArray basePositions;
 		
 		VertexBuffer vertexBuffer;
 		
 		// There are finepower vertices with 3 components each, stored as 2-byte shorts. vertexData
 		// must hold at least finepower*3 values.
-		cantevaPositions=new VertexArray(finepower,3,2);
-        cantevaPositions.set(0,finepower,vertexData);
+		basePositions=new VertexArray(finepower,3,2);
+        basePositions.set(0,finepower,vertexData);
         // The strip index array comes in as one strip, so the strip-length array has a single
         // entry equal to index.length.
         int[] index = TheLibrary.createIndicesTunnel2(finepower,20 );
         TriangleStripArray tStrip = new TriangleStripArray( index, new int[] { index.length } );  
         
         vertexBuffer = new VertexBuffer();
-        vertexBuffer.setPositions(cantevaPositions, 1.0f, null);
+        vertexBuffer.setPositions(basePositions, 1.0f, null);
         /////////////////////////////////////////////////////
-        VertexArray cantevaColors;
+        VertexArray baseColors;
         
         // Colours use one byte per component, so every color array passed to set() must hold at
         // least finepower*3 bytes.
-        cantevaColors=new VertexArray(finepower,3,1);
-        cantevaColors.set(0,finepower,colorsMain);
-        vertexBuffer.setColors(cantevaColors);
+        baseColors=new VertexArray(finepower,3,1);
+        baseColors.set(0,finepower,colorsMain);
+        vertexBuffer.setColors(baseColors);
         /////////////////////////////////////////////////////
 		for(int ii=0;ii<7;ii++){
 			positions[ii]=new VertexArray(finepower,3,2);
@@ -410,7 +409,7 @@ public class Energy_tunnel extends Visual {
 		lastChoice=randomChoice;
 		return randomChoice;
 	}
-	private void attachAnimations(Mesh pmesh){
+	private void attachAnimations(Mesh mesh){
     	rand = new Random(System.currentTimeMillis());
     	
         // The morph sequence has 18 keyframes spaced 300 time units apart, covering 0 to 5100
@@ -448,10 +447,8 @@ public class Energy_tunnel extends Visual {
         for(int xx=sampleCount;xx>0;xx--){
 		     moveKS.setKeyframe(posnum, (int) (posnum*step), smoothedPath[posnum]);
 		     posnum++;
-		     float[] usedAngles;
-		     usedAngles=new float[]{0.0f,1.0f,0.0f};
 		     float winkel=(float)angles[capt];  	 		    	 
-		     float[]achse=usedAngles;
+		     float[]achse=new float[]{0.0f,1.0f,0.0f};
 		     float[]quaternion=new float[4];
 		     // rotation of winkel degrees around achse as a quaternion
 		     float halfAngle=(float)(Math.toRadians(winkel)/2.0);
@@ -469,28 +466,26 @@ public class Energy_tunnel extends Visual {
 		     capt%=sampleCount;		     
         }
         AnimationTrack moveAT=new AnimationTrack(moveKS, AnimationTrack.TRANSLATION);        
-        AnimationController ac1=new AnimationController();
-        morphAT.setController(ac1);
+        AnimationController morphController=new AnimationController();
+        morphAT.setController(morphController);
         // The morph controller runs at 0.04 of world time. With the 5400-unit cycle and 50 units
         // per frame, one colour cycle takes about 2700 frames.
-        ac1.setSpeed(0.04f, 0);
+        morphController.setSpeed(0.04f, 0);
         
         
-        pmesh.addAnimationTrack(morphAT);
+        mesh.addAnimationTrack(morphAT);
         
-        myac0=new AnimationController();
-        moveAT.setController(myac0);
+        cameraController=new AnimationController();
+        moveAT.setController(cameraController);
         // With speed at 0.24 this starts at 1.44. paint() keeps the 60/10 factor on every
         // slow-down or speed-up step.
-        myac0.setSpeed(60.0f*speed/10, 0);
+        cameraController.setSpeed(60.0f*speed/10, 0);
         
         camera.addAnimationTrack(moveAT);  
         AnimationTrack rotAT=new AnimationTrack(rotKS, AnimationTrack.ORIENTATION);
-        new AnimationController();
         // The rotation shares the translation controller, so a speed change turns both.
-        AnimationController rotac1=myac0;
-        rotAT.setController(rotac1);
-        rotac1.setSpeed(60.0f*speed/10, 0);
+        rotAT.setController(cameraController);
+        cameraController.setSpeed(60.0f*speed/10, 0);
         camera.addAnimationTrack(rotAT);        
         
 	}
@@ -517,12 +512,12 @@ public class Energy_tunnel extends Visual {
 		// original speed.
 		if (slowDownSteps>0) {
 					speed=speed*slowDownFactor;
-					myac0.setSpeed(60.0f*speed/10, elapsedTime);
+					cameraController.setSpeed(60.0f*speed/10, elapsedTime);
 					slowDownSteps--;
 		}
 		if (speedUpSteps>0) {
 			speed=speed*speedUpFactor;
-			myac0.setSpeed(60.0f*speed/10, elapsedTime);
+			cameraController.setSpeed(60.0f*speed/10, elapsedTime);
 			speedUpSteps--;
 		}
 		 

@@ -27,13 +27,13 @@ extends Visual
 
 private Timer timer;
 
-private javax.microedition.m3g.AnimationController animationController;
+private AnimationController animationController;
 
-javax.microedition.m3g.Mesh mainMesh, mirrorMesh;
+Mesh mainMesh, mirrorMesh;
 
-private javax.microedition.m3g.World world;
+private World world;
 
-private javax.microedition.m3g.Camera camera;
+private Camera camera;
 
 private Appearance swirlAppearance, flamingAppearance, psychAppearance, sdAppearance, alienCellsAppearance, crystal1Appearance, crystal2Appearance, crystal3Appearance, lavaAppearance, s1Appearance, cellularAppearance, dsfAppearance, s2Appearance, s6Appearance, cidAppearance;
 
@@ -43,7 +43,7 @@ private float[][] coordsPath, smoothedPath;
 
 private double[] angles;
 
-private javax.microedition.m3g.Graphics3D graphics3D;
+private Graphics3D graphics3D;
 
 private Image frameImage;
 
@@ -57,14 +57,14 @@ private Random random;
 
 private SwingedShapeOpt shapeOpt;
 
-int selectedIndex=0;
+int crossfadeStep=0;
 
 int appearanceIndex;
 
 int nextAppearanceIndex;
 
-float offsetX=0.0f;
-float offsetY=0.0f;
+float mainAlpha=0.0f;
+float mirrorAlpha=0.0f;
 private int ringCount;
 private int vertexCount;
 
@@ -245,9 +245,7 @@ private void buildScene()
 
 
 
-	javax.microedition.m3g.Background background = null;
-
-	background = new Background();
+	Background background = new Background();
 
 	background.setColor(0x99999900);
 	world.setBackground(background);
@@ -265,7 +263,7 @@ private void buildScene()
 
 	TriangleStripArray stripArray = new TriangleStripArray(strips, stripsLen);
 
-	VertexArray viewer;
+	VertexArray positions;
 	
 	VertexArray texCoords=new VertexArray(vertexCount, 2, 1);
 
@@ -279,14 +277,14 @@ private void buildScene()
 	
 	texCoords.set(0, vertexCount, texelData);
 	// Positions are stored as shorts: 3 components of 2 bytes each, used with scale 1.0.
-	viewer = new VertexArray(vertexCount, 3, 2);
-	viewer.set(0, vertexCount, vertexData);
+	positions = new VertexArray(vertexCount, 3, 2);
+	positions.set(0, vertexCount, vertexData);
 
 
 
 	VertexBuffer vertexBuffer = new VertexBuffer();
 	
-	vertexBuffer.setPositions(viewer, 1.0f, null);
+	vertexBuffer.setPositions(positions, 1.0f, null);
 	
 	// A scale of about 1/12 maps a byte texel value of 12 to texture coordinate 1.0.
 	vertexBuffer.setTexCoords(0, texCoords, 0.083333f, null);
@@ -437,18 +435,15 @@ private Appearance loadTexture(String fileName)
 
 private void setupAnimation()
 {
-	// 0xB0 is KeyframeSequence.LINEAR and 0xC1 is KeyframeSequence.LOOP, so the camera position
-	// interpolates linearly and the path repeats.
-	KeyframeSequence pos = new KeyframeSequence(pathPointCount, 3, 0xB0);
+	KeyframeSequence pos = new KeyframeSequence(pathPointCount, 3, KeyframeSequence.LINEAR);
 
 	pos.setDuration(100000);
 
-	pos.setRepeatMode(0xc1);
+	pos.setRepeatMode(KeyframeSequence.LOOP);
 
-	// 0xB1 is KeyframeSequence.SLERP, the interpolation used for quaternion orientation keys.
-	KeyframeSequence orientation = new KeyframeSequence(pathPointCount, 4, 0xB1);
+	KeyframeSequence orientation = new KeyframeSequence(pathPointCount, 4, KeyframeSequence.SLERP);
 
-	orientation.setRepeatMode(0xc1);
+	orientation.setRepeatMode(KeyframeSequence.LOOP);
 
 	orientation.setDuration(100000);
 
@@ -456,7 +451,7 @@ private void setupAnimation()
 
 	// Spreads the keyframes evenly over the 100000 ms sequence. With 4000 points each keyframe is
 	// 25 ms apart, and keyframe i sits at i*25.
-	final float keyFrameInterval = 100000.0f / (float) pathPointCount;
+	final float keyFrameInterval = 100000.0f / pathPointCount;
 
 	int i= 0;
 
@@ -507,21 +502,21 @@ private void setupAnimation()
 	camera.addAnimationTrack(track);
 
 
-	AnimationTrack track3 = new AnimationTrack(
+	AnimationTrack orientationTrack = new AnimationTrack(
 
 	orientation, AnimationTrack.ORIENTATION);
 
 	// The orientation shares the translation controller, so a speed change turns both.
-	track3.setController(animationController);
+	orientationTrack.setController(animationController);
 
 	animationController.setSpeed(speed, 0);
 
-	camera.addAnimationTrack(track3);
+	camera.addAnimationTrack(orientationTrack);
 
 
 }
 										  
-protected final void paint(Graphics g3d)
+protected final void paint(Graphics g)
 { 
 	
 	// Animation time advances a fixed 50 ms per paint, whatever the real elapsed time.
@@ -531,7 +526,7 @@ protected final void paint(Graphics g3d)
 
 	// Every bindTarget must be matched by the releaseTarget at the end of paint before the
 	// Graphics is used again.
-	graphics3D.bindTarget(g3d,true,Graphics3D.OVERWRITE);
+	graphics3D.bindTarget(g,true,Graphics3D.OVERWRITE);
 
 
 	world.animate(time);

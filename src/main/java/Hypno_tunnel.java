@@ -126,7 +126,6 @@ extends Visual
 	{
 		// obtain image for canvas
 		offscreenImage = Image.createImage(canvasWidth, canvasHeight);
-		Graphics offscreenGraphics = offscreenImage.getGraphics();
 		
 		// Initialize 3D Graphics, and set up PeripheralObjects
 
@@ -143,7 +142,7 @@ extends Visual
 		polygonMode = new PolygonMode();
 		// Back-face culling means only the faces that point toward the camera inside the tunnel
 		// are drawn.
-		polygonMode.setCulling(polygonMode.CULL_BACK);
+		polygonMode.setCulling(PolygonMode.CULL_BACK);
 		
 		buildTunnel();
 		
@@ -252,9 +251,9 @@ extends Visual
 			else
 			{
 				// But if it is not zero do this:
-				this.smoothPath[arrayndx][0] = ((float)ndx * x0  + ((float)(20-ndx) * x1)) * 0.05f;
-				this.smoothPath[arrayndx][1] = ((float)ndx * y0  + ((float)(20-ndx) * y1)) * 0.05f;
-				this.smoothPath[arrayndx][2] = ((float)ndx * z0  + ((float)(20-ndx) * z1)) * 0.05f;
+				this.smoothPath[arrayndx][0] = (ndx * x0  + ((20-ndx) * x1)) * 0.05f;
+				this.smoothPath[arrayndx][1] = (ndx * y0  + ((20-ndx) * y1)) * 0.05f;
+				this.smoothPath[arrayndx][2] = (ndx * z0  + ((20-ndx) * z1)) * 0.05f;
 			}
 
 			// increment 1 to the arrayndx for the next element
@@ -295,16 +294,16 @@ extends Visual
 		defaultPositions = new VertexArray(vertexCount, 3, 2);
 		defaultPositions.set(0, vertexCount, vertices);
 		// All indices go into a single triangle strip whose length equals the full index array.
-		int[] ti1 = TheLibrary.createIndicesTunnel2(this.vertexCount, 20);
-		int[] tstripLengths1 = {ti1.length};
-		TriangleStripArray tristrips = new TriangleStripArray(ti1, tstripLengths1);
-		VertexBuffer verticesWithMorphDeltas = new VertexBuffer();
-		verticesWithMorphDeltas.setPositions(defaultPositions, 1.0f, null);		
+		int[] indices = TheLibrary.createIndicesTunnel2(this.vertexCount, 20);
+		int[] stripLengths = {indices.length};
+		TriangleStripArray tristrips = new TriangleStripArray(indices, stripLengths);
+		VertexBuffer baseBuffer = new VertexBuffer();
+		baseBuffer.setPositions(defaultPositions, 1.0f, null);		
 				
 		// Colours use 3 bytes per vertex (RGB), so each colour set must hold 3 * 6000 values.
 		VertexArray colorVertices = new VertexArray(vertexCount, 3, 1);
 		colorVertices.set(0, vertexCount, this.colorSet0);
-		verticesWithMorphDeltas.setColors(colorVertices);
+		baseBuffer.setColors(colorVertices);
 	
 		// Both target arrays must be allocated before the set calls below fill them.
 		for(int i = 0; i < 7; i++)
@@ -345,7 +344,7 @@ extends Visual
 		appearance.setPolygonMode(polygonMode);
 		
 		MorphingMesh tunnel = new MorphingMesh(
-			verticesWithMorphDeltas, colorBuffers, tristrips, appearance);
+			baseBuffer, colorBuffers, tristrips, appearance);
 		
 		tunnel.translate(0.0f,0.0f,0.0f);
 		scene.addChild(tunnel);
@@ -457,40 +456,37 @@ extends Visual
 		
 		// Spreads the path keyframes evenly over the 100000 ms cycle. With pathLength 4000, each
 		// step is 25 ms.
-		float timefactor = 100000.0f/(float)this.pathLength;
+		float timefactor = 100000.0f/this.pathLength;
 		
 		int index = 0;
-		int index2 = 0;
+		int angleIndex = 0;
 		for(int i=this.pathLength; i > 0; i--)
 		{
 			camtranssequence.setKeyframe(
 				index,
-				(int)((float)index * timefactor),
+				(int)(index * timefactor),
 				this.smoothPath[index] );
 	
 			index++;
-			float angle = (float)angles[index2];
-			float[] translate = {0.0f, 1.0f, 0.0f};
+			float angle = (float)angles[angleIndex];
+			float[] axis = {0.0f, 1.0f, 0.0f};
 			
-			float angDegrees = angle;
-			float[] ret = new float[4];
+			float[] quaternion = new float[4];
 	
 	        float radians;
-	        float cosAng;
 	        
 	        // rotation about the y axis as a quaternion
-	        radians = (float)(java.lang.Math.toRadians(angDegrees) / 2.0);
+	        radians = (float)(Math.toRadians(angle) / 2.0);
 	        
-	        ret[0] = translate[0] * (float)java.lang.Math.sin(radians);
-	        ret[1] = translate[1] * (float)java.lang.Math.sin(radians);
-	        ret[2] = translate[2] * (float)java.lang.Math.sin(radians);
-	        cosAng = (float)java.lang.Math.cos(radians);
-	        ret[3] = cosAng;
-			camrotsequence.setKeyframe(index2, (int)((float)index2 * timefactor), ret);
+	        quaternion[0] = axis[0] * (float)Math.sin(radians);
+	        quaternion[1] = axis[1] * (float)Math.sin(radians);
+	        quaternion[2] = axis[2] * (float)Math.sin(radians);
+	        quaternion[3] = (float)Math.cos(radians);
+			camrotsequence.setKeyframe(angleIndex, (int)(angleIndex * timefactor), quaternion);
 	
-			index2++;
+			angleIndex++;
 			// Keeps the angle index inside the angles array by wrapping at pathLength.
-			index2 = index2%this.pathLength;
+			angleIndex = angleIndex%this.pathLength;
 		}
 		
 		AnimationTrack camTransAnimation =
@@ -509,7 +505,7 @@ extends Visual
 		camTransAnimation.setController(this.speedController);
 		// The camera moves at speed * 60 / 10. At the initial speed of 0.24, that is 1.44 times
 		// the world clock.
-		this.speedController.setSpeed((float)this.speed*60.0f/10.0f, 0);
+		this.speedController.setSpeed(this.speed*60.0f/10.0f, 0);
 		
 		camera.addAnimationTrack(camTransAnimation);
 					
@@ -519,11 +515,9 @@ extends Visual
 				AnimationTrack.ORIENTATION);
 		
 		// The rotation shares the translation controller, so a speed change turns both.
-		AnimationController camRotController = this.speedController;
+		camRotAnimation.setController(this.speedController);
 		
-		camRotAnimation.setController(camRotController);
-		
-		camRotController.setSpeed((float)this.speed*60.0f/10.0f, 0);
+		this.speedController.setSpeed(this.speed*60.0f/10.0f, 0);
 
 		camera.addAnimationTrack(camRotAnimation);
 	}
@@ -538,7 +532,7 @@ extends Visual
 		this.animTime += 50;
 		// bindTarget must come before animate and render, and releaseTarget must run at the end of
 		// paint. Otherwise the Graphics target stays bound to Graphics3D.
-		graphics3D.bindTarget(g, true, graphics3D.OVERWRITE);	
+		graphics3D.bindTarget(g, true, Graphics3D.OVERWRITE);	
 		scene.animate(this.animTime);
 		graphics3D.render(scene);	
 		
@@ -553,13 +547,13 @@ extends Visual
 		if(slowDownSteps > 0)
 		{
 			this.speed *= slowDownFactor;
-			this.speedController.setSpeed((float)this.speed*60.0f/10.0f, this.animTime);
+			this.speedController.setSpeed(this.speed*60.0f/10.0f, this.animTime);
 			slowDownSteps--;
 		}
 		if(speedUpSteps > 0)
 		{
 			this.speed *= speedUpFactor;
-			this.speedController.setSpeed((float)this.speed*60.0f/10.0f, this.animTime);
+			this.speedController.setSpeed(this.speed*60.0f/10.0f, this.animTime);
 			speedUpSteps--;
 		}			
 		super.frame++;
