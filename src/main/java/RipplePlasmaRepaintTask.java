@@ -5,7 +5,7 @@ import java.util.TimerTask;
  */
 final class RipplePlasmaRepaintTask extends TimerTask
 {
-    RipplePlasmaRepaintTask(Ripple_plasma_tunnel sg2)
+    RipplePlasmaRepaintTask(Ripple_plasma_tunnel visual)
     {
     }
     public final void run()

@@ -56,9 +56,9 @@ public class Ripple_plasma_tunnel
     private World world;
     private int elapsedTime;
     private PolygonMode polygonMode;
-    private AnimationController backColor;
+    private AnimationController fogColorController;
     private AnimationController cameraMove;
-    private AnimationController wave;
+    private AnimationController fogDensityController;
     private SwingedShapeOpt theshape;
     private SwingedShapeOpt theshape2;
     private int vertexCount;
@@ -106,7 +106,6 @@ public class Ripple_plasma_tunnel
         offscreenImage = Image.createImage(canvasWidth, canvasHeight);
        
         //gets the reference to the 3d fctions 
-        Graphics gfx = offscreenImage.getGraphics();
         graphics3D = Graphics3D.getInstance();
         
         //creaza camera
@@ -173,7 +172,7 @@ public class Ripple_plasma_tunnel
         world = new World();
 
         // Both shapes and the shared index and texture arrays are sized by this count; they must
-        // stay equal because texArray and indicesa are shared by both meshes.
+        // stay equal because texArray and stripArray are shared by both meshes.
         vertexCount = 3000 * 2;
         pathSampleCount = 4000;
 
@@ -218,7 +217,7 @@ public class Ripple_plasma_tunnel
         theshape.getAngles();
         // Write index into interpolatedPath; it counts up to 3998, which fits in a short and stays
         // below pathSampleCount.
-        short localShort = 0;
+        short sampleIndex = 0;
 
         //smoothing coordinates
         float lastX = 0;
@@ -241,7 +240,7 @@ public class Ripple_plasma_tunnel
             // Every 20th sample is an anchor taken as is, unscaled; the samples in between blend
             // from this anchor toward the point 20 steps further back. Example: at currentFactor 5
             // the weights are 5/20 toward lastX2 and 15/20 toward lastX.
-            if ((currentFactor = localShort % 20) == 0) {
+            if ((currentFactor = sampleIndex % 20) == 0) {
                 lastX = cx;
                 lastY = cy;
                 lastZ = cz;
@@ -250,20 +249,20 @@ public class Ripple_plasma_tunnel
                 lastY2 = coordsPath[k - 20][1];
                 lastZ2 = coordsPath[k - 20][2];
 
-                interpolatedPath[localShort][0] = cx;
-                interpolatedPath[localShort][1] = cy;
-                interpolatedPath[localShort][2] = cz;
+                interpolatedPath[sampleIndex][0] = cx;
+                interpolatedPath[sampleIndex][1] = cy;
+                interpolatedPath[sampleIndex][2] = cz;
             } else {
 
                 // The in-between samples are multiplied by scale (0.05) while anchors are not, so
                 // both sums of weights equal 20 and 20 * 0.05 = 1 keeps the blend at the same
                 // magnitude as the anchors.
-                interpolatedPath[localShort][0] = ((currentFactor * lastX2) + ((20 - currentFactor) * lastX)) * scale;
-                interpolatedPath[localShort][1] = ((currentFactor * lastY2) + ((20 - currentFactor) * lastY)) * scale;
-                interpolatedPath[localShort][2] = ((currentFactor * lastZ2) + ((20 - currentFactor) * lastZ)) * scale;
+                interpolatedPath[sampleIndex][0] = ((currentFactor * lastX2) + ((20 - currentFactor) * lastX)) * scale;
+                interpolatedPath[sampleIndex][1] = ((currentFactor * lastY2) + ((20 - currentFactor) * lastY)) * scale;
+                interpolatedPath[sampleIndex][2] = ((currentFactor * lastZ2) + ((20 - currentFactor) * lastZ)) * scale;
 
             }
-            localShort++;
+            sampleIndex++;
 
         }
 
@@ -280,7 +279,7 @@ public class Ripple_plasma_tunnel
         // The whole tunnel is a single triangle strip, so the strip length is the full index
         // count.
         int[] strips = {indicesInside.length};
-        TriangleStripArray indicesa = new TriangleStripArray(indicesInside, strips);
+        TriangleStripArray stripArray = new TriangleStripArray(indicesInside, strips);
 
         // Texture coordinates are bytes with two components each; setTexCoords scales them by 0.1.
         VertexArray texArray = new VertexArray(vertexCount, 2, 1);
@@ -295,31 +294,29 @@ public class Ripple_plasma_tunnel
         Appearance app2 = createAppearance("/res/cid.jpg", true);
         app2.setFog(fog);
 
-        VertexArray verticWave = new VertexArray(vertexCount, 3, 2);
+        VertexArray positions = new VertexArray(vertexCount, 3, 2);
 
-        verticWave.set(0, vertexCount, vertexPositions);
+        positions.set(0, vertexCount, vertexPositions);
 
-        VertexBuffer vertexBufferb = new VertexBuffer();
-        vertexBufferb.setPositions(verticWave, 1f, null);
-        vertexBufferb.setTexCoords(0, texArray, 0.1f, null);
+        VertexBuffer vertexBuffer = new VertexBuffer();
+        vertexBuffer.setPositions(positions, 1f, null);
+        vertexBuffer.setTexCoords(0, texArray, 0.1f, null);
 
-        VertexArray verticWave2 = new VertexArray(vertexCount, 3, 2);
+        VertexArray positions2 = new VertexArray(vertexCount, 3, 2);
 
-        verticWave2.set(0, vertexCount, vertexPositions2);
+        positions2.set(0, vertexCount, vertexPositions2);
 
-        VertexBuffer vertexBufferb2 = new VertexBuffer();
-        vertexBufferb2.setPositions(verticWave2, 1f, null);
-        vertexBufferb2.setTexCoords(0, texArray, 0.1f, null);
-        Mesh mesh2 = null;
+        VertexBuffer vertexBuffer2 = new VertexBuffer();
+        vertexBuffer2.setPositions(positions2, 1f, null);
+        vertexBuffer2.setTexCoords(0, texArray, 0.1f, null);
         // mesh2 is added before mesh, and mesh is drawn with alpha 0.65 on top; the alpha blending
         // set on the shared compositingMode is what makes this layering show.
-        mesh2 = new Mesh(vertexBufferb2, indicesa, app2);
+        Mesh mesh2 = new Mesh(vertexBuffer2, stripArray, app2);
         mesh2.translate(0f, 0f, 0f);
         mesh2.setAlphaFactor(1);
         world.addChild(mesh2);
      
-        Mesh mesh = null;
-        mesh = new Mesh(vertexBufferb, indicesa, app1);
+        Mesh mesh = new Mesh(vertexBuffer, stripArray, app1);
         mesh.translate(0f, 0f, 0f);
         mesh.setAlphaFactor(0.65f);
         world.addChild(mesh);
@@ -364,7 +361,7 @@ public class Ripple_plasma_tunnel
         theCameraSequence.setRepeatMode(KeyframeSequence.LOOP);
         // With 4000 keyframes over 100000 ms each keyframe is 25 ms apart, so keyframe t sits at t
         // * 25 ms.
-        float timing = (float) 100000 / (float) pathSampleCount;
+        float timing = 100000f / pathSampleCount;
         
         // k only counts down how many keyframes remain; t is the index actually written, 0 through
         // pathSampleCount - 1, so interpolatedPath must hold pathSampleCount rows.
@@ -382,9 +379,8 @@ public class Ripple_plasma_tunnel
          
         //***************Fog**************************************
 
-        backColor = new AnimationController();
-        backColor.setSpeed(speed, 0);
-        AnimationController fogDensitykey = new AnimationController();
+        fogColorController = new AnimationController();
+        fogColorController.setSpeed(speed, 0);
         // The count of 44 must equal the highest keyframe index plus one, and the duration 9150
         // must equal the time of the last keyframe so the LOOP wraps back to purple without a gap.
         KeyframeSequence colorSequence = new KeyframeSequence(44, 3, KeyframeSequence.LINEAR);
@@ -468,9 +464,9 @@ public class Ripple_plasma_tunnel
         
          //1000ms
         colorSequence.setKeyframe(43, 9150, colorPurple);
-        AnimationTrack fogTrack1 = new AnimationTrack(colorSequence, AnimationTrack.COLOR);
-        fogTrack1.setController(backColor);
-        fog.addAnimationTrack(fogTrack1);
+        AnimationTrack fogColorTrack = new AnimationTrack(colorSequence, AnimationTrack.COLOR);
+        fogColorTrack.setController(fogColorController);
+        fog.addAnimationTrack(fogColorTrack);
         
         // Random start position in the density table so each run begins at a different point of
         // the ripple sequence.
@@ -507,14 +503,14 @@ public class Ripple_plasma_tunnel
         fogDensitySeq.setKeyframe(10, 200000, array);
         array = selectKeyframeValues(11, offset, sectionLength);
         fogDensitySeq.setKeyframe(11, 220000, array);
-        AnimationTrack fogTrack = new AnimationTrack(fogDensitySeq, AnimationTrack.DENSITY);
-        wave = new AnimationController();
-        fogTrack.setController(wave);
+        AnimationTrack fogDensityTrack = new AnimationTrack(fogDensitySeq, AnimationTrack.DENSITY);
+        fogDensityController = new AnimationController();
+        fogDensityTrack.setController(fogDensityController);
         // The density controller runs ten times faster than the path controller (4.0 with speed at
         // 0.4), so one density loop lasts about 60 s of world time rather than 600 s.
-        wave.setSpeed(speed * 10, 0);
+        fogDensityController.setSpeed(speed * 10, 0);
         
-        fog.addAnimationTrack(fogTrack);
+        fog.addAnimationTrack(fogDensityTrack);
     }
     
     private final float[] selectKeyframeValues(int i, int offset, int length) {

@@ -5,7 +5,7 @@ import java.util.TimerTask;
  */
 final class TunnelRepaintTask extends TimerTask
 {
-    TunnelRepaintTask(Tunnel_to_the_astral_plane sg2)
+    TunnelRepaintTask(Tunnel_to_the_astral_plane visual)
     {
     }
     public final void run()

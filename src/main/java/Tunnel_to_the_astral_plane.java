@@ -143,12 +143,12 @@ public class Tunnel_to_the_astral_plane extends Visual {
 		pathLength = 4000;
 		ringCount = 300;
 		float radius = 3f;
-		double width = 2.5;
-		float z_height = 0.2f;
+		double radiusOffset = 2.5;
+		float waveAmplitude = 0.2f;
 		boolean xswing = true;
 		final int colorscheme = 2;
-		shape = new SwingedShapeOpt(vertexCount, ringCount, radius, width,
-				z_height, xswing, colorscheme);
+		shape = new SwingedShapeOpt(vertexCount, ringCount, radius, radiusOffset,
+				waveAmplitude, xswing, colorscheme);
 
 		shape.setTunnelValues(pathLength);
 		shape.setxswing(true);
@@ -163,11 +163,11 @@ public class Tunnel_to_the_astral_plane extends Visual {
 
 		// create buffers
 		baseColors = shape.colorBuffer1;
-		colorsA = ((SwingedShapeOpt) shape).colorBuffer2;
-		colorsB = ((SwingedShapeOpt) shape).colorBuffer3;
-		colorsC = ((SwingedShapeOpt) shape).colorBuffer4;
-		colorsD = ((SwingedShapeOpt) shape).colorBuffer5;
-		colorsE = ((SwingedShapeOpt) shape).colorBuffer6;
+		colorsA = shape.colorBuffer2;
+		colorsB = shape.colorBuffer3;
+		colorsC = shape.colorBuffer4;
+		colorsD = shape.colorBuffer5;
+		colorsE = shape.colorBuffer6;
 
 		smoothedPath = new float[pathLength][3];
 
@@ -242,8 +242,8 @@ public class Tunnel_to_the_astral_plane extends Visual {
 		// The 20 must match the ring size used by the shape, or the triangles join the wrong
 		// vertices.
 		int[] indices = TheLibrary.createIndicesTunnel2(vertexCount, 20);
-		int[] nonFlatChunks = new int[] { indices.length };
-		TriangleStripArray nonflat = new TriangleStripArray(indices, nonFlatChunks);
+		int[] stripLengths = new int[] { indices.length };
+		TriangleStripArray strips = new TriangleStripArray(indices, stripLengths);
 
 		VertexBuffer vertexBuffer = new VertexBuffer();
 		vertexBuffer.setPositions(vertexArray, 1f, null);
@@ -286,7 +286,7 @@ public class Tunnel_to_the_astral_plane extends Visual {
 		appa.setPolygonMode(polygonMode);
 
 		// create mesh
-		MorphingMesh morph = new MorphingMesh(vertexBuffer, vb, nonflat, appa);
+		MorphingMesh morph = new MorphingMesh(vertexBuffer, vb, strips, appa);
 		// translate and add to the world
 		morph.translate(0, 0, 0);
 		world.addChild(morph);
@@ -365,25 +365,24 @@ public class Tunnel_to_the_astral_plane extends Visual {
 		
 		
 		// Spreads the pathLength keys evenly over 100000 ms; 4000 keys give 25 ms between keys.
-		float grain = ((float) 100000) / pathLength;
+		float grain = 100000f / pathLength;
 		int stepcount = 0;
 		int c = 0;
-		int works = pathLength;
 		
-		for (int i = 0; i < works - 0; i++) {
+		for (int i = 0; i < pathLength; i++) {
 			
 			scpathSequence.setKeyframe(c, (int) (stepcount * grain), smoothedPath[i]);
-			float angle2 = (float) angles[c];
-			float[] axis2 = {0f, 1f, 0f};
+			float degrees = (float) angles[c];
+			float[] axis = {0f, 1f, 0f};
 	
 			// quaternion for a rotation around the y axis
-			float[] rotation2 = new float[4];
-			float angle = (float) Math.toRadians(angle2);
-			rotation2[0] = axis2[0] * (float)Math.sin(angle/2);
-			rotation2[1] = axis2[1] * (float) Math.sin(angle/2);
-			rotation2[2] = axis2[2] * (float) Math.sin(angle/2);
-			rotation2[3] = (float) Math.cos(angle/2);
-			scrotSequence.setKeyframe(c, (int) (stepcount * grain), rotation2);
+			float[] quaternion = new float[4];
+			float angle = (float) Math.toRadians(degrees);
+			quaternion[0] = axis[0] * (float)Math.sin(angle/2);
+			quaternion[1] = axis[1] * (float) Math.sin(angle/2);
+			quaternion[2] = axis[2] * (float) Math.sin(angle/2);
+			quaternion[3] = (float) Math.cos(angle/2);
+			scrotSequence.setKeyframe(c, (int) (stepcount * grain), quaternion);
 			c += 1;
 			c %= pathLength;
 			
@@ -420,13 +419,9 @@ public class Tunnel_to_the_astral_plane extends Visual {
 		AnimationTrack rotTrack = new AnimationTrack(scrotSequence,
 				AnimationTrack.ORIENTATION);
 
-		// animation controller
-		new AnimationController();
 		// the rotation shares the path controller, so a speed change turns both
-		AnimationController rotController = speedController;
-		// set the tracks to it
-		rotTrack.setController(rotController);
-		rotController.setSpeed(speed * 60f / 10f, 0);
+		rotTrack.setController(speedController);
+		speedController.setSpeed(speed * 60f / 10f, 0);
 
 		camera.addAnimationTrack(rotTrack);
 	}
@@ -484,7 +479,7 @@ public class Tunnel_to_the_astral_plane extends Visual {
 	}
 
 	@Override
-	public void manageKeyPress(int int1) {
+	public void manageKeyPress(int keyCode) {
 
 	}
 	

@@ -60,7 +60,7 @@ public class Tunnel_to_the_mental_plane extends Visual {
 	private World w;
 	private int animationTime;
 	private PolygonMode pm;
-	private AnimationController ac1;
+	private AnimationController cameraController;
 	private SwingedShapeOpt shape;
 	private int numVertices;
 	private int numSections;
@@ -156,12 +156,10 @@ public class Tunnel_to_the_mental_plane extends Visual {
 		g3d = Graphics3D.getInstance();
 		cam = new Camera();
 		float fovy = 45.0f;
-		// The second argument of setPerspective is the aspect ratio width/height, not a horizontal
-		// angle.
-		float fovx = (float)canvasWidth/canvasHeight;
+		float aspect = (float)canvasWidth/canvasHeight;
 		float aNear = 3;
 		float aFar = 2850;
-		cam.setPerspective(fovy, fovx, aNear, aFar);
+		cam.setPerspective(fovy, aspect, aNear, aFar);
 
 		pm = new PolygonMode();
 		// Culling is off because the camera rides inside the tunnel and has to see its inner
@@ -185,12 +183,11 @@ public class Tunnel_to_the_mental_plane extends Visual {
 		System.out.println("-------3d init------");
 		speed = 0.24f;
 		w = new World();
-		int numVlocal = 6000;
-		numVertices = numVlocal;
+		numVertices = 6000;
 		pathLength = 4000;
 		numSections = 300;		
 		
-		shape = new SwingedShapeOpt(numVlocal, numSections, 3f, 2.5d, 0.2f, true, 0);
+		shape = new SwingedShapeOpt(numVertices, numSections, 3f, 2.5d, 0.2f, true, 0);
 		shape.setTunnelValues(4000);
 		shape.setxswing(false);
 		shape.setZAdjust(4.5f);
@@ -222,15 +219,15 @@ public class Tunnel_to_the_mental_plane extends Visual {
 		// sampledPath (u runs 0..3999). It reads coordsPath[i-20], so coordsPath must hold more
 		// than 5818 points.
 		for (int i = 5818; i>1818; i--) {
-			float i_corr = coordsPath[i][0];
-			float j_corr = coordsPath[i][1];
-			float k_corr = coordsPath[i][2];
+			float x = coordsPath[i][0];
+			float y = coordsPath[i][1];
+			float z = coordsPath[i][2];
 			// Every 20th sample copies a path point exactly. The 19 samples after it blend
 			// linearly toward the point 20 indices further back. For example, countX=5 gives (5*x2
 			// + 15*x1)*0.05, which is 0.25*x2 + 0.75*x1.
 			int countX = u%20;
 			if (countX==0) {
-				x1 = i_corr; y1= j_corr; z1 = k_corr;
+				x1 = x; y1= y; z1 = z;
 				x2 = coordsPath[i-20][0]; y2= coordsPath[i-20][1]; z2 = coordsPath[i-20][2];
 				sampledPath[u][0]= x1;
 				sampledPath[u][1]= y1;
@@ -247,8 +244,7 @@ public class Tunnel_to_the_mental_plane extends Visual {
 		}
 		// initial background
 		Background bg= new Background();
-		int col3 = 0x99999900;
-		bg.setColor(col3);
+		bg.setColor(0x99999900);
 		w.setBackground(bg);
 		// init camera
 		cam.setTranslation(0f,0,0);
@@ -271,12 +267,11 @@ public class Tunnel_to_the_mental_plane extends Visual {
 		VertexArray[] verArr = new VertexArray[numMorphTargets];
 		VertexArray[] colArr = new VertexArray[numMorphTargets];
 
-		short[] coordsBaseV = coordsV;
 		// Positions are 3 components of 2 bytes each, which fits the short[] coordsV. Colours
 		// below use 3 one-byte components (RGB).
 		VertexArray morphableVertsBase = new VertexArray (numVertices,3,2);     // Create vertexArray
 
-		morphableVertsBase.set(0,numVertices,coordsBaseV);      // Set the coordinates
+		morphableVertsBase.set(0,numVertices,coordsV);      // Set the coordinates
 		int[] indices =  TheLibrary.createIndicesTunnel2(numVertices,20);
 
 		// The whole index list is drawn as a single triangle strip.
@@ -298,13 +293,13 @@ public class Tunnel_to_the_mental_plane extends Visual {
 
 		}
 
-		verArr[0].set(0, numVertices, coordsBaseV);
-		verArr[1].set(0, numVertices, coordsBaseV);
-		verArr[2].set(0, numVertices, coordsBaseV);
-		verArr[3].set(0, numVertices, coordsBaseV);
-		verArr[4].set(0, numVertices, coordsBaseV);
-		verArr[5].set(0, numVertices, coordsBaseV);
-		verArr[6].set(0, numVertices, coordsBaseV);
+		verArr[0].set(0, numVertices, coordsV);
+		verArr[1].set(0, numVertices, coordsV);
+		verArr[2].set(0, numVertices, coordsV);
+		verArr[3].set(0, numVertices, coordsV);
+		verArr[4].set(0, numVertices, coordsV);
+		verArr[5].set(0, numVertices, coordsV);
+		verArr[6].set(0, numVertices, coordsV);
 
 
 
@@ -400,12 +395,12 @@ public class Tunnel_to_the_mental_plane extends Visual {
 
 		AnimationTrack at = new AnimationTrack(ks,AnimationTrack.MORPH_WEIGHTS);
 		// path of camera
-		ks = new KeyframeSequence(pathLength, 3, 176);
+		ks = new KeyframeSequence(pathLength, 3, KeyframeSequence.LINEAR);
 		ks.setDuration(100000);
 		ks.setRepeatMode(KeyframeSequence.LOOP);
 
 		// camera rotations
-		KeyframeSequence ks2 = new KeyframeSequence(pathLength, 4, 177);
+		KeyframeSequence ks2 = new KeyframeSequence(pathLength, 4, KeyframeSequence.SLERP);
 		ks2.setRepeatMode(KeyframeSequence.LOOP);
 		ks2.setDuration(100000);
 		// With a 100000 ms duration and 4000 path keys, each key is 25 ms after the previous one.
@@ -432,27 +427,25 @@ public class Tunnel_to_the_mental_plane extends Visual {
 			angleInd = angleInd % pathLength;
 		}
 
-		AnimationTrack camAt = new AnimationTrack(ks, 275);
-		AnimationController ac = new AnimationController();
-		at.setController(ac);
+		AnimationTrack camAt = new AnimationTrack(ks, AnimationTrack.TRANSLATION);
+		AnimationController morphController = new AnimationController();
+		at.setController(morphController);
 		// Morph colours run at 0.04 of real time, so one 5400 ms colour cycle takes 135 s of
 		// animation time.
-		ac.setSpeed(0.04f, 0);
+		morphController.setSpeed(0.04f, 0);
 
 		mesh.addAnimationTrack(at);
-		ac1 = new AnimationController();
-		camAt.setController(ac1);
+		cameraController = new AnimationController();
+		camAt.setController(cameraController);
 		// Starting speed is 0.24 * 60 / 10 = 1.44 times real time for the camera path.
-		ac1.setSpeed(speed*
+		cameraController.setSpeed(speed*
 				60.0f/10.0f, 0);
 
 		cam.addAnimationTrack(camAt);
 		AnimationTrack camRotAt = new AnimationTrack(ks2, AnimationTrack.ORIENTATION);
-		AnimationController ac2 = new AnimationController();
-		// The rotation shares the path controller ac1, so a speed change turns both.
-		AnimationController ac3 = ac1;
-		camRotAt.setController(ac3);
-		ac3.setSpeed(speed*
+		// The rotation shares the path controller cameraController, so a speed change turns both.
+		camRotAt.setController(cameraController);
+		cameraController.setSpeed(speed*
 				60.0f/10.0f, 0);
 
 		cam.addAnimationTrack(camRotAt);
@@ -470,14 +463,14 @@ public class Tunnel_to_the_mental_plane extends Visual {
 		// Counts a beat only on the single frame whose number equals beatFrame.
 		if (frame == beatFrame) { AstralEffects.frameCount +=1;	}
 		// Speed changes are spread over several frames and multiplied once per frame. The camera
-		// controller ac1, shared by path and rotation, receives the new speed.
+		// controller cameraController, shared by path and rotation, receives the new speed.
 		if (slowDownSteps > 0) {			
 			speed *= slowDownFactor;
-			ac1.setSpeed(speed*60.0f/10.0f, animationTime);
+			cameraController.setSpeed(speed*60.0f/10.0f, animationTime);
 			slowDownSteps -= 1;	}
 		if (speedUpSteps > 0) {			
 			speed *= speedUpFactor;
-			ac1.setSpeed(speed*60.0f/10.0f, animationTime);	
+			cameraController.setSpeed(speed*60.0f/10.0f, animationTime);	
 			speedUpSteps -= 1;	}
 		frame += 1;
 		// The target must be released after every bindTarget, including frames where the speed

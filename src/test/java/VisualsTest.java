@@ -40,7 +40,7 @@ public class VisualsTest {
 		int[] rows = { 0, 1, 2, 3, 4, 5, 8, 9, 10, 11, 12, 13 };
 		String[] controllers = { "speedController", "animController", "speedController", "animationController",
 				"speedController", "mainController", "speedController", "speedController", "trackController",
-				"pathController", "ac1", "speedcontroller" };
+				"pathController", "cameraController", "speedcontroller" };
 		for (int n = 0; n < rows.length; n++) {
 			assertTrue(speedAfter(Emulator.UP, rows[n], controllers[n]) > 1.0f);
 			assertTrue(speedAfter(Emulator.DOWN, rows[n], controllers[n]) < 1.0f);
