@@ -25,20 +25,18 @@ final class GalacticJourneyTask extends TimerTask {
             float fade = 0.0f;
 
             // The camera moves toward -Z each tick and resets to 0 once it passes -farClip.
-            if (journey.baseScale < -journey.farClip) {
-                journey.baseScale = 0.0f;
+            if (journey.cameraZ < -journey.farClip) {
+                journey.cameraZ = 0.0f;
             } else {
-                journey.baseScale -= Galactic_JourneyOld.zoomFactor;
+                journey.cameraZ -= Galactic_JourneyOld.cameraStep;
             }
 
-            Galactic_JourneyOld.getCamera(journey).setTranslation(0.0f, 0.0f, journey.baseScale);
+            Galactic_JourneyOld.getCamera(journey).setTranslation(0.0f, 0.0f, journey.cameraZ);
 
             for (int i = 0; i < journey.haloMeshes.length; i++) {
                 if (journey.haloMeshes[i] != null && journey.planetPositions[i] != null) {
                     // clipping method:
-                    final float normalise = (journey.farClip - (journey.baseScale - journey.planetPositions[i][2])) / journey.farClip;
-
-                    fade = normalise;
+                    fade = (journey.farClip - (journey.cameraZ - journey.planetPositions[i][2])) / journey.farClip;
 
                     if (fade > 1.0f) {
                         fade = 1.0f;
@@ -63,26 +61,26 @@ final class GalacticJourneyTask extends TimerTask {
                     // applied on top; setOrientation resets the rotation each tick so the two
                     // don't accumulate.
                     journey.haloMeshes[i].setOrientation(Galactic_JourneyOld.getPlanetOffsets(journey)[i], 1.0f, 0.0f, 0.0f);
-                    journey.haloMeshes[i].postRotate(journey.scratchA, 0.0f, 0.0f, 1.0f);
+                    journey.haloMeshes[i].postRotate(journey.haloSpin, 0.0f, 0.0f, 1.0f);
 
                     journey.planetMeshes[i].setOrientation(Galactic_JourneyOld.getPlanetOffsets(journey)[i], 1.0f, 0.0f, 0.0f);
-                    journey.planetMeshes[i].postRotate(journey.scratchB, 0.0f, 0.0f, 1.0f);
+                    journey.planetMeshes[i].postRotate(journey.planetSpin, 0.0f, 0.0f, 1.0f);
 
                     journey.moonMeshes[i].setOrientation(Galactic_JourneyOld.getPlanetOffsets(journey)[i], 1.0f, 0.0f, 0.0f);
-                    journey.moonMeshes[i].postRotate(journey.scratchC, 0.0f, 0.0f, 1.0f);
+                    journey.moonMeshes[i].postRotate(journey.moonSpin, 0.0f, 0.0f, 1.0f);
 
                     journey.ringMeshes[i].setOrientation(Galactic_JourneyOld.getPlanetOffsets(journey)[i], 1.0f, 0.0f, 0.0f);
-                    journey.ringMeshes[i].postRotate(journey.scratchD, 0.0f, 0.0f, 1.0f);
+                    journey.ringMeshes[i].postRotate(journey.ringSpin, 0.0f, 0.0f, 1.0f);
                 }
             }
         }
 
         // ---------- spin bodies
-        journey.scratchA += journey.fadeRatio;
+        journey.haloSpin += journey.spinRate;
         // Different rates make each body type spin at its own speed.
-        journey.scratchB += journey.fadeRatio * 0.8;
-        journey.scratchC += journey.fadeRatio * 0.9;
-        journey.scratchD += journey.fadeRatio * 1.1;
+        journey.planetSpin += journey.spinRate * 0.8;
+        journey.moonSpin += journey.spinRate * 0.9;
+        journey.ringSpin += journey.spinRate * 1.1;
 
         AstralCanvas.getInstance().repaint();
     }

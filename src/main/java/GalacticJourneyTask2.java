@@ -8,9 +8,9 @@ final class GalacticJourneyTask2 extends TimerTask
     /** Non-null reference to the parent GalacticJourney instance. */
     private final Galactic_Journey galacticJourney;
 
-    GalacticJourneyTask2(Galactic_Journey gj2)
+    GalacticJourneyTask2(Galactic_Journey journey)
     {
-        galacticJourney = gj2;
+        galacticJourney = journey;
     }
     public final void run()
     {
@@ -21,23 +21,23 @@ final class GalacticJourneyTask2 extends TimerTask
             float currentAlpha;
 
             // Move the camera forward, wrapping back to the start past the far plane.
-            if (galacticJourney.spareValue < -galacticJourney.farPlane)
+            if (galacticJourney.cameraZ < -galacticJourney.farPlane)
             {
-                galacticJourney.spareValue = 0.0f;
+                galacticJourney.cameraZ = 0.0f;
             }
             else
             {
-                // Decreasing spareValue moves the camera toward negative z; the wrap test runs
-                // first, so it can pass -farPlane by up to speed2 once.
-                galacticJourney.spareValue -= Galactic_Journey.speed2;
+                // Decreasing cameraZ moves the camera toward negative z; the wrap test runs
+                // first, so it can pass -farPlane by up to cameraStep once.
+                galacticJourney.cameraZ -= Galactic_Journey.cameraStep;
             }
-            Galactic_Journey.getCamera(galacticJourney).setTranslation(0.0f, 0.0f, galacticJourney.spareValue);
+            Galactic_Journey.getCamera(galacticJourney).setTranslation(0.0f, 0.0f, galacticJourney.cameraZ);
             for (int i = 0; i < galacticJourney.centerMeshes.length; i++)
             {
                 if ((galacticJourney.centerMeshes[i] != null) && (galacticJourney.positions[i] != null))
                 {
                     // Fade objects in by their distance from the camera.
-                    currentAlpha = (galacticJourney.farPlane - (galacticJourney.spareValue - galacticJourney.positions[i][2])) / galacticJourney.farPlane;
+                    currentAlpha = (galacticJourney.farPlane - (galacticJourney.cameraZ - galacticJourney.positions[i][2])) / galacticJourney.farPlane;
                     if (currentAlpha > 1.0f)
                     {
                         currentAlpha = 1.0f;
@@ -52,33 +52,33 @@ final class GalacticJourneyTask2 extends TimerTask
                     {
                         galacticJourney.frontMeshes[i].setAlphaFactor(currentAlpha * 0.5f);
                         galacticJourney.frontMeshes[i].setOrientation(Galactic_Journey.getSpinOffsets(galacticJourney)[i], 1.0f, 0.0f, 0.0f);
-                        galacticJourney.frontMeshes[i].postRotate(galacticJourney.velocityX, 0.0f,0.0f,1.0f);
+                        galacticJourney.frontMeshes[i].postRotate(galacticJourney.frontSpin, 0.0f,0.0f,1.0f);
                     }
                     if (galacticJourney.centerMeshes[i] != null)
                     {
                         galacticJourney.centerMeshes[i].setAlphaFactor(currentAlpha * 0.5f);
                         galacticJourney.centerMeshes[i].setOrientation(Galactic_Journey.getSpinOffsets(galacticJourney)[i], 1.0f, 0.0f, 0.0f);
-                        galacticJourney.centerMeshes[i].postRotate(galacticJourney.velocityY, 0.0f,0.0f,1.0f);
+                        galacticJourney.centerMeshes[i].postRotate(galacticJourney.centerSpin, 0.0f,0.0f,1.0f);
                     }
                     if (galacticJourney.rearMeshes[i] != null){
                         galacticJourney.rearMeshes[i].setAlphaFactor(currentAlpha * 0.5f);
                         galacticJourney.rearMeshes[i].setOrientation(Galactic_Journey.getSpinOffsets(galacticJourney)[i], 1.0f, 0.0f, 0.0f);
-                        galacticJourney.rearMeshes[i].postRotate(galacticJourney.velocityZ, 0.0f,0.0f,1.0f);
+                        galacticJourney.rearMeshes[i].postRotate(galacticJourney.rearSpin, 0.0f,0.0f,1.0f);
                     }
                     if (galacticJourney.glowMeshes[i] != null){
                         galacticJourney.glowMeshes[i].setAlphaFactor(currentAlpha );
                         galacticJourney.glowMeshes[i].setOrientation(Galactic_Journey.getSpinOffsets(galacticJourney)[i], 1.0f, 0.0f, 0.0f);
-                        galacticJourney.glowMeshes[i].postRotate(galacticJourney.accelX, 0.0f,0.0f,1.0f);
+                        galacticJourney.glowMeshes[i].postRotate(galacticJourney.glowSpin, 0.0f,0.0f,1.0f);
                     }
                     if (galacticJourney.haloMeshes[i] != null){
                         galacticJourney.haloMeshes[i].setAlphaFactor(currentAlpha * 0.65f);
                         galacticJourney.haloMeshes[i].setOrientation(Galactic_Journey.getSpinOffsets(galacticJourney)[i], 1.0f, 0.0f, 0.0f);
-                        galacticJourney.haloMeshes[i].postRotate(galacticJourney.accelY, 0.0f,0.0f,1.0f);
+                        galacticJourney.haloMeshes[i].postRotate(galacticJourney.haloSpin, 0.0f,0.0f,1.0f);
                     }
                     if (galacticJourney.trailMeshes[i] != null){
                         galacticJourney.trailMeshes[i].setAlphaFactor(currentAlpha * 0.65f);
                         galacticJourney.trailMeshes[i].setOrientation(Galactic_Journey.getSpinOffsets(galacticJourney)[i], 1.0f, 0.0f, 0.0f);
-                        galacticJourney.trailMeshes[i].postRotate(galacticJourney.accelZ, 0.0f,0.0f,1.0f);
+                        galacticJourney.trailMeshes[i].postRotate(galacticJourney.trailSpin, 0.0f,0.0f,1.0f);
                     }
                     for (int j = 0; j < galacticJourney.segmentCount; j++)
                     {
@@ -104,7 +104,7 @@ final class GalacticJourneyTask2 extends TimerTask
                         }
                         if (galacticJourney.segmentMeshes[i][j] != null)
                         {
-                            galacticJourney.segmentMeshes[i][j].postRotate(galacticJourney.drag, 0.0f,0.0f,1.0f);
+                            galacticJourney.segmentMeshes[i][j].postRotate(galacticJourney.segmentSpin, 0.0f,0.0f,1.0f);
                         }
                     }
                 }
@@ -112,13 +112,13 @@ final class GalacticJourneyTask2 extends TimerTask
         }
         // The rates differ slightly per layer so the layers drift out of phase instead of turning
         // together.
-        galacticJourney.velocityX += galacticJourney.fadeRate;
-        galacticJourney.velocityY = (float)(galacticJourney.velocityY + galacticJourney.fadeRate * 0.9);
-        galacticJourney.velocityZ = (float)(galacticJourney.velocityZ + galacticJourney.fadeRate * 1.1);
-        galacticJourney.accelX = (float)(galacticJourney.accelX + galacticJourney.fadeRate * 0.8);
-        galacticJourney.accelY = (float)(galacticJourney.accelY + galacticJourney.fadeRate * 0.9);
-        galacticJourney.accelZ = (float)(galacticJourney.accelZ + galacticJourney.fadeRate * 1.1);
-        galacticJourney.drag += galacticJourney.fadeRate * 2.0f;
+        galacticJourney.frontSpin += galacticJourney.spinRate;
+        galacticJourney.centerSpin = (float)(galacticJourney.centerSpin + galacticJourney.spinRate * 0.9);
+        galacticJourney.rearSpin = (float)(galacticJourney.rearSpin + galacticJourney.spinRate * 1.1);
+        galacticJourney.glowSpin = (float)(galacticJourney.glowSpin + galacticJourney.spinRate * 0.8);
+        galacticJourney.haloSpin = (float)(galacticJourney.haloSpin + galacticJourney.spinRate * 0.9);
+        galacticJourney.trailSpin = (float)(galacticJourney.trailSpin + galacticJourney.spinRate * 1.1);
+        galacticJourney.segmentSpin += galacticJourney.spinRate * 2.0f;
         AstralCanvas.getInstance().repaint();
     }
 }

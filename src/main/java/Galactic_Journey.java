@@ -73,8 +73,8 @@ private float plane8X=0, plane8Y=0, plane8Z=0;
 private float       plane9X=0, plane9Y=0, plane9Z=0;
 float[][] positions=new float[20][3];
 
-float spareValue;
-static float speed2=140f;
+float cameraZ;
+static float cameraStep=140f;
 
 /**
  * Releases references so the scene can be collected; frameTimer is cancelled so its task stops
@@ -112,14 +112,12 @@ public void paintVisual(){
 	}
 
 public Galactic_Journey(){
-float[] zeros={0,0,0};
 
 spinOffsets=new int[20];
-fadeRate=0.45f;
+spinRate=0.45f;
 }
 	public void init(String param){
 		canvasImage=Image.createImage(canvasWidth, canvasHeight);//image
-Graphics graphics=canvasImage.getGraphics();//image
 spiralSteps=660;
 quadSize=1880;//quadrangles size
 random=new Random(System.currentTimeMillis());
@@ -169,7 +167,7 @@ frameTimer.schedule(new GalacticJourneyTask2(this),0, 50);
 // This fills segmentTextures and segmentPositions, which createMeshes reads, so it has to run
 // first.
 distantGs(12000,3000);//radius, exclusion zone for spawning
-speed2=130f;
+cameraStep=130f;
 createMeshes();
 
 animTime=0;	
@@ -292,12 +290,12 @@ if (frame==beatFrame){AstralEffects.frameCount++;}
 if (slowDownSteps>0){
 // Speed changes geometrically on each frame for as many frames as the step counters allow; with
 // factor 0.9 over 10 steps, 130 falls to about 45.
-speed2*=slowDownFactor;
+cameraStep*=slowDownFactor;
 slowDownSteps--;
 }
 
 if (speedUpSteps>0){
-speed2*=speedUpFactor;
+cameraStep*=speedUpFactor;
 speedUpSteps--;
 }
 
@@ -600,6 +598,6 @@ static int[] getSegmentOffsets(Galactic_Journey g){
 }
 
 private Appearance whiteAppearance;
-float velocityX,velocityY,velocityZ;
-float accelX,accelY,accelZ,drag,fadeRate;
+float frontSpin,centerSpin,rearSpin;
+float glowSpin,haloSpin,trailSpin,segmentSpin,spinRate;
 }//end class

@@ -145,9 +145,9 @@ public class Galactic_JourneyOld extends Visual {
 
 	private short[] starQuadVertices;
 
-	float baseScale;
+	float cameraZ;
 
-	static float zoomFactor = 70;
+	static float cameraStep = 70;
 
 	private Appearance galaxy5Appearance;
 	private Appearance galaxy4Appearance;
@@ -169,10 +169,10 @@ public class Galactic_JourneyOld extends Visual {
 
 	private int[] planetOffsets = new int[20];
 
-	float scratchA;
-	float scratchB;
-	float scratchC;
-	float scratchD;
+	float haloSpin;
+	float planetSpin;
+	float moonSpin;
+	float ringSpin;
 
 	public void garbageCollect() {
 		random = null;
@@ -213,18 +213,16 @@ public class Galactic_JourneyOld extends Visual {
 	}
 
 	public Galactic_JourneyOld() {
-		float[] origin = { 0.0F, 0.0F, 0.0F };
-		fadeRatio = 0.45F;
+		spinRate = 0.45F;
 	}
 
-	float fadeRatio;
+	float spinRate;
 
 	public void init(String mypath) {
 
 		// The timer below starts painting at once, so every field paint() and the scene use must
 		// exist before the first tick.
 		offscreenImage = Image.createImage(canvasWidth, canvasHeight);
-		Graphics offscreenGraphics = offscreenImage.getGraphics();
 
 		starCount = 300;
 		spiralCount = 360;
@@ -375,15 +373,15 @@ public class Galactic_JourneyOld extends Visual {
 			AstralEffects.frameCount++;
 		}
 
-		// Each pending step multiplies zoomFactor once per frame, so n steps scale it by the
+		// Each pending step multiplies cameraStep once per frame, so n steps scale it by the
 		// factor to the power n.
 		if (slowDownSteps > 0) {
-			zoomFactor *= slowDownFactor;
+			cameraStep *= slowDownFactor;
 			slowDownSteps--;
 		}
 
 		if (speedUpSteps > 0) {
-			zoomFactor *= speedUpFactor;
+			cameraStep *= speedUpFactor;
 			speedUpSteps--;
 		}
 
@@ -627,10 +625,10 @@ public class Galactic_JourneyOld extends Visual {
 
 	/**
 	 * Fills slot p + 10 of every per-planet array, so p must be 0 to 9 to stay within the 20-entry
-	 * arrays; planet0Kind is the halo type passed to createQuadMesh.
+	 * arrays; haloKind is the halo type passed to createQuadMesh.
 	 */
 	private void addPlanetCopy(float x, float y, float z, VertexBuffer myBuffer, IndexBuffer mystrips,
-			int planet0Kind, int moonType, int ringType, int planetType, int flareType, int p, int rotation) {
+			int haloKind, int moonType, int ringType, int planetType, int flareType, int p, int rotation) {
 
 		planetMeshes[p + 10] = this.createPlanetMesh(moonType, myBuffer, mystrips);
 		moonMeshes[p + 10] = this.createPlanetMesh(ringType, myBuffer, mystrips);
@@ -646,7 +644,7 @@ public class Galactic_JourneyOld extends Visual {
 
 		// second copy, shifted Z
 
-		haloMeshes[p + 10] = this.createQuadMesh(planet0Kind);
+		haloMeshes[p + 10] = this.createQuadMesh(haloKind);
 		haloMeshes[p + 10].translate(x, y, z);
 		scene.addChild(haloMeshes[p + 10]);
 		flareMeshes[p + 10] = this.createBackgroundMesh(flareType);
@@ -666,10 +664,10 @@ public class Galactic_JourneyOld extends Visual {
 	 * Maps an index 0 to 9 to one of ten textures, all sharing the same spiral geometry; any other
 	 * index returns null.
 	 */
-	private Mesh createPlanetMesh(int moonType, VertexBuffer myBuffer, IndexBuffer mystrips) {
+	private Mesh createPlanetMesh(int type, VertexBuffer myBuffer, IndexBuffer mystrips) {
 		Mesh aPlanetMesh = null;
 
-		switch (moonType) {
+		switch (type) {
 		case 0:
 			aPlanetMesh = new Mesh(myBuffer, mystrips, blueCyanAppearance);
 			break;

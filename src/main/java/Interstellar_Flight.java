@@ -161,26 +161,23 @@ public class Interstellar_Flight extends Visual
 	        quad46 = buildQuads((short)60, (short)60, vert46);
 	        quad50 = buildQuads((short)60, (short)60, vert50);
 	        composingmode = new CompositingMode();
-	        // 65 is CompositingMode.ALPHA_ADD. Overlapping layers brighten instead of covering
-	        // each other.
-	        composingmode.setBlending(65);
+	        // Overlapping layers brighten instead of covering each other.
+	        composingmode.setBlending(CompositingMode.ALPHA_ADD);
 	        Image yelImage = null;
 	        // Threshold 0 keeps every fragment, even fully transparent ones.
 	        composingmode.setAlphaThreshold(0.0f);
 	        polygonmode = new PolygonMode();
-	        // 162 is PolygonMode.CULL_NONE. Quads stay visible whichever way the camera passes
-	        // them.
-	        polygonmode.setCulling(162); // no culling
+	        // Quads stay visible whichever way the camera passes them.
+	        polygonmode.setCulling(PolygonMode.CULL_NONE);
 	        try { yelImage = Image.createImage("/res/yel.png" );
 	         } catch (IOException ioe) {}      
-	        // 99 is Image2D.RGB. If loading failed above, the image is null and this constructor
-	        // throws, so a missing resource stops init().
-	        Image2D de = new javax.microedition.m3g.Image2D(99, yelImage);
-	        Texture2D tex0 = new Texture2D(de);
-	        // 209 is FILTER_LINEAR and 240 is WRAP_CLAMP. The same settings are used for every
-	        // texture in this class.
-	        tex0.setFiltering(209, 209);
-	        tex0.setWrapping(240, 240);
+	        // If loading failed above, the image is null and this constructor throws, so a missing
+	        // resource stops init().
+	        Image2D yelImage2D = new Image2D(Image2D.RGB, yelImage);
+	        Texture2D tex0 = new Texture2D(yelImage2D);
+	        // The same filtering and wrapping are used for every texture in this class.
+	        tex0.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+	        tex0.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
 	        yellowsummerAppearance = new Appearance();
 	        // All four appearances share one CompositingMode and one PolygonMode object. Changing
 	        // either one changes all of them.
@@ -191,10 +188,10 @@ public class Interstellar_Flight extends Visual
 	        
 	        try { starImage = Image.createImage("/res/star2.png" );
 	         } catch (IOException ioe) {}      
-	        Image2D fe = new javax.microedition.m3g.Image2D(99, starImage);
-	        Texture2D tex1 = new Texture2D(fe);
-	        tex1.setFiltering(209, 209);
-	        tex1.setWrapping(240, 240);
+	        Image2D starImage2D = new Image2D(Image2D.RGB, starImage);
+	        Texture2D tex1 = new Texture2D(starImage2D);
+	        tex1.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+	        tex1.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
 	        starsummerAppearance = new Appearance();
 	        starsummerAppearance.setCompositingMode(composingmode);
 	        starsummerAppearance.setPolygonMode(polygonmode);
@@ -202,10 +199,10 @@ public class Interstellar_Flight extends Visual
 	        Image whitImage = null;
 	        try { whitImage = Image.createImage("/res/whiyy50.png" );
 	         } catch (IOException ioe) {}      
-	        Image2D wfe = new javax.microedition.m3g.Image2D(99, whitImage);
-	        Texture2D tex2 = new Texture2D(wfe);
-	        tex2.setFiltering(209, 209);
-	        tex2.setWrapping(240, 240);
+	        Image2D whitImage2D = new Image2D(Image2D.RGB, whitImage);
+	        Texture2D tex2 = new Texture2D(whitImage2D);
+	        tex2.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+	        tex2.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
 	        whitswinterAppearance = new Appearance();
 	        whitswinterAppearance.setCompositingMode(composingmode);
 	        whitswinterAppearance.setPolygonMode(polygonmode);
@@ -213,10 +210,10 @@ public class Interstellar_Flight extends Visual
 	        Image wwfImage = null;
 	        try { wwfImage = Image.createImage("/res/wwf.png" );
 	         } catch (IOException ioe) {}      
-	        Image2D eff = new javax.microedition.m3g.Image2D(99, wwfImage);
-	        Texture2D tex3 = new Texture2D(eff);
-	        tex3.setFiltering(209, 209);
-	        tex3.setWrapping(240, 240);
+	        Image2D wwfImage2D = new Image2D(Image2D.RGB, wwfImage);
+	        Texture2D tex3 = new Texture2D(wwfImage2D);
+	        tex3.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+	        tex3.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
 	        
 	        wwfwinterAppearance = new Appearance();
 	        wwfwinterAppearance.setCompositingMode(composingmode);
@@ -340,8 +337,8 @@ public class Interstellar_Flight extends Visual
 	        // Builds the layer meshes. It needs wellen, layerKinds and offsetr from initShapes()
 	        // and the four appearances created above.
 	        drawLT();
-	        spaceMesh = BgPlanet("/res/space2.jpg", 180.0f);
-	        sp3Mesh = BgPlanet("/res/sp3.jpg", 216.00002f);
+	        spaceMesh = createBackgroundMesh("/res/space2.jpg", 180.0f);
+	        sp3Mesh = createBackgroundMesh("/res/sp3.jpg", 216.00002f);
 
 			// Turning 90 degrees about x stands the background sphere upright. Its own rotation
 			// track set below replaces this orientation once animate() runs.
@@ -466,14 +463,14 @@ public class Interstellar_Flight extends Visual
     }
 
 	/**
-	 * Builds a 400-vertex background shape from BGShapeE, textured with the given resource. rasio
+	 * Builds a 400-vertex background shape from BGShapeE, textured with the given resource. scale
 	 * is passed through to BGShapeE unchanged.
 	 */
-	private Mesh BgPlanet(String textur, float rasio) {
-		BGShapeE bgASE = new BGShapeE(400, 20, rasio, 34.3f);
+	private Mesh createBackgroundMesh(String textur, float scale) {
+		BGShapeE bgASE = new BGShapeE(400, 20, scale, 34.3f);
 		int[] indices;
 		short[] verts_b = null;
-		bgASE.create(1, (short)0);
+		bgASE.create(1, 0);
 		verts_b = bgASE.getVertices();
 		// Vertex count 400 matches the first BGShapeE argument and the createIndices call. All
 		// three must change together.
@@ -488,7 +485,7 @@ public class Interstellar_Flight extends Visual
 		mesh_b.setPositions(vertices_b, 1f, null);
 		// The scale of 0.5 halves the byte texture coordinates.
 		mesh_b.setTexCoords(0, tc_b, 0.5f, null);
-		Appearance sternbildAppearance = NewCarthagos(textur);
+		Appearance sternbildAppearance = loadBackgroundAppearance(textur);
 		return new Mesh(mesh_b, triangles, sternbildAppearance);
 	}
 
@@ -496,16 +493,16 @@ public class Interstellar_Flight extends Visual
 	 * Texture-only appearance with the shared compositing mode and no polygon mode. Unlike the
 	 * layer appearances, it uses the M3G default culling.
 	 */
-	private Appearance NewCarthagos(String textur) {
+	private Appearance loadBackgroundAppearance(String textur) {
         Appearance mat01 = new Appearance();
         Image sternbildTexture = null;
         try { sternbildTexture = Image.createImage(textur);
          } catch (IOException ioe) {}
 
-        Image2D sternbildTexture2D = new javax.microedition.m3g.Image2D(99, sternbildTexture);
+        Image2D sternbildTexture2D = new Image2D(Image2D.RGB, sternbildTexture);
         Texture2D sternbildTexture2D2 = new Texture2D(sternbildTexture2D);
-        sternbildTexture2D2.setFiltering(209, 209);
-        sternbildTexture2D2.setWrapping(240, 240);
+        sternbildTexture2D2.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+        sternbildTexture2D2.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
 
         mat01.setCompositingMode(composingmode);
         mat01.setTexture(0, sternbildTexture2D2);
@@ -592,9 +589,8 @@ public class Interstellar_Flight extends Visual
         // World time advances a fixed 50 per frame rather than by measured time. A slow device
         // plays the path slower.
         t1 += 50;
-        // 18 is Graphics3D.OVERWRITE | ANTIALIAS. The 3D render replaces the 2D target instead of
-        // blending with it.
-        mygraphics3D.bindTarget(graphics, false, 18);
+        // The 3D render replaces the 2D target instead of blending with it.
+        mygraphics3D.bindTarget(graphics, false, Graphics3D.OVERWRITE | Graphics3D.ANTIALIAS);
         myWorld.animate(t1);
         mygraphics3D.render(myWorld);
         // Uses == so that AstralEffects.frameCount is bumped only on the exact frame where the

@@ -109,14 +109,13 @@ public class Magic_space_journey extends Visual {
       // The offscreen image has the canvas size and is returned by getImage. The 3D render in
       // paint goes to the Graphics it is given.
       offscreenImage = Image.createImage(canvasWidth, canvasHeight);
-      Graphics offscreenGraphics = offscreenImage.getGraphics();
 
 
       particleCount = 900;
      spacing = 4500;
       random = new Random(System.currentTimeMillis());
 
-    graphics3D = graphics3D.getInstance();
+    graphics3D = Graphics3D.getInstance();
     //create movement speed
     speed = 0.5693f;
 
@@ -145,17 +144,17 @@ public class Magic_space_journey extends Visual {
       boolean[] lit = buildLitFlags();
       // All ten spirals share the same lit flags and litCount. They differ only in the second and
       // third arguments.
-      spiralMain = new Spiral2s((int)(particleCount), 7, 0.0021000002f, 1, lit, litCount);
-      Spiral2s spiral1 = new Spiral2s((int)(particleCount), 11, 0.00315f, 1, lit, litCount);
-      Spiral2s spiral2 = new Spiral2s((int)(particleCount), 12, 0.0010500001f, 1, lit, litCount);
-      Spiral2s spiral3 = new Spiral2s((int)(particleCount), 15, 0.0010500001f, 1, lit, litCount);
-       Spiral2s spiral4 = new Spiral2s((int)(particleCount), 21, 0.00315f, 1, lit, litCount);
-       Spiral2s spiral6 = new Spiral2s((int)(particleCount), 29, 0.00315f, 1, lit, litCount);
+      spiralMain = new Spiral2s(particleCount, 7, 0.0021000002f, 1, lit, litCount);
+      Spiral2s spiral1 = new Spiral2s(particleCount, 11, 0.00315f, 1, lit, litCount);
+      Spiral2s spiral2 = new Spiral2s(particleCount, 12, 0.0010500001f, 1, lit, litCount);
+      Spiral2s spiral3 = new Spiral2s(particleCount, 15, 0.0010500001f, 1, lit, litCount);
+       Spiral2s spiral4 = new Spiral2s(particleCount, 21, 0.00315f, 1, lit, litCount);
+       Spiral2s spiral6 = new Spiral2s(particleCount, 29, 0.00315f, 1, lit, litCount);
 
-       Spiral2s spiral5 = new Spiral2s((int)(particleCount), 42, 0.0010500001f, 1, lit, litCount);
-      Spiral2s spiral7 = new Spiral2s((int)(particleCount), 44, 0.0010500001f,1, lit, litCount);
-      Spiral2s spiral8 = new Spiral2s((int)(particleCount), 46, 0.0010500001f, 1, lit, litCount);
-      Spiral2s spiral9 = new Spiral2s((int)(particleCount), 50, 0.0010500001f, 1, lit, litCount);
+       Spiral2s spiral5 = new Spiral2s(particleCount, 42, 0.0010500001f, 1, lit, litCount);
+      Spiral2s spiral7 = new Spiral2s(particleCount, 44, 0.0010500001f,1, lit, litCount);
+      Spiral2s spiral8 = new Spiral2s(particleCount, 46, 0.0010500001f, 1, lit, litCount);
+      Spiral2s spiral9 = new Spiral2s(particleCount, 50, 0.0010500001f, 1, lit, litCount);
 
       mainVertices = spiralMain.getVertices();
        spiral1Vertices = spiral1.getVertices();

@@ -20,122 +20,122 @@ final class SpiralGalaxiesTask extends TimerTask
         System.out.println("run");
         
         // Swing the lower group's tilt between -60 and 0 degrees.
-        if (spiralGalaxies.dirty)
+        if (spiralGalaxies.lowerTiltingDown)
         {
-            if (spiralGalaxies.speedZ >= -60.0f)
+            if (spiralGalaxies.lowerTilt >= -60.0f)
             {
-                spiralGalaxies.speedZ -= spiralGalaxies.scale * 2.0f;
+                spiralGalaxies.lowerTilt -= spiralGalaxies.scale * 2.0f;
             }
             else
             {
-                spiralGalaxies.dirty = false;
+                spiralGalaxies.lowerTiltingDown = false;
             }
 
         }
         else
         {
-            if (spiralGalaxies.speedZ < 0.0f)
+            if (spiralGalaxies.lowerTilt < 0.0f)
             {
-                spiralGalaxies.speedZ += spiralGalaxies.scale * 2.0f;
+                spiralGalaxies.lowerTilt += spiralGalaxies.scale * 2.0f;
             }
             else
             {
-                spiralGalaxies.dirty = true;
+                spiralGalaxies.lowerTiltingDown = true;
             }
         }
 
         // Swing the upper group's tilt between 0 and 60 degrees.
-        if (spiralGalaxies.visible)
+        if (spiralGalaxies.upperTiltingDown)
         {
 
-            // Starting from zoom 0 with visible true, one step makes zoom negative and visible
-            // flips, so the swing begins upward.
-            if (spiralGalaxies.zoom >= 0.0f)
+            // Starting from upperTilt 0 with upperTiltingDown true, one step makes upperTilt
+            // negative and upperTiltingDown flips, so the swing begins upward.
+            if (spiralGalaxies.upperTilt >= 0.0f)
             {
-                spiralGalaxies.zoom -= spiralGalaxies.scale * 2.0f;
+                spiralGalaxies.upperTilt -= spiralGalaxies.scale * 2.0f;
             }
             else
             {
-                spiralGalaxies.visible = false;
+                spiralGalaxies.upperTiltingDown = false;
             }
         }
         else
         {
-            if (spiralGalaxies.zoom < 60.0f)
+            if (spiralGalaxies.upperTilt < 60.0f)
             {
-                spiralGalaxies.zoom += spiralGalaxies.scale * 2.0f;
+                spiralGalaxies.upperTilt += spiralGalaxies.scale * 2.0f;
             }
             else
             {
-                spiralGalaxies.visible = true;
+                spiralGalaxies.upperTiltingDown = true;
             }
         }
         // The upper-group spins decrease and the lower-group spins increase, so the two groups
         // turn in opposite directions.
-        spiralGalaxies.spinY -= spiralGalaxies.scale * 3.0f;
+        spiralGalaxies.gp4Spin -= spiralGalaxies.scale * 3.0f;
 
-        spiralGalaxies.spinZ -= spiralGalaxies.scale * 4.0f;
+        spiralGalaxies.sg2SpinA -= spiralGalaxies.scale * 4.0f;
 
-        spiralGalaxies.tiltX -= spiralGalaxies.scale * 5.0f;
+        spiralGalaxies.sg2SpinB -= spiralGalaxies.scale * 5.0f;
 
-        spiralGalaxies.spinX = (float)(spiralGalaxies.spinX - spiralGalaxies.scale * 3.5);
-        spiralGalaxies.offsetY -= spiralGalaxies.scale * 2.0f;
-        spiralGalaxies.offsetZ = (float)(spiralGalaxies.offsetZ - spiralGalaxies.scale * 2.5);
-        spiralGalaxies.tiltY += spiralGalaxies.scale * 3.0f;
-        spiralGalaxies.tiltZ += spiralGalaxies.scale * 4.0f;
-        spiralGalaxies.offsetX += spiralGalaxies.scale * 5.0f;
-        spiralGalaxies.speedX = (float)(spiralGalaxies.speedX + spiralGalaxies.scale * 3.5);
-        spiralGalaxies.speedY = (float)(spiralGalaxies.speedY + spiralGalaxies.scale * 4.5);
-        spiralGalaxies.depth = (float)(spiralGalaxies.depth + spiralGalaxies.scale * 5.5);
-        // The meshes tilted by zoom form the upper group; those tilted by speedZ form the lower
-        // group.
+        spiralGalaxies.sg2SpinC = (float)(spiralGalaxies.sg2SpinC - spiralGalaxies.scale * 3.5);
+        spiralGalaxies.whirSpin -= spiralGalaxies.scale * 2.0f;
+        spiralGalaxies.whiySpin = (float)(spiralGalaxies.whiySpin - spiralGalaxies.scale * 2.5);
+        spiralGalaxies.sg3Spin += spiralGalaxies.scale * 3.0f;
+        spiralGalaxies.sg4Spin += spiralGalaxies.scale * 4.0f;
+        spiralGalaxies.whiteSpinA += spiralGalaxies.scale * 5.0f;
+        spiralGalaxies.blueSpin = (float)(spiralGalaxies.blueSpin + spiralGalaxies.scale * 3.5);
+        spiralGalaxies.whiteSpinB = (float)(spiralGalaxies.whiteSpinB + spiralGalaxies.scale * 4.5);
+        spiralGalaxies.whiteSpinC = (float)(spiralGalaxies.whiteSpinC + spiralGalaxies.scale * 5.5);
+        // The meshes tilted by upperTilt form the upper group; those tilted by lowerTilt form
+        // the lower group.
         if (spiralGalaxies.gp4Mesh != null){
-            spiralGalaxies.gp4Mesh.setOrientation(spiralGalaxies.zoom, 1.0f, 0.0f, 0.0f);
-           spiralGalaxies.gp4Mesh.postRotate(spiralGalaxies.spinY, 0.0f, 0.0f, 1.0f);
+            spiralGalaxies.gp4Mesh.setOrientation(spiralGalaxies.upperTilt, 1.0f, 0.0f, 0.0f);
+           spiralGalaxies.gp4Mesh.postRotate(spiralGalaxies.gp4Spin, 0.0f, 0.0f, 1.0f);
         }
         if (spiralGalaxies.sg2MeshA != null){
-            spiralGalaxies.sg2MeshA.setOrientation(spiralGalaxies.zoom, 1.0f, 0.0f, 0.0f);
-          spiralGalaxies.sg2MeshA.postRotate(spiralGalaxies.spinZ, 0.0f, 0.0f, 1.0f);
+            spiralGalaxies.sg2MeshA.setOrientation(spiralGalaxies.upperTilt, 1.0f, 0.0f, 0.0f);
+          spiralGalaxies.sg2MeshA.postRotate(spiralGalaxies.sg2SpinA, 0.0f, 0.0f, 1.0f);
       }
         if (spiralGalaxies.sg2MeshB != null){
-            spiralGalaxies.sg2MeshB.setOrientation(spiralGalaxies.zoom, 1.0f, 0.0f, 0.0f);
-          spiralGalaxies.sg2MeshB.postRotate(spiralGalaxies.tiltX, 0.0f, 0.0f, 1.0f);
+            spiralGalaxies.sg2MeshB.setOrientation(spiralGalaxies.upperTilt, 1.0f, 0.0f, 0.0f);
+          spiralGalaxies.sg2MeshB.postRotate(spiralGalaxies.sg2SpinB, 0.0f, 0.0f, 1.0f);
       }
         if (spiralGalaxies.blueMesh != null){
-           spiralGalaxies.blueMesh.setOrientation(spiralGalaxies.zoom, 1.0f, 0.0f, 0.0f);
-         spiralGalaxies.blueMesh.postRotate(spiralGalaxies.speedX, 0.0f, 0.0f, 1.0f);
+           spiralGalaxies.blueMesh.setOrientation(spiralGalaxies.upperTilt, 1.0f, 0.0f, 0.0f);
+         spiralGalaxies.blueMesh.postRotate(spiralGalaxies.blueSpin, 0.0f, 0.0f, 1.0f);
      }
         if (spiralGalaxies.whiteMeshB != null){
-           spiralGalaxies.whiteMeshB.setOrientation(spiralGalaxies.zoom, 1.0f, 0.0f, 0.0f);
-          spiralGalaxies.whiteMeshB.postRotate(spiralGalaxies.speedY, 0.0f, 0.0f, 1.0f);
+           spiralGalaxies.whiteMeshB.setOrientation(spiralGalaxies.upperTilt, 1.0f, 0.0f, 0.0f);
+          spiralGalaxies.whiteMeshB.postRotate(spiralGalaxies.whiteSpinB, 0.0f, 0.0f, 1.0f);
       }
         if (spiralGalaxies.whiteMeshC != null){
-           spiralGalaxies.whiteMeshC.setOrientation(spiralGalaxies.zoom, 1.0f, 0.0f, 0.0f);
-          spiralGalaxies.whiteMeshC.postRotate(spiralGalaxies.depth, 0.0f, 0.0f, 1.0f);
+           spiralGalaxies.whiteMeshC.setOrientation(spiralGalaxies.upperTilt, 1.0f, 0.0f, 0.0f);
+          spiralGalaxies.whiteMeshC.postRotate(spiralGalaxies.whiteSpinC, 0.0f, 0.0f, 1.0f);
       }
         if (spiralGalaxies.sg3Mesh != null){
-           spiralGalaxies.sg3Mesh.setOrientation(spiralGalaxies.speedZ, 1.0f, 0.0f, 0.0f);
-          spiralGalaxies.sg3Mesh.postRotate(spiralGalaxies.tiltY, 0.0f, 0.0f, 1.0f);
+           spiralGalaxies.sg3Mesh.setOrientation(spiralGalaxies.lowerTilt, 1.0f, 0.0f, 0.0f);
+          spiralGalaxies.sg3Mesh.postRotate(spiralGalaxies.sg3Spin, 0.0f, 0.0f, 1.0f);
       }
         if (spiralGalaxies.sg4Mesh != null){
-           spiralGalaxies.sg4Mesh.setOrientation(spiralGalaxies.speedZ, 1.0f, 0.0f, 0.0f);
-         spiralGalaxies.sg4Mesh.postRotate(spiralGalaxies.tiltZ, 0.0f, 0.0f, 1.0f);
+           spiralGalaxies.sg4Mesh.setOrientation(spiralGalaxies.lowerTilt, 1.0f, 0.0f, 0.0f);
+         spiralGalaxies.sg4Mesh.postRotate(spiralGalaxies.sg4Spin, 0.0f, 0.0f, 1.0f);
      }
         if (spiralGalaxies.whiteMeshA != null){
-           spiralGalaxies.whiteMeshA.setOrientation(spiralGalaxies.speedZ, 1.0f, 0.0f, 0.0f);
-          spiralGalaxies.whiteMeshA.postRotate(spiralGalaxies.offsetX, 0.0f, 0.0f, 1.0f);
+           spiralGalaxies.whiteMeshA.setOrientation(spiralGalaxies.lowerTilt, 1.0f, 0.0f, 0.0f);
+          spiralGalaxies.whiteMeshA.postRotate(spiralGalaxies.whiteSpinA, 0.0f, 0.0f, 1.0f);
       }
         if (spiralGalaxies.sg2MeshC != null){
-           spiralGalaxies.sg2MeshC.setOrientation(spiralGalaxies.speedZ, 1.0f, 0.0f, 0.0f);
-          spiralGalaxies.sg2MeshC.postRotate(spiralGalaxies.spinX, 0.0f, 0.0f, 1.0f);
+           spiralGalaxies.sg2MeshC.setOrientation(spiralGalaxies.lowerTilt, 1.0f, 0.0f, 0.0f);
+          spiralGalaxies.sg2MeshC.postRotate(spiralGalaxies.sg2SpinC, 0.0f, 0.0f, 1.0f);
       }
         if (spiralGalaxies.whirMesh != null){
-           spiralGalaxies.whirMesh.setOrientation(spiralGalaxies.speedZ, 1.0f, 0.0f, 0.0f);
-          spiralGalaxies.whirMesh.postRotate(spiralGalaxies.offsetY, 0.0f, 0.0f, 1.0f);
+           spiralGalaxies.whirMesh.setOrientation(spiralGalaxies.lowerTilt, 1.0f, 0.0f, 0.0f);
+          spiralGalaxies.whirMesh.postRotate(spiralGalaxies.whirSpin, 0.0f, 0.0f, 1.0f);
       }
         if (spiralGalaxies.whiyMesh != null){
-           spiralGalaxies.whiyMesh.setOrientation(spiralGalaxies.speedZ, 1.0f, 0.0f, 0.0f);
-          spiralGalaxies.whiyMesh.postRotate(spiralGalaxies.offsetZ, 0.0f, 0.0f, 1.0f);
+           spiralGalaxies.whiyMesh.setOrientation(spiralGalaxies.lowerTilt, 1.0f, 0.0f, 0.0f);
+          spiralGalaxies.whiyMesh.postRotate(spiralGalaxies.whiySpin, 0.0f, 0.0f, 1.0f);
           // Repaint is requested only when whiyMesh exists, so if it is null, no frame is
           // requested.
           AstralCanvas.getInstance().repaint();

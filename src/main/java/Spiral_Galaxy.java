@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.util.Random;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Graphics;
@@ -52,7 +51,7 @@ public class Spiral_Galaxy extends Visual{
 	
 	private int starCount;
 	
-	boolean animating = false;
+	boolean tiltingDown = false;
 	
 	private short[] vertices;
 	
@@ -66,15 +65,15 @@ public class Spiral_Galaxy extends Visual{
 	
 	private Spiral3d spiral;
 
-	float spinX;
-	float spinY;
-	float spinZ;
+	float whiteSpin;
+	float blueSpin;
+	float whirSpin;
 	
-	float tiltX;
-	float tiltY;
+	float whiySpin;
+	float yellowSpin;
 	float tiltZ;
 	
-	float zoom;
+	float tilt;
 
 	float scale = 0.07f;
 	
@@ -131,7 +130,6 @@ public class Spiral_Galaxy extends Visual{
 
 		// 1050 stars become 1050 quads, 4200 vertices and 1050 strips of length 4 in drawLT.
 		starCount = 1050;
-		new Random(System.currentTimeMillis());
 		
 		 graphics3d = Graphics3D.getInstance();
 

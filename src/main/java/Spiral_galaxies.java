@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.util.Random;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Graphics;
@@ -21,25 +20,25 @@ public class Spiral_galaxies extends Visual{
 	
 	float scale = 0.07f;
 	
-	float spinX;
-	float spinY;
-	float spinZ;
+	float sg2SpinC;
+	float gp4Spin;
+	float sg2SpinA;
 
-	float tiltX;
-	float tiltY;
-	float tiltZ;
+	float sg2SpinB;
+	float sg3Spin;
+	float sg4Spin;
 
 
-	float offsetX;
-	float offsetY;
-	float offsetZ;
+	float whiteSpinA;
+	float whirSpin;
+	float whiySpin;
 	
-	float speedX;
-	float speedY;
-	float speedZ;
+	float blueSpin;
+	float whiteSpinB;
+	float lowerTilt;
 
-	float zoom;
-	float depth;
+	float upperTilt;
+	float whiteSpinC;
 
 	
 	
@@ -171,11 +170,10 @@ public class Spiral_galaxies extends Visual{
 	    // Each sprite panel is 4100 units square, spanning -2050 to 2050 around its centre.
 	    panelSize = 4100;
 		
-		new Random(System.currentTimeMillis());
 		
 		 graphics3d = Graphics3D.getInstance();
 
-		zoom = 60f;		
+		upperTilt = 60f;		
 		
 		world = new World();
 
@@ -380,9 +378,9 @@ public class Spiral_galaxies extends Visual{
 	
 
 	
-	boolean dirty = false;
+	boolean lowerTiltingDown = false;
 	
-	boolean visible = true;
+	boolean upperTiltingDown = true;
 	
 
 
