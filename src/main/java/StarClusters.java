@@ -289,15 +289,13 @@ public class StarClusters extends Visual {
 			starSizes[idx] = RandomLibrary.Intervall(random, 0, 110) / 10;
 
 		blendMode = new CompositingMode();
-		// 65 is CompositingMode.ALPHA_ADD, so overlapping sprites brighten each other instead of
-		// hiding each other. The alpha threshold of 0 keeps fully faint texels from being
-		// discarded.
-		blendMode.setBlending(65);
+		// Overlapping sprites brighten each other instead of hiding each other. The alpha threshold
+		// of 0 keeps fully faint texels from being discarded.
+		blendMode.setBlending(CompositingMode.ALPHA_ADD);
 		blendMode.setAlphaThreshold(0.0F);
 		cullingMode = new PolygonMode();
-		// 162 is PolygonMode.CULL_NONE, so the flat star quads stay visible from either side as
-		// the camera flies around them.
-		cullingMode.setCulling(162);
+		// The flat star quads stay visible from either side as the camera flies around them.
+		cullingMode.setCulling(PolygonMode.CULL_NONE);
 
 		Image texImage = null;
 
@@ -309,13 +307,11 @@ public class StarClusters extends Visual {
 			ioEx.printStackTrace();
 		}
 
-		// 99 is Image2D.RGBA, so the PNG alpha carries into the additive blend.
-		Image2D texImage2D = new Image2D(99, texImage);
+		Image2D texImage2D = new Image2D(Image2D.RGB, texImage);
 		Texture2D texture2D = new Texture2D(texImage2D);
-		// 209 is Texture2D.FILTER_LINEAR, and 240 below is WRAP_CLAMP, so sprite edges do not
-		// bleed from the opposite side of the texture.
-		texture2D.setFiltering(209, 209);
-		texture2D.setWrapping(240, 240);
+		// Clamping keeps sprite edges from bleeding in from the opposite side of the texture.
+		texture2D.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+		texture2D.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
 		yellowAppearance = new Appearance();
 		yellowAppearance.setCompositingMode(blendMode);
 		yellowAppearance.setPolygonMode(cullingMode);
@@ -327,11 +323,11 @@ public class StarClusters extends Visual {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		texImage2D = new Image2D(99, texImage);
+		texImage2D = new Image2D(Image2D.RGB, texImage);
 
 		texture2D = new Texture2D(texImage2D);
-		texture2D.setFiltering(209, 209);
-		texture2D.setWrapping(240, 240);
+		texture2D.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+		texture2D.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
 		starAppearance = new Appearance();
 		starAppearance.setCompositingMode(blendMode);
 		starAppearance.setPolygonMode(cullingMode);
@@ -342,11 +338,11 @@ public class StarClusters extends Visual {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		texImage2D = new Image2D(99, texImage);
+		texImage2D = new Image2D(Image2D.RGB, texImage);
 
 		texture2D = new Texture2D(texImage2D);
-		texture2D.setFiltering(209, 209);
-		texture2D.setWrapping(240, 240);
+		texture2D.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+		texture2D.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
 		whiteAppearance = new Appearance();
 		whiteAppearance.setCompositingMode(blendMode);
 		whiteAppearance.setPolygonMode(cullingMode);
@@ -358,11 +354,11 @@ public class StarClusters extends Visual {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		texImage2D = new Image2D(99, texImage);
+		texImage2D = new Image2D(Image2D.RGB, texImage);
 
 		texture2D = new Texture2D(texImage2D);
-		texture2D.setFiltering(209, 209);
-		texture2D.setWrapping(240, 240);
+		texture2D.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+		texture2D.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
 		wwfAppearance = new Appearance();
 		wwfAppearance.setCompositingMode(blendMode);
 		wwfAppearance.setPolygonMode(cullingMode);
@@ -830,13 +826,12 @@ public class StarClusters extends Visual {
 		nebulaBackdropD.setOrientation(90F, 1.0F, 0.0F, 0.0F);
 		nebulaBackdropD.setAlphaFactor(0.29F);
 		scene.addChild(nebulaBackdropD);
-		// 33 keyframes of 3 floats each. 176 is KeyframeSequence.LINEAR, so the camera moves in
-		// straight segments between waypoints.
-		KeyframeSequence kfSeq = new KeyframeSequence(33, 3, 176);
+		// 33 keyframes of 3 floats each; the camera moves in straight segments between waypoints.
+		KeyframeSequence kfSeq = new KeyframeSequence(33, 3, KeyframeSequence.LINEAR);
 		// The keyframes are 1000 ms apart, and the last one sits exactly at the 32000 duration.
-		// 193 is LOOP, so the path restarts at keyframe 0 after that.
+		// The path then restarts at keyframe 0.
 		kfSeq.setDuration(32000);
-		kfSeq.setRepeatMode(193);
+		kfSeq.setRepeatMode(KeyframeSequence.LOOP);
 		kfSeq.setKeyframe(0, 0, keyframe0Position);
 		kfSeq.setKeyframe(1, 1000, keyframe1Position);
 		kfSeq.setKeyframe(2, 2000, keyframe2Position);
@@ -871,9 +866,8 @@ public class StarClusters extends Visual {
 		kfSeq.setKeyframe(30, 30000, keyframe30Position);
 		kfSeq.setKeyframe(31, 31000, keyframe31Position);
 		kfSeq.setKeyframe(32, 32000, keyframe32Position);
-		// 275 is AnimationTrack.TRANSLATION, so only the camera position is animated and its
-		// orientation stays fixed.
-		AnimationTrack camTrack = new AnimationTrack(kfSeq, 275);
+		// Only the camera position is animated; its orientation stays fixed.
+		AnimationTrack camTrack = new AnimationTrack(kfSeq, AnimationTrack.TRANSLATION);
 		animationController = new AnimationController();
 		// The reference world time is 0, so sequence time is speed * world time. At 0.0693 with 50
 		// per paint, one 32000 loop takes about 461760 world ms, or roughly 9235 paints.
@@ -927,11 +921,11 @@ public class StarClusters extends Visual {
 			ioEx.printStackTrace();
 		}
 
-		Image2D texImage2D = new Image2D(99, texImage);
+		Image2D texImage2D = new Image2D(Image2D.RGB, texImage);
 
 		Texture2D texture2D = new Texture2D(texImage2D);
-		texture2D.setFiltering(209, 209);
-		texture2D.setWrapping(240, 240);
+		texture2D.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+		texture2D.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
 		// Shares the additive blend mode of the star appearances. No PolygonMode is set, so M3G
 		// defaults apply.
 		textureAppearance.setCompositingMode(blendMode);
@@ -1060,7 +1054,7 @@ public class StarClusters extends Visual {
 		// pace when paints keep up.
 		elapsedTime += 50; 
 
-		renderer3D.bindTarget(graphics, false, 18);
+		renderer3D.bindTarget(graphics, false, Graphics3D.OVERWRITE | Graphics3D.ANTIALIAS);
 		scene.animate(elapsedTime);
 		renderer3D.render(scene);
 		if (frame == beatFrame) {

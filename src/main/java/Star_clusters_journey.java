@@ -272,14 +272,13 @@ public void init(String starType) {
     quadVerticesK = expandToQuads((short) 40, spiralK);
 
     compositing = new CompositingMode();
-    // 65 is CompositingMode.ALPHA_ADD. Textures are added onto what is already drawn, so
-    // overlapping stars brighten rather than hide each other.
-    compositing.setBlending(65);
+    // Textures are added onto what is already drawn, so overlapping stars brighten rather than
+    // hide each other.
+    compositing.setBlending(CompositingMode.ALPHA_ADD);
     compositing.setAlphaThreshold(0.0F);
     polygonMode = new PolygonMode();
-    // 162 is PolygonMode.CULL_NONE. The quads stay visible from both sides as the camera flies
-    // around and behind them.
-    polygonMode.setCulling(162);
+    // The quads stay visible from both sides as the camera flies around and behind them.
+    polygonMode.setCulling(PolygonMode.CULL_NONE);
 
     Image yelImage = null;
     try {
@@ -287,12 +286,11 @@ public void init(String starType) {
     } catch (IOException e) {
         e.printStackTrace();
     }
-    // 99 is Image2D.RGB, 209 is Texture2D.FILTER_LINEAR and 240 is WRAP_CLAMP. The same settings
-    // are used for every texture in this class.
-    Image2D yelImage2D = new Image2D(99, yelImage);
+    // The same format, filtering and wrapping are used for every texture in this class.
+    Image2D yelImage2D = new Image2D(Image2D.RGB, yelImage);
     Texture2D yelTexture = new Texture2D(yelImage2D);
-    yelTexture.setFiltering(209, 209);
-    yelTexture.setWrapping(240, 240);
+    yelTexture.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+    yelTexture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
     yelStarAppearance = new Appearance();
     yelStarAppearance.setCompositingMode(compositing);
     yelStarAppearance.setPolygonMode(polygonMode);
@@ -304,10 +302,10 @@ public void init(String starType) {
     } catch (IOException e) {
         e.printStackTrace();
     }
-    Image2D starImage2D = new Image2D(99, starImage);
+    Image2D starImage2D = new Image2D(Image2D.RGB, starImage);
     Texture2D starTexture = new Texture2D(starImage2D);
-    starTexture.setFiltering(209, 209);
-    starTexture.setWrapping(240, 240);
+    starTexture.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+    starTexture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
     starAppearance = new Appearance();
     starAppearance.setCompositingMode(compositing);
     starAppearance.setPolygonMode(polygonMode);
@@ -319,10 +317,10 @@ public void init(String starType) {
     } catch (IOException e) {
         e.printStackTrace();
     }
-    Image2D whiteImage2D = new Image2D(99, whiteImage);
+    Image2D whiteImage2D = new Image2D(Image2D.RGB, whiteImage);
     Texture2D whiteTexture = new Texture2D(whiteImage2D);
-    whiteTexture.setFiltering(209, 209);
-    whiteTexture.setWrapping(240, 240);
+    whiteTexture.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+    whiteTexture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
     whiteAppearance = new Appearance();
     whiteAppearance.setCompositingMode(compositing);
     whiteAppearance.setPolygonMode(polygonMode);
@@ -334,10 +332,10 @@ public void init(String starType) {
     } catch (IOException e) {
         e.printStackTrace();
     }
-    Image2D wwfImage2D = new Image2D(99, wwfImage);
+    Image2D wwfImage2D = new Image2D(Image2D.RGB, wwfImage);
     Texture2D wwfTexture = new Texture2D(wwfImage2D);
-    wwfTexture.setFiltering(209, 209);
-    wwfTexture.setWrapping(240, 240);
+    wwfTexture.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+    wwfTexture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
     wwfAppearance = new Appearance();
     wwfAppearance.setCompositingMode(compositing);
     wwfAppearance.setPolygonMode(polygonMode);
@@ -349,10 +347,10 @@ public void init(String starType) {
     } catch (IOException e) {
         e.printStackTrace();
     }
-    Image2D magentaRedImage2D = new Image2D(99, magentaRedImage);
+    Image2D magentaRedImage2D = new Image2D(Image2D.RGB, magentaRedImage);
     Texture2D magentaRedTexture = new Texture2D(magentaRedImage2D);
-    magentaRedTexture.setFiltering(209, 209);
-    magentaRedTexture.setWrapping(240, 240);
+    magentaRedTexture.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+    magentaRedTexture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
     magentaRedAppearance = new Appearance();
     magentaRedAppearance.setCompositingMode(compositing);
     magentaRedAppearance.setPolygonMode(polygonMode);
@@ -364,10 +362,10 @@ public void init(String starType) {
     } catch (IOException e) {
         e.printStackTrace();
     }
-    Image2D magentaYellowImage2D = new Image2D(99, magentaYellowImage);
+    Image2D magentaYellowImage2D = new Image2D(Image2D.RGB, magentaYellowImage);
     Texture2D magentaYellowTexture = new Texture2D(magentaYellowImage2D);
-    magentaYellowTexture.setFiltering(209, 209);
-    magentaYellowTexture.setWrapping(240, 240);
+    magentaYellowTexture.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+    magentaYellowTexture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
     magentaYellowAppearance = new Appearance();
     magentaYellowAppearance.setCompositingMode(compositing);
     magentaYellowAppearance.setPolygonMode(polygonMode);
@@ -379,10 +377,10 @@ public void init(String starType) {
     } catch (IOException e) {
         e.printStackTrace();
     }
-    Image2D whiteRedImage2D = new Image2D(99, whiteRedImage);
+    Image2D whiteRedImage2D = new Image2D(Image2D.RGB, whiteRedImage);
     Texture2D whiteRedTexture = new Texture2D(whiteRedImage2D);
-    whiteRedTexture.setFiltering(209, 209);
-    whiteRedTexture.setWrapping(240, 240);
+    whiteRedTexture.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+    whiteRedTexture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
     whiteRedAppearance = new Appearance();
     whiteRedAppearance.setCompositingMode(compositing);
     whiteRedAppearance.setPolygonMode(polygonMode);
@@ -394,10 +392,10 @@ public void init(String starType) {
     } catch (IOException e) {
         e.printStackTrace();
     }
-    Image2D yellowRingImage2D = new Image2D(99, yellowRingImage);
+    Image2D yellowRingImage2D = new Image2D(Image2D.RGB, yellowRingImage);
     Texture2D yellowRingTexture = new Texture2D(yellowRingImage2D);
-    yellowRingTexture.setFiltering(209, 209);
-    yellowRingTexture.setWrapping(240, 240);
+    yellowRingTexture.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+    yellowRingTexture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
     yellowRingAppearance = new Appearance();
     yellowRingAppearance.setCompositingMode(compositing);
     yellowRingAppearance.setPolygonMode(polygonMode);
@@ -409,10 +407,10 @@ public void init(String starType) {
     } catch (IOException e) {
         e.printStackTrace();
     }
-    Image2D yellowRing2Image2D = new Image2D(99, yellowRing2Image);
+    Image2D yellowRing2Image2D = new Image2D(Image2D.RGB, yellowRing2Image);
     Texture2D yellowRing2Texture = new Texture2D(yellowRing2Image2D);
-    yellowRing2Texture.setFiltering(209, 209);
-    yellowRing2Texture.setWrapping(240, 240);
+    yellowRing2Texture.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+    yellowRing2Texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
     yellowRing2Appearance = new Appearance();
     yellowRing2Appearance.setCompositingMode(compositing);
     yellowRing2Appearance.setPolygonMode(polygonMode);
@@ -424,10 +422,10 @@ public void init(String starType) {
     } catch (IOException e) {
         e.printStackTrace();
     }
-    Image2D yellowHalfImage2D = new Image2D(99, yellowHalfImage);
+    Image2D yellowHalfImage2D = new Image2D(Image2D.RGB, yellowHalfImage);
     Texture2D yellowHalfTexture = new Texture2D(yellowHalfImage2D);
-    yellowHalfTexture.setFiltering(209, 209);
-    yellowHalfTexture.setWrapping(240, 240);
+    yellowHalfTexture.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+    yellowHalfTexture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
     yellowHalfAppearance = new Appearance();
     yellowHalfAppearance.setCompositingMode(compositing);
     yellowHalfAppearance.setPolygonMode(polygonMode);
@@ -439,10 +437,10 @@ public void init(String starType) {
     } catch (IOException e) {
         e.printStackTrace();
     }
-    Image2D whiteBlueImage2D = new Image2D(99, whiteBlueImage);
+    Image2D whiteBlueImage2D = new Image2D(Image2D.RGB, whiteBlueImage);
     Texture2D whiteBlueTexture = new Texture2D(whiteBlueImage2D);
-    whiteBlueTexture.setFiltering(209, 209);
-    whiteBlueTexture.setWrapping(240, 240);
+    whiteBlueTexture.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+    whiteBlueTexture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
     whiteBlueAppearance = new Appearance();
     whiteBlueAppearance.setCompositingMode(compositing);
     whiteBlueAppearance.setPolygonMode(polygonMode);
@@ -798,10 +796,10 @@ public void init(String starType) {
     scene.addChild(skyMeshB);
 
     // Camera flight through the keyframe positions
-    KeyframeSequence cameraPath = new KeyframeSequence(33, 3, 176);
+    KeyframeSequence cameraPath = new KeyframeSequence(33, 3, KeyframeSequence.LINEAR);
     cameraPath.setDuration(32000);
-    // 193 is KeyframeSequence.LOOP, so the flight restarts after keyframe 32.
-    cameraPath.setRepeatMode(193);
+    // The flight restarts after keyframe 32.
+    cameraPath.setRepeatMode(KeyframeSequence.LOOP);
     cameraPath.setKeyframe(0, 0, keyframePos0);
     cameraPath.setKeyframe(1, 1000, keyframePos1);
     cameraPath.setKeyframe(2, 2000, keyframePos2);
@@ -835,8 +833,8 @@ public void init(String starType) {
     cameraPath.setKeyframe(30, 30000, keyframePos30);
     cameraPath.setKeyframe(31, 31000, keyframePos31);
     cameraPath.setKeyframe(32, 32000, keyframePos32);
-    // 275 is AnimationTrack.TRANSLATION, so only the camera position is animated.
-    AnimationTrack cameraTrack = new AnimationTrack(cameraPath, 275);
+    // Only the camera position is animated.
+    AnimationTrack cameraTrack = new AnimationTrack(cameraPath, AnimationTrack.TRANSLATION);
     animController = new AnimationController();
     // At speed 0.0693, one 32000 ms loop takes about 461760 ms of world time, roughly 9236 frames
     // of 50 ms.
@@ -845,22 +843,21 @@ public void init(String starType) {
     camera.addAnimationTrack(cameraTrack);
 
     // Slow rocking of the sky meshes
-    KeyframeSequence skyRotation = new KeyframeSequence(3, 4, 177);
-    skyRotation.setRepeatMode(193);
+    KeyframeSequence skyRotation = new KeyframeSequence(3, 4, KeyframeSequence.SLERP);
+    skyRotation.setRepeatMode(KeyframeSequence.LOOP);
     skyRotation.setDuration(6000);
     skyRotation.setKeyframe(0, 0, axisAngleToQuaternion(60.0F, new float[]{1.0F, 0.0F, 0.0F}));
     skyRotation.setKeyframe(1, 3000, axisAngleToQuaternion(120.0F, new float[]{1.0F, 0.0F, 0.0F}));
     skyRotation.setKeyframe(2, 6000, axisAngleToQuaternion(60.0F, new float[]{1.0F, 0.0F, 0.0F}));
-    // 268 is AnimationTrack.ORIENTATION. The sequence overrides the 90° orientation set on the sky
-    // meshes above.
-    AnimationTrack skyTrackA = new AnimationTrack(skyRotation, 268);
+    // The sequence overrides the 90° orientation set on the sky meshes above.
+    AnimationTrack skyTrackA = new AnimationTrack(skyRotation, AnimationTrack.ORIENTATION);
     AnimationController skyControllerA = new AnimationController();
     skyTrackA.setController(skyControllerA);
     // The two sky domes share one sequence but run at 0.05 and 0.04. They drift out of phase, so
     // their rocking never lines up for long.
     skyControllerA.setSpeed(0.05F, 0);
     skyMeshA.addAnimationTrack(skyTrackA);
-    AnimationTrack skyTrackB = new AnimationTrack(skyRotation, 268);
+    AnimationTrack skyTrackB = new AnimationTrack(skyRotation, AnimationTrack.ORIENTATION);
     AnimationController skyControllerB = new AnimationController();
     skyTrackB.setController(skyControllerB);
     skyControllerB.setSpeed(0.04F, 0);
@@ -903,10 +900,10 @@ public void init(String starType) {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Image2D image2D = new Image2D(99, image);
+        Image2D image2D = new Image2D(Image2D.RGB, image);
         Texture2D texture = new Texture2D(image2D);
-        texture.setFiltering(209, 209);
-        texture.setWrapping(240, 240);
+        texture.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+        texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
         appearance.setCompositingMode(compositing);
         appearance.setTexture(0, texture);
         return appearance;
@@ -1006,9 +1003,8 @@ public void init(String starType) {
      */
     protected final void paint(Graphics graphics) {
         frameTime += 50;
-        // 18 is Graphics3D.OVERWRITE | ANTIALIAS. The render overwrites the target without
-        // clearing it first.
-        renderer.bindTarget(graphics, false, 18);
+        // The render overwrites the target without clearing it first.
+        renderer.bindTarget(graphics, false, Graphics3D.OVERWRITE | Graphics3D.ANTIALIAS);
         scene.animate(frameTime);
         renderer.render(scene);
         if (frame == beatFrame) {

@@ -192,18 +192,18 @@ public class Star_clusters_journey_old extends Visual {
 		for(int i = 0; i < randomOffsets.length; i++) {
 			randomOffsets[i] = (RandomLibrary.Intervall(random, 0, 8000) - 4000.0F);
 		}
-		boolean[] framFlags = createStarFlags();
+		boolean[] starFlags = createStarFlags();
 		
-		spiral = new Spiral2s(starTotal, 7.0F, 0.0021000002F, 1, framFlags, activeStarCount); 
-		Spiral2s spiral2 = new Spiral2s(starTotal, 11.0F, 0.00315F, 1, framFlags, activeStarCount);
-		Spiral2s spiral3 = new Spiral2s(starTotal, 12.0F, 0.0010500001F, 1, framFlags, activeStarCount);
-		Spiral2s spiral4 = new Spiral2s(starTotal, 15.0F, 0.0010500001F, 1, framFlags, activeStarCount);
-		Spiral2s spiral5 = new Spiral2s(starTotal, 21.0F, 0.00315F, 1, framFlags, activeStarCount);
-		Spiral2s spiral6 = new Spiral2s(starTotal, 29.0F, 0.00315F, 1, framFlags, activeStarCount);
-		Spiral2s spiral7 = new Spiral2s(starTotal, 42.0F, 0.0010500001F, 1, framFlags, activeStarCount);
-		Spiral2s spiral8 = new Spiral2s(starTotal, 44.0F, 0.0010500001F, 1, framFlags, activeStarCount);
-		Spiral2s spiral9 = new Spiral2s(starTotal, 46.0F, 0.0010500001F, 1, framFlags, activeStarCount);
-		Spiral2s spiral10 = new Spiral2s(starTotal, 50.0F, 0.0010500001F, 1, framFlags, activeStarCount);
+		spiral = new Spiral2s(starTotal, 7.0F, 0.0021000002F, 1, starFlags, activeStarCount); 
+		Spiral2s spiral2 = new Spiral2s(starTotal, 11.0F, 0.00315F, 1, starFlags, activeStarCount);
+		Spiral2s spiral3 = new Spiral2s(starTotal, 12.0F, 0.0010500001F, 1, starFlags, activeStarCount);
+		Spiral2s spiral4 = new Spiral2s(starTotal, 15.0F, 0.0010500001F, 1, starFlags, activeStarCount);
+		Spiral2s spiral5 = new Spiral2s(starTotal, 21.0F, 0.00315F, 1, starFlags, activeStarCount);
+		Spiral2s spiral6 = new Spiral2s(starTotal, 29.0F, 0.00315F, 1, starFlags, activeStarCount);
+		Spiral2s spiral7 = new Spiral2s(starTotal, 42.0F, 0.0010500001F, 1, starFlags, activeStarCount);
+		Spiral2s spiral8 = new Spiral2s(starTotal, 44.0F, 0.0010500001F, 1, starFlags, activeStarCount);
+		Spiral2s spiral9 = new Spiral2s(starTotal, 46.0F, 0.0010500001F, 1, starFlags, activeStarCount);
+		Spiral2s spiral10 = new Spiral2s(starTotal, 50.0F, 0.0010500001F, 1, starFlags, activeStarCount);
 		
 		spiralVertices = spiral.getVertices();
 		spiral2Vertices = spiral2.getVertices();

@@ -164,26 +164,24 @@ public class Star_field_flight extends Visual {
 		nearQuads = expandQuads((short) 60, (short) 60, nearVertices);
 		farQuads = expandQuads((short) 60, (short) 60, farVertices);
 		compositingMode = new CompositingMode();
-		// 65 is CompositingMode.ALPHA_ADD. Overlapping sprites brighten instead of hiding each
-		// other, so draw order among the meshes does not matter.
-		compositingMode.setBlending(65);
+		// Overlapping sprites brighten instead of hiding each other, so draw order among the
+		// meshes does not matter.
+		compositingMode.setBlending(CompositingMode.ALPHA_ADD);
 		compositingMode.setAlphaThreshold(0.0f);
 		polygonMode = new PolygonMode();
-		// 162 is PolygonMode.CULL_NONE. The quads stay visible from both sides as the camera
-		// passes through and behind them.
-		polygonMode.setCulling(162);
+		// The quads stay visible from both sides as the camera passes through and behind them.
+		polygonMode.setCulling(PolygonMode.CULL_NONE);
 		Image image = null;
 		try {
 			image = Image.createImage("/res/yel.png");
 		} catch (IOException ioexception) {
 		}
-		// 99 is Image2D.RGB, as for the sprites of the other visuals; the additive blending adds
-		// nothing for black texels. A missing resource leaves the image null here; the exception
-		// is swallowed.
-		Image2D image2d = new Image2D(99, image);
+		// As for the sprites of the other visuals, the additive blending adds nothing for black
+		// texels. A missing resource leaves the image null here; the exception is swallowed.
+		Image2D image2d = new Image2D(Image2D.RGB, image);
 		Texture2D texture2d;
-		(texture2d = new Texture2D(image2d)).setFiltering(209, 209);
-		texture2d.setWrapping(240, 240);
+		(texture2d = new Texture2D(image2d)).setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+		texture2d.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
 		yellowAppearance = new Appearance();
 		yellowAppearance.setCompositingMode(compositingMode);
 		yellowAppearance.setPolygonMode(polygonMode);
@@ -193,10 +191,10 @@ public class Star_field_flight extends Visual {
 			image1 = Image.createImage("/res/star2.png");
 		} catch (IOException ioexception1) {
 		}
-		Image2D image2d1 = new Image2D(99, image1);
+		Image2D image2d1 = new Image2D(Image2D.RGB, image1);
 		Texture2D texture2d1;
-		(texture2d1 = new Texture2D(image2d1)).setFiltering(209, 209);
-		texture2d1.setWrapping(240, 240);
+		(texture2d1 = new Texture2D(image2d1)).setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+		texture2d1.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
 		starAppearance = new Appearance();
 		starAppearance.setCompositingMode(compositingMode);
 		starAppearance.setPolygonMode(polygonMode);
@@ -206,10 +204,10 @@ public class Star_field_flight extends Visual {
 			image2 = Image.createImage("/res/whiyy50.png");
 		} catch (IOException ioexception2) {
 		}
-		Image2D image2d2 = new Image2D(99, image2);
+		Image2D image2d2 = new Image2D(Image2D.RGB, image2);
 		Texture2D texture2d2;
-		(texture2d2 = new Texture2D(image2d2)).setFiltering(209, 209);
-		texture2d2.setWrapping(240, 240);
+		(texture2d2 = new Texture2D(image2d2)).setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+		texture2d2.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
 		whiteAppearance = new Appearance();
 		whiteAppearance.setCompositingMode(compositingMode);
 		whiteAppearance.setPolygonMode(polygonMode);
@@ -219,10 +217,10 @@ public class Star_field_flight extends Visual {
 			image3 = Image.createImage("/res/wwf.png");
 		} catch (IOException ioexception3) {
 		}
-		Image2D image2d3 = new Image2D(99, image3);
+		Image2D image2d3 = new Image2D(Image2D.RGB, image3);
 		Texture2D texture2d3;
-		(texture2d3 = new Texture2D(image2d3)).setFiltering(209, 209);
-		texture2d3.setWrapping(240, 240);
+		(texture2d3 = new Texture2D(image2d3)).setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+		texture2d3.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
 		wwfAppearance = new Appearance();
 		wwfAppearance.setCompositingMode(compositingMode);
 		wwfAppearance.setPolygonMode(polygonMode);
@@ -344,10 +342,10 @@ public class Star_field_flight extends Visual {
 		spaceBackgroundMesh2.setAlphaFactor(0.49f);
 		world.addChild(spaceBackgroundMesh2);
 		KeyframeSequence cameraKeyframes;
-		(cameraKeyframes = new KeyframeSequence(33, 3, 176)).setDuration(31000);
-		// 193 is LOOP, so the path wraps from the last keyframe back to the first. That is why the
-		// shapes at both ends share the same look.
-		cameraKeyframes.setRepeatMode(193);
+		(cameraKeyframes = new KeyframeSequence(33, 3, KeyframeSequence.LINEAR)).setDuration(31000);
+		// The path wraps from the last keyframe back to the first. That is why the shapes at both
+		// ends share the same look.
+		cameraKeyframes.setRepeatMode(KeyframeSequence.LOOP);
 		cameraKeyframes.setKeyframe(0, 0, keyframePos41);
 		cameraKeyframes.setKeyframe(1, 1000, keyframePos40);
 		cameraKeyframes.setKeyframe(2, 2000, keyframePos39);
@@ -384,7 +382,7 @@ public class Star_field_flight extends Visual {
 		cameraKeyframes.setKeyframe(31, 31000, keyframePos10);
 		cameraKeyframes.setKeyframe(32, 31000, keyframePos42);
 		KeyframeSequence backgroundKeyframes;
-		(backgroundKeyframes = new KeyframeSequence(3, 4, 177)).setRepeatMode(193);
+		(backgroundKeyframes = new KeyframeSequence(3, 4, KeyframeSequence.SLERP)).setRepeatMode(KeyframeSequence.LOOP);
 		backgroundKeyframes.setDuration(6000);
 		backgroundKeyframes.setKeyframe(0, 0, createRotationQuaternion(60.0f, new float[] {
 			1.0f, 0.0f, 0.0f
@@ -395,24 +393,24 @@ public class Star_field_flight extends Visual {
 		backgroundKeyframes.setKeyframe(2, 6000, createRotationQuaternion(60.0f, new float[] {
 			1.0f, 0.0f, 0.0f
 		}));
-		AnimationTrack animationtrack;
-		(animationtrack = new AnimationTrack(backgroundKeyframes, 268)).setController(new AnimationController());
+		AnimationTrack backgroundTrack;
+		(backgroundTrack = new AnimationTrack(backgroundKeyframes, AnimationTrack.ORIENTATION)).setController(new AnimationController());
 		// At speed 0.04 one 6000 ms sway cycle lasts 150000 ms of real time. The second background
 		// uses 0.035, so the two drift out of step.
-		animationtrack.getController().setSpeed(0.04f, 0);
-		spaceBackgroundMesh.addAnimationTrack(animationtrack);
-		AnimationTrack animationtrack1;
-		(animationtrack1 = new AnimationTrack(backgroundKeyframes, 268)).setController(new AnimationController());
-		animationtrack1.getController().setSpeed(0.035f, 0);
-		spaceBackgroundMesh2.addAnimationTrack(animationtrack1);
-		AnimationTrack animationtrack2;
-		(animationtrack2 = new AnimationTrack(cameraKeyframes, 275)).setController(new AnimationController());
+		backgroundTrack.getController().setSpeed(0.04f, 0);
+		spaceBackgroundMesh.addAnimationTrack(backgroundTrack);
+		AnimationTrack backgroundTrack2;
+		(backgroundTrack2 = new AnimationTrack(backgroundKeyframes, AnimationTrack.ORIENTATION)).setController(new AnimationController());
+		backgroundTrack2.getController().setSpeed(0.035f, 0);
+		spaceBackgroundMesh2.addAnimationTrack(backgroundTrack2);
+		AnimationTrack cameraTrack;
+		(cameraTrack = new AnimationTrack(cameraKeyframes, AnimationTrack.TRANSLATION)).setController(new AnimationController());
 		// The shared controller is kept so paint can ramp the flight speed up or down.
-		speedController = animationtrack2.getController();
+		speedController = cameraTrack.getController();
 		speedController.setSpeed(speed, 0);
-		camera.addAnimationTrack(animationtrack2);
-		spaceBackgroundMesh2.addAnimationTrack(animationtrack2);
-		spaceBackgroundMesh.addAnimationTrack(animationtrack2);
+		camera.addAnimationTrack(cameraTrack);
+		spaceBackgroundMesh2.addAnimationTrack(cameraTrack);
+		spaceBackgroundMesh.addAnimationTrack(cameraTrack);
 		time = 0;
 	}
 
@@ -449,10 +447,10 @@ public class Star_field_flight extends Visual {
 			image = Image.createImage(s);
 		} catch (IOException ioexception) {
 		}
-		Image2D image2d = new Image2D(99, image);
+		Image2D image2d = new Image2D(Image2D.RGB, image);
 		Texture2D texture2d;
-		(texture2d = new Texture2D(image2d)).setFiltering(209, 209);
-		texture2d.setWrapping(240, 240);
+		(texture2d = new Texture2D(image2d)).setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+		texture2d.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
 		appearance.setCompositingMode(compositingMode);
 		appearance.setTexture(0, texture2d);
 		return appearance;
@@ -559,9 +557,8 @@ public class Star_field_flight extends Visual {
 	 */
 	protected final void paint(Graphics g) {
 		time += 50;
-		// 18 is Graphics3D.OVERWRITE | ANTIALIAS. The 3D render replaces the whole target, so
-		// nothing needs clearing first.
-		graphics3d.bindTarget(g, false, 18);
+		// The 3D render replaces the whole target, so nothing needs clearing first.
+		graphics3d.bindTarget(g, false, Graphics3D.OVERWRITE | Graphics3D.ANTIALIAS);
 
 		world.animate(time);
 		graphics3d.render(world);
