@@ -28,7 +28,7 @@ public class Deep_sea_worm extends Visual{
 	private int tick = 0;
 	private Random random = new Random(System.currentTimeMillis());
 	private World world;
-	private Mesh mesh;
+	private Mesh backgroundMesh;
 	private int lastIndex;
 	
 	private CompositingMode compositingMode;
@@ -135,8 +135,8 @@ public class Deep_sea_worm extends Visual{
 		
 		
 		bodyVertices = bodyShape.getVertices();
-		ribVertices = finShape.getVertices();
-		finVertices = ribShape.getVertices();
+		finVertices = finShape.getVertices();
+		ribVertices = ribShape.getVertices();
 		midVertices = midShape.getVertices();
 		tailVertices = tailShape.getVertices();
 		headVertices = headShape.getVertices();
@@ -147,8 +147,8 @@ public class Deep_sea_worm extends Visual{
 		compositingMode.setBlending(CompositingMode.ALPHA);
 		compositingMode.setAlphaThreshold(0.1f);
 		
-		// Any exception in this block is swallowed. It leaves bodyMesh or mesh null, and addChild
-		// below then fails.
+		// Any exception in this block is swallowed. It leaves bodyMesh or backgroundMesh null, and
+		// addChild below then fails.
 		try{
 			
 			this.bodyMesh = createWormMesh(0,"");
@@ -168,7 +168,7 @@ public class Deep_sea_worm extends Visual{
 		int[] bgStrips = new int[1];
 		// The whole index list is drawn as a single strip.
 		bgStrips[0] = bgindices.length;
-		TriangleStripArray backGroundVertices = new TriangleStripArray(bgindices,bgStrips);
+		TriangleStripArray bgStrip = new TriangleStripArray(bgindices,bgStrips);
 		
 		// Two components per vertex, one byte each, which matches the texel byte array.
 		VertexArray vertexArray2 = new VertexArray(400, 2, 1);
@@ -180,7 +180,7 @@ public class Deep_sea_worm extends Visual{
 		
 		Appearance bgAppearance = createTexturedAppearance(wormTexture);
 		
-		this.mesh = new Mesh(vertexBuffer,backGroundVertices,bgAppearance);
+		this.backgroundMesh = new Mesh(vertexBuffer,bgStrip,bgAppearance);
 		
 		addAnimations(this.bodyMesh);
 		
@@ -196,10 +196,10 @@ public class Deep_sea_worm extends Visual{
 		world.addChild(this.camera);
 		world.setActiveCamera(this.camera);
 		
-		world.addChild(this.mesh);
-		this.mesh.setOrientation(37.0F,0.0f,1.0f,0.0f);
-		this.mesh.setTranslation(0.0f, 0.0f, 1150.0f);
-		this.mesh.setAlphaFactor(0.6f);
+		world.addChild(this.backgroundMesh);
+		this.backgroundMesh.setOrientation(37.0F,0.0f,1.0f,0.0f);
+		this.backgroundMesh.setTranslation(0.0f, 0.0f, 1150.0f);
+		this.backgroundMesh.setAlphaFactor(0.6f);
 		
 		float bodyBonusZ = 0.0F;
 		bodyMesh.setTranslation(0.0f, 0.0f, bodyBonusZ);
@@ -238,12 +238,12 @@ public class Deep_sea_worm extends Visual{
 		
 		
 		byte[] c1=bodyShape.colorBuffer1;
-		byte[] c2=((StripShapeAdjustedE)bodyShape).colorBuffer2;
-		byte[] c3=((StripShapeAdjustedE)bodyShape).colorBuffer3;
-		byte[] c4=((StripShapeAdjustedE)bodyShape).colorBuffer4;
-		byte[] c5=((StripShapeAdjustedE)bodyShape).colorBuffer5;
-		byte[] c6=((StripShapeAdjustedE)bodyShape).colorBuffer6;
-		byte[] c7=((StripShapeAdjustedE)bodyShape).colorBuffer7;
+		byte[] c2=bodyShape.colorBuffer2;
+		byte[] c3=bodyShape.colorBuffer3;
+		byte[] c4=bodyShape.colorBuffer4;
+		byte[] c5=bodyShape.colorBuffer5;
+		byte[] c6=bodyShape.colorBuffer6;
+		byte[] c7=bodyShape.colorBuffer7;
 		
 		
 		VertexArray[] vertexArray1 = new VertexArray[7];
@@ -278,8 +278,8 @@ public class Deep_sea_worm extends Visual{
 		}		
 		
 		vertexArray1[0].set(0, this.vertexCount, this.bodyVertices);
-		vertexArray1[1].set(0, this.vertexCount, this.ribVertices);
-		vertexArray1[2].set(0, this.vertexCount, this.finVertices);
+		vertexArray1[1].set(0, this.vertexCount, this.finVertices);
+		vertexArray1[2].set(0, this.vertexCount, this.ribVertices);
 		vertexArray1[3].set(0, this.vertexCount, this.tailVertices);
 		vertexArray1[4].set(0, this.vertexCount, this.midVertices);
 		vertexArray1[5].set(0, this.vertexCount, this.headVertices);
@@ -385,7 +385,7 @@ public class Deep_sea_worm extends Visual{
 	
 
 	
-	private javax.microedition.m3g.Appearance createTexturedAppearance(String textureName) {
+	private Appearance createTexturedAppearance(String textureName) {
 		
 		
 		Appearance appearance = new Appearance();
@@ -411,24 +411,24 @@ public class Deep_sea_worm extends Visual{
 		
 		// Keyframes sit 1000 ms apart, from 0 to 17000, inside an 18000 ms loop.
 		int time = 18000;
-		int number0 = 18;
-		int number = 17;
+		int keyframeCount = 18;
+		int lastKeyframe = 17;
 		
 		
 		
 		// morph
-		KeyframeSequence morphSeq = new KeyframeSequence(number0, 8, KeyframeSequence.LINEAR);
+		KeyframeSequence morphSeq = new KeyframeSequence(keyframeCount, 8, KeyframeSequence.LINEAR);
 		morphSeq.setDuration(time);
 		morphSeq.setRepeatMode(KeyframeSequence.LOOP);
 		
 		float[] basis = getBasisVector(pickRandomIndex());
 		morphSeq.setKeyframe(0, 0, basis);
 		
-		for(int n = 1;n < number;n++)
+		for(int n = 1;n < lastKeyframe;n++)
 			morphSeq.setKeyframe(n, 1000 * n, getBasisVector(pickRandomIndex()));
 		
 		// The last keyframe repeats the first weights, so the looped morph has no jump.
-		morphSeq.setKeyframe(number, 1000 * number, basis);
+		morphSeq.setKeyframe(lastKeyframe, 1000 * lastKeyframe, basis);
 		
 		
 		
@@ -441,62 +441,60 @@ public class Deep_sea_worm extends Visual{
 		
 		
 		// rotation
-		KeyframeSequence myKeys1 = new KeyframeSequence(2, 4, KeyframeSequence.SLERP);
-		myKeys1.setRepeatMode(KeyframeSequence.LOOP);
+		KeyframeSequence spinKeys = new KeyframeSequence(2, 4, KeyframeSequence.SLERP);
+		spinKeys.setRepeatMode(KeyframeSequence.LOOP);
 		
-		int time2 = 4000;
+		int spinDuration = 4000;
 		
-		myKeys1.setDuration(time2);
+		spinKeys.setDuration(spinDuration);
 		
-		myKeys1.setKeyframe(0, 0,
+		spinKeys.setKeyframe(0, 0,
 		axisAngleToQuaternion(0.0f, new float[]{
 		0.0f, 1.0f, 0.0f}));
 		
 		
 		// The end angle is 359 rather than 360. A 360-degree quaternion equals the start
 		// orientation, so SLERP would not turn the mesh at all.
-		myKeys1.setKeyframe(1, time2,
+		spinKeys.setKeyframe(1, spinDuration,
 		axisAngleToQuaternion(359.0f, new float[]{
 		0.0f, 1.0f, 0.0f}));
 		
 		
-		AnimationTrack animate1 = new AnimationTrack(myKeys1, AnimationTrack.ORIENTATION);
+		AnimationTrack spinTrack = new AnimationTrack(spinKeys, AnimationTrack.ORIENTATION);
 		
 		
 		// upside / downside
-		KeyframeSequence myKeys2 = new KeyframeSequence(3,4, KeyframeSequence.SLERP);
-		myKeys2.setRepeatMode(KeyframeSequence.LOOP);
+		KeyframeSequence pitchKeys = new KeyframeSequence(3,4, KeyframeSequence.SLERP);
+		pitchKeys.setRepeatMode(KeyframeSequence.LOOP);
 		
-		int time3 = 6000;
+		int pitchDuration = 6000;
 		
-		myKeys2.setDuration(time3);
+		pitchKeys.setDuration(pitchDuration);
 		
 		// This pitches about the x axis from 60 to 120 degrees at the halfway point, then back to
 		// 60, over 6000 ms.
-		myKeys2.setKeyframe(0, 0,
+		pitchKeys.setKeyframe(0, 0,
 		axisAngleToQuaternion(60.0f, new float[]{
 		1.0f, 0.0f, 0.0f}));
 		
-		myKeys2.setKeyframe(1, time3 /2 , 
+		pitchKeys.setKeyframe(1, pitchDuration /2 , 
 		axisAngleToQuaternion(120.0f, new float[]{
 		1.0F, 0.0F, 0.0F}));
 		
-		myKeys2.setKeyframe(2, time3, 
+		pitchKeys.setKeyframe(2, pitchDuration, 
 		axisAngleToQuaternion(60.0f, new float[]{
 		1.0F, 0.0F, 0.0F}));
 		
 		
 		
 		
-		AnimationTrack animate2 = new AnimationTrack(myKeys2, AnimationTrack.ORIENTATION);
+		AnimationTrack pitchTrack = new AnimationTrack(pitchKeys, AnimationTrack.ORIENTATION);
 		
 		mainController = new AnimationController();
 		sideController = new AnimationController();
 		
-		animate1.setController(sideController);
-		animate2.setController(sideController);
-		morphTrack.setController(mainController);
-		
+		spinTrack.setController(sideController);
+		pitchTrack.setController(sideController);
 		morphTrack.setController(mainController);
 		
 		// Both controllers scale with the shared speed. The side tracks run at 0.4× and the morph
@@ -505,8 +503,8 @@ public class Deep_sea_worm extends Visual{
 		mainController.setSpeed(speed * 0.5f, 0);
 		
 		mesh.addAnimationTrack(morphTrack);
-		mesh.addAnimationTrack(animate1);
-		mesh.addAnimationTrack(animate2);
+		mesh.addAnimationTrack(spinTrack);
+		mesh.addAnimationTrack(pitchTrack);
 	}
 	
     

@@ -5,7 +5,7 @@ import java.util.TimerTask;
  */
 final class SpikeShapeRepaintTask extends TimerTask
 {
-    SpikeShapeRepaintTask(Spike_shape_shifter sg2)
+    SpikeShapeRepaintTask(Spike_shape_shifter visual)
     {
     }
     public final void run()

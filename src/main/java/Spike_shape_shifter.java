@@ -93,9 +93,9 @@ public class Spike_shape_shifter extends Visual {
     private int currentKey;
     private AnimationController animController;
 
-    private AnimationController secondAnimController;
+    private AnimationController rotationController;
 
-    private float speed3 = 5.0f;
+    private float morphSpeed = 5.0f;
 
     // =========================================================================
     // ==========================CONSTRUCTOR====================================
@@ -111,7 +111,6 @@ public class Spike_shape_shifter extends Visual {
     public void init(String filename) {
 
         image = Image.createImage(canvasWidth, canvasHeight);
-        Graphics g = image.getGraphics();
 
         RandomLibrary.Intervall(random, 0, 39);
 
@@ -250,7 +249,7 @@ public class Spike_shape_shifter extends Visual {
         background.setImage(new Image2D(Image2D.RGB, mi));
         // The background image tiles in both directions and is cropped to the screen size, so it
         // fills the view at any resolution.
-        background.setImageMode(background.REPEAT, background.REPEAT);
+        background.setImageMode(Background.REPEAT, Background.REPEAT);
         background.setCrop(0, 0, canvasWidth, canvasHeight);
         world.setBackground(background);
 
@@ -272,36 +271,35 @@ public class Spike_shape_shifter extends Visual {
      */
 
     private Mesh createMorphingMesh() {
-        VertexArray baseVerts = null;
         // Seven targets plus the base vertex buffer give the eight morph inputs that match the
         // eight-entry weight arrays.
         VertexArray[] targets = new VertexArray[7];
 
         // create initial VBO
-        baseVerts = new VertexArray(2400, 3, 2);
+        VertexArray baseVerts = new VertexArray(2400, 3, 2);
         // Base positions come from the first shape; the seven morph targets below hold the other
         // shapes, so the eight weight entries map to base plus seven targets in that order.
         baseVerts.set(0, 2400, firstVertices);
 
         // create an indexArray
         int[] indices = TheLibrary.createIndices(2400, 20);
-        int[] stripping = new int[]{indices.length};
+        int[] stripLengths = new int[]{indices.length};
 
-        TriangleStripArray indexBuffer = new TriangleStripArray(indices, stripping);
+        TriangleStripArray indexBuffer = new TriangleStripArray(indices, stripLengths);
 
         // ****************************************************************
 
         // * Texture Coords
         // **************************************************************************
-        VertexArray tib = new VertexArray(2400, 2, 1);
+        VertexArray texCoords = new VertexArray(2400, 2, 1);
         texels = shapeFirst.getTexels();
-        tib.set(0, 2400, texels);
+        texCoords.set(0, 2400, texels);
 
-        VertexBuffer mB0 = new VertexBuffer();
-        mB0.setPositions(baseVerts, 1.0f, null);
+        VertexBuffer baseBuffer = new VertexBuffer();
+        baseBuffer.setPositions(baseVerts, 1.0f, null);
         // The 0.083333 scale is 1/12, so stored texel values 0 to 12 map onto texture coordinates
         // 0 to 1.
-        mB0.setTexCoords(0, tib, 0.083333f, null);
+        baseBuffer.setTexCoords(0, texCoords, 0.083333f, null);
         // **************************************************************************
 
 
@@ -318,15 +316,15 @@ public class Spike_shape_shifter extends Visual {
         targets[6].set(0, 2400, eighthVertices);
 
         // create a VBO array
-        VertexBuffer[] mesh = new VertexBuffer[7];
+        VertexBuffer[] targetBuffers = new VertexBuffer[7];
 
         // create morph target buffers
-        for (int i = 0; i < mesh.length; i++) {
-            mesh[i] = new VertexBuffer();
-            mesh[i].setPositions(targets[i], 1.0f, null);
+        for (int i = 0; i < targetBuffers.length; i++) {
+            targetBuffers[i] = new VertexBuffer();
+            targetBuffers[i].setPositions(targets[i], 1.0f, null);
             // Every morph target shares the base texture coordinates, so only the positions blend
             // while the texture mapping stays fixed.
-            mesh[i].setTexCoords(0, tib, 0.083333f, null);
+            targetBuffers[i].setTexCoords(0, texCoords, 0.083333f, null);
         }
 
         Image myImage = null;
@@ -348,9 +346,9 @@ public class Spike_shape_shifter extends Visual {
 
 
         // create morphing mesh
-        MorphingMesh mesh2 = new MorphingMesh(mB0, mesh, indexBuffer, a);
+        MorphingMesh morphingMesh = new MorphingMesh(baseBuffer, targetBuffers, indexBuffer, a);
 
-        return mesh2;
+        return morphingMesh;
     }
 
     /**
@@ -458,58 +456,58 @@ public class Spike_shape_shifter extends Visual {
 
         keys.setKeyframe(67, 67000, startWeights);
 
-        AnimationTrack track0 = new AnimationTrack(keys, AnimationTrack.MORPH_WEIGHTS);
+        AnimationTrack morphTrack = new AnimationTrack(keys, AnimationTrack.MORPH_WEIGHTS);
 
         // Create a rotation animation around the Y axis for the morphing mesh
 
-        KeyframeSequence auraKeys = new KeyframeSequence(2, 4, 177);
-        auraKeys.setRepeatMode(KeyframeSequence.LOOP);
-        auraKeys.setDuration(4000);
+        KeyframeSequence spinKeys = new KeyframeSequence(2, 4, KeyframeSequence.SLERP);
+        spinKeys.setRepeatMode(KeyframeSequence.LOOP);
+        spinKeys.setDuration(4000);
 
         // Create a rotation animation around the X axis for the aura
 
 
-        KeyframeSequence quatKeys = new KeyframeSequence(3, 4, KeyframeSequence.SLERP);
-        quatKeys.setRepeatMode(KeyframeSequence.LOOP);
-        quatKeys.setDuration(6000);
+        KeyframeSequence auraKeys = new KeyframeSequence(3, 4, KeyframeSequence.SLERP);
+        auraKeys.setRepeatMode(KeyframeSequence.LOOP);
+        auraKeys.setDuration(6000);
 
         // The aura rocks about the X axis from 60 to 120 degrees and back over 6 seconds; matching
         // first and last keys make the loop seamless.
-        quatKeys.setKeyframe(0, 0, axisAngleToQuaternion(60.0f, new float[]{1.0f, 0.0f, 0.0f}));
-        quatKeys.setKeyframe(1, 3000, axisAngleToQuaternion(120.0f, new float[]{1.0f, 0.0f, 0.0f}));
-        quatKeys.setKeyframe(2, 6000, axisAngleToQuaternion(60.0f, new float[]{1.0f, 0.0f, 0.0f}));
+        auraKeys.setKeyframe(0, 0, axisAngleToQuaternion(60.0f, new float[]{1.0f, 0.0f, 0.0f}));
+        auraKeys.setKeyframe(1, 3000, axisAngleToQuaternion(120.0f, new float[]{1.0f, 0.0f, 0.0f}));
+        auraKeys.setKeyframe(2, 6000, axisAngleToQuaternion(60.0f, new float[]{1.0f, 0.0f, 0.0f}));
 
-        auraKeys.setKeyframe(0, 0, axisAngleToQuaternion(0.0f, new float[]{0.0f, 1.0f, 0.0f}));
+        spinKeys.setKeyframe(0, 0, axisAngleToQuaternion(0.0f, new float[]{0.0f, 1.0f, 0.0f}));
         // The end angle is 359 rather than 360 degrees, since a full turn would give the same
         // quaternion as the start and the loop would show no rotation.
-        auraKeys.setKeyframe(1, 4000, axisAngleToQuaternion(359.0f, new float[]{0.0f, 1.0f, 0.0f}));
+        spinKeys.setKeyframe(1, 4000, axisAngleToQuaternion(359.0f, new float[]{0.0f, 1.0f, 0.0f}));
 
         // create animation track
 
 
-        AnimationTrack track1 = new AnimationTrack(auraKeys, AnimationTrack.ORIENTATION);
-        AnimationTrack track2 = new AnimationTrack(quatKeys, AnimationTrack.ORIENTATION);
+        AnimationTrack spinTrack = new AnimationTrack(spinKeys, AnimationTrack.ORIENTATION);
+        AnimationTrack auraTrack = new AnimationTrack(auraKeys, AnimationTrack.ORIENTATION);
 
         animController = new AnimationController();
-        secondAnimController = new AnimationController();
+        rotationController = new AnimationController();
 
         // Both orientation tracks share one controller, so the mesh rotation and the aura rocking
         // always run at the same speed, which is 0.6 of the base speed.
-        track1.setController(secondAnimController);
-        track2.setController(secondAnimController);
+        spinTrack.setController(rotationController);
+        auraTrack.setController(rotationController);
 
-        track0.setController(animController);
+        morphTrack.setController(animController);
 
         // The reference world time is 0, the start of the animation; later speed changes pass the
         // current frame count, so the animation goes on from where it is.
-        secondAnimController.setSpeed(this.speed * 0.6f, 0);
+        rotationController.setSpeed(this.speed * 0.6f, 0);
 
-        animController.setSpeed(speed3, 0);
+        animController.setSpeed(morphSpeed, 0);
 
         // ** The animation tracks are here being assigned to their corresponding mesh
-        auraMesh.addAnimationTrack(track2);
-        m.addAnimationTrack(track1);
-        m.addAnimationTrack(track0);
+        auraMesh.addAnimationTrack(auraTrack);
+        m.addAnimationTrack(spinTrack);
+        m.addAnimationTrack(morphTrack);
     }
 
     /**
@@ -517,8 +515,8 @@ public class Spike_shape_shifter extends Visual {
      */
 
     public void increaseSpeed() {
-        speed3 = speed3 * speedUpFactor;
-        animController.setSpeed(speed3, frameCount);
+        morphSpeed = morphSpeed * speedUpFactor;
+        animController.setSpeed(morphSpeed, frameCount);
     }
 
     /**
@@ -526,8 +524,8 @@ public class Spike_shape_shifter extends Visual {
      */
 
     public void decreaseSpeed() {
-        speed3 = speed3 * slowDownFactor;
-        animController.setSpeed(speed3, frameCount);
+        morphSpeed = morphSpeed * slowDownFactor;
+        animController.setSpeed(morphSpeed, frameCount);
     }
 
     /**
@@ -599,14 +597,14 @@ public class Spike_shape_shifter extends Visual {
         // **************************************************************************************
 
         if (slowDownSteps > 0) {
-            speed3 = slowDownFactor * speed3;
-            animController.setSpeed(speed3, frameCount);
+            morphSpeed = slowDownFactor * morphSpeed;
+            animController.setSpeed(morphSpeed, frameCount);
             slowDownSteps--;
         }
 
         if (speedUpSteps > 0) {
-            speed3 = speed3 * speedUpFactor;
-            animController.setSpeed(speed3, frameCount);
+            morphSpeed = morphSpeed * speedUpFactor;
+            animController.setSpeed(morphSpeed, frameCount);
             speedUpSteps--;
         }
         // **************************************************************************************

@@ -112,9 +112,7 @@ public class Vulcanizer extends Visual {
         camera.setPerspective(fieldOfView, aspectRatio, viewingFront, viewingBack);
 
         this.polygonMode = new PolygonMode();
-        // The culling mode is passed as a raw int constant instead of a PolygonMode named
-        // constant.
-        this.polygonMode.setCulling(162);
+        this.polygonMode.setCulling(PolygonMode.CULL_NONE);
 
         this.speed = 9.0f;
 
@@ -223,8 +221,8 @@ public class Vulcanizer extends Visual {
             //-----------------------------------------------------
 
             this.addAnimation(morphingMesh);
-        } catch (final Exception efg) {
-            efg.printStackTrace();
+        } catch (final Exception e) {
+            e.printStackTrace();
         }
         //-----------------------------------------------------
 
@@ -247,7 +245,7 @@ public class Vulcanizer extends Visual {
         Image img = null;
         try {
             img = Image.createImage("/res/cellularface.jpg");
-        } catch (final IOException arseabus) {
+        } catch (final IOException e) {
         }
         // If the image failed to load, img is still null when it is passed to Image2D.
         background.setImage(new Image2D(Image2D.RGB, img));
@@ -271,18 +269,18 @@ public class Vulcanizer extends Visual {
      * them share one texcoord array and the same 2400-vertex strip layout.
      */
     private Mesh createMorphingMesh() {
-        final int thissubdivs = 2400;
+        final int vertexCount = 2400;
 
         // base table of positions:
-        final VertexArray positions = new VertexArray(thissubdivs, 3, 2);
-        positions.set(0, thissubdivs, verticesA);
+        final VertexArray positions = new VertexArray(vertexCount, 3, 2);
+        positions.set(0, vertexCount, verticesA);
 
-        final int[] indices = TheLibrary.createIndices(thissubdivs, 20);
+        final int[] indices = TheLibrary.createIndices(vertexCount, 20);
         final TriangleStripArray tris = new TriangleStripArray(indices, new int[]{indices.length});
 
-        final VertexArray texcoords0 = new VertexArray(thissubdivs, 2, 1);
+        final VertexArray texcoords0 = new VertexArray(vertexCount, 2, 1);
         texels = diffShapeA.getTexels();
-        texcoords0.set(0, thissubdivs, texels);
+        texcoords0.set(0, vertexCount, texels);
 
         final VertexBuffer base = new VertexBuffer();
         base.setPositions(positions, 1.0f, null);
@@ -292,26 +290,26 @@ public class Vulcanizer extends Visual {
         final float scale = 0.083333f;
 
         // Morph target positions:
-        final VertexArray morph0 = new VertexArray(thissubdivs, 3, 2);
-        morph0.set(0, thissubdivs, verticesG);
+        final VertexArray morph0 = new VertexArray(vertexCount, 3, 2);
+        morph0.set(0, vertexCount, verticesG);
 
-        final VertexArray morph1 = new VertexArray(thissubdivs, 3, 2);
-        morph1.set(0, thissubdivs, verticesB);
+        final VertexArray morph1 = new VertexArray(vertexCount, 3, 2);
+        morph1.set(0, vertexCount, verticesB);
 
-        final VertexArray morph2 = new VertexArray(thissubdivs, 3, 2);
-        morph2.set(0, thissubdivs, verticesC);
+        final VertexArray morph2 = new VertexArray(vertexCount, 3, 2);
+        morph2.set(0, vertexCount, verticesC);
 
-        final VertexArray morph3 = new VertexArray(thissubdivs, 3, 2);
-        morph3.set(0, thissubdivs, verticesD);
+        final VertexArray morph3 = new VertexArray(vertexCount, 3, 2);
+        morph3.set(0, vertexCount, verticesD);
 
-        final VertexArray morph4 = new VertexArray(thissubdivs, 3, 2);
-        morph4.set(0, thissubdivs, verticesE);
+        final VertexArray morph4 = new VertexArray(vertexCount, 3, 2);
+        morph4.set(0, vertexCount, verticesE);
 
-        final VertexArray morph5 = new VertexArray(thissubdivs, 3, 2);
-        morph5.set(0, thissubdivs, verticesF);
+        final VertexArray morph5 = new VertexArray(vertexCount, 3, 2);
+        morph5.set(0, vertexCount, verticesF);
 
-        final VertexArray morph6 = new VertexArray(thissubdivs, 3, 2);
-        morph6.set(0, thissubdivs, verticesH);
+        final VertexArray morph6 = new VertexArray(vertexCount, 3, 2);
+        morph6.set(0, vertexCount, verticesH);
 
         // Seven targets G, B, C, D, E, F, H; the weight vector passed to this mesh therefore has
         // seven meaningful entries.
@@ -471,25 +469,25 @@ public class Vulcanizer extends Visual {
 
         weightAnimation = new AnimationTrack(weightSequence, AnimationTrack.MORPH_WEIGHTS);
 
-        final int biq = 2;
-        final int beeq = 4;
+        final int spinKeyframes = 2;
+        final int quaternionComponents = 4;
         // Create the Y axis spin sequence:
-        final KeyframeSequence sequence = new KeyframeSequence(biq, beeq, KeyframeSequence.SLERP);
+        final KeyframeSequence sequence = new KeyframeSequence(spinKeyframes, quaternionComponents, KeyframeSequence.SLERP);
         sequence.setRepeatMode(KeyframeSequence.LOOP);
         // The Y spin reaches 359 degrees at 4000 ms (6000*2/3), which equals its duration, so each
         // loop covers a full turn.
         sequence.setDuration(4000);
 
         // Duration 6 seconds:
-        final int arse = 6000;
-        final int onyx = 3000;
+        final int bounceDuration = 6000;
+        final int bounceMidpoint = 3000;
         int ydx = 0;
         // Keyframes to create the 'bounce back' affect:
         final KeyframeSequence bounceSequence = new KeyframeSequence(3, 4, KeyframeSequence.SLERP);
         bounceSequence.setRepeatMode(KeyframeSequence.LOOP);
         // Bounce: 60 degrees, then 120 at 3 s, then back to 60 at 6 s about X, so the loop is
         // seamless.
-        bounceSequence.setDuration(arse);
+        bounceSequence.setDuration(bounceDuration);
 
         float[] axis = {1.0f, 0.0f, 0.0f};
         float angle = 60.0f;
@@ -499,12 +497,12 @@ public class Vulcanizer extends Visual {
         angle = 120.0f;
         ydx++;
         reference = createRotationQuaternion(angle, axis);
-        bounceSequence.setKeyframe(ydx, onyx, reference);
+        bounceSequence.setKeyframe(ydx, bounceMidpoint, reference);
 
         angle = 60.0f;
         ydx++;
         reference = createRotationQuaternion(angle, axis);
-        bounceSequence.setKeyframe(ydx, arse, reference);
+        bounceSequence.setKeyframe(ydx, bounceDuration, reference);
 
         //----
 
@@ -514,7 +512,7 @@ public class Vulcanizer extends Visual {
         // produce no visible turn.
         sequence.setKeyframe(vdx, 0, createRotationQuaternion(0.0f, new float[]{0.0f, 1.0f, 0.0f}));
         vdx++;
-        sequence.setKeyframe(vdx, arse * 2 / 3, createRotationQuaternion(359.0f, new float[]{0.0f, 1.0f, 0.0f}));
+        sequence.setKeyframe(vdx, bounceDuration * 2 / 3, createRotationQuaternion(359.0f, new float[]{0.0f, 1.0f, 0.0f}));
 
         secondaryAnimation = new AnimationTrack(sequence, AnimationTrack.ORIENTATION);
         tertiaryAnimation = new AnimationTrack(bounceSequence, AnimationTrack.ORIENTATION);

@@ -5,7 +5,7 @@ import java.util.TimerTask;
  */
 final class VulcanizerRepaintTask extends TimerTask
 {
-    VulcanizerRepaintTask(Vulcanizer sg2)
+    VulcanizerRepaintTask(Vulcanizer visual)
     {
     }
     public final void run()
