@@ -109,7 +109,7 @@ public class Spiral3dFixed {
         vertices = new short[pointCount * 3];
         int vertexOffset = 0;
         for (int k = 0; k < pointCount; k++) {
-            // axisOrder picks the axis order: 0 gives x,y,z, 1 gives x,z,y, 2 gives y,x,z and 3
+            // axisOrder sets the output order: 0 gives x,y,z, 1 gives x,z,y, 2 gives y,x,z and 3
             // gives z,y,x. Any other value leaves vertices all zero.
             if (this.axisOrder == 0) {
                 vertices[vertexOffset] = (short) verticesSquare[k][0];
